@@ -1,0 +1,53 @@
+package com.example.u6u.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.u6u.R;
+
+/**
+ * Blocking error dialog: there is no title, the window is transparent, and neither outside touches
+ * nor keys close it.
+ */
+public class Intererrdialog extends Dialog {
+	ImageView loading;
+	Context context;
+	private String arr = "";
+	private TextView tishi;
+
+	public Intererrdialog(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public Intererrdialog(Context context, int theme, String arr) {
+		super(context, theme);
+		this.context = context;
+		this.arr = arr;
+
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFormat(PixelFormat.TRANSPARENT);
+		setContentView(R.layout.intererrdialog);
+		setCanceledOnTouchOutside(false);
+		
+	}
+
+	/**
+	 * Returning false without calling super means Dialog never handles the back key here, so the
+	 * dialog closes only when code dismisses it.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
+}

@@ -1,0 +1,105 @@
+package com.example.u6u.util;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Uploads imgpath as "uploadfile" with lcon and reports back to handler with what set to
+ * IS_FINISH.
+ */
+public class UpHead implements Runnable{
+	private Handler handler;
+	private String url;
+	private String imgpath;
+	private AsyncHttpClient client;
+	private String results = "";
+	private int IS_FINISH;
+	private String lcon = "";
+	public UpHead(Handler handler1, String url, String imgpath, AsyncHttpClient client,
+			int IS_FINISH,String lcon) {
+		this.handler = handler1;
+		this.url = url;
+		this.imgpath = imgpath;
+		this.client = client;
+		this.IS_FINISH = IS_FINISH;
+		this.lcon = lcon;
+	}
+
+	@Override
+	public void run() {
+		{
+			try {
+				String uploadurl = url;
+				Log.e("地址", url);
+				RequestParams params = new RequestParams();
+
+				// A missing image file throws here, before any request, and that path reports
+				// "-5".
+				params.put("uploadfile", new File(imgpath));
+				params.put("lcon", lcon);
+				try {
+					client.setTimeout(5000);
+					// post is asynchronous: run returns at once, and onSuccess runs later on the
+					// client's callback thread.
+					client.post(uploadurl, params, new AsyncHttpResponseHandler() {
+						@Override
+						public void onSuccess(int arg0, String arg1) {
+							super.onSuccess(arg0, arg1);
+							Log.e("", arg0 + "");
+							Log.e("", arg1);
+							// A body like {"status":1,"msg":"abc"} splits into {"status":1 and
+							// "msg":"abc"}. The body needs at least one comma, or arr[1] throws.
+							String[] arr = arg1.split(",");
+							Log.e("", arr[1]);
+							String str = arr[1];
+							int colonIndex = str.indexOf(":");
+							int status = 0;
+							// Any "1" in the first field maps to arg1 0, and everything else maps
+							// to 1.
+							if (arr[0].indexOf("1") > -1) {
+								status = 0;
+							} else {
+								status = 1;
+							}
+							// This skips the character after the colon and the last two, so
+							// "msg":"abc"} gives abc.
+							results = str.substring(colonIndex + 2, str.length() - 2)
+									.trim();
+							System.out.println(arr[0] + "上传结果" + results);
+							Message msg = Message.obtain();
+							msg.obj = results;
+							msg.arg1=status;
+							msg.what = IS_FINISH;
+							handler.sendMessage(msg);
+						}
+					});
+
+				} catch (Exception e) {
+					// Error messages carry obj "-5" and leave arg1 at 0. Only onSuccess is
+					// overridden, so a failed request sends no message at all.
+					results = "-5";
+					Message msg = Message.obtain();
+					msg.obj = results;
+					msg.what = IS_FINISH;
+					handler.sendMessage(msg);
+				}
+			} catch (IOException e) {
+				results = "-5";
+				Message msg = Message.obtain();
+				msg.obj = results;
+				msg.what = IS_FINISH;
+				handler.sendMessage(msg);
+				e.printStackTrace();
+			}
+
+		}
+	}
+}
