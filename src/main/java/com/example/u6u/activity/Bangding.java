@@ -147,7 +147,7 @@ public class Bangding extends Activity implements OnClickListener{
 		int yan=random.nextInt(999999);
 		if(yan>100000){
 			yanzhengma=yan+"";
-		new Thread(new FindToGet1(handler,"http://203.0.113.29:7903/MWGate/wmgw.asmx/MongateCsSpSendSmsNew?"+Mydata.duanxinuserId+"&pszMobis="+uname+"&pszMsg="+duancon+yanzhengma+"&iMobiCount=1")).start();
+		new Thread(new FindToGet1(handler,Mydata.smsurl + "MWGate/wmgw.asmx/MongateCsSpSendSmsNew?"+Mydata.duanxinuserId+"&pszMobis="+uname+"&pszMsg="+duancon+yanzhengma+"&iMobiCount=1")).start();
 		}else{
 			fasong();
 		}

@@ -137,7 +137,7 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 	    int yan = rand.nextInt(999999);
 	    if(yan>100000){
 	    	yanzhengma1=String.valueOf(yan);
-			new Thread(new FindToGet1(handler, "http://61.145.229.29:7903/MWGate/wmgw.asmx/MongateCsSpSendSmsNew?"+Mydata.duanxinuserId+"&pszMobis="+tells+"&pszMsg="+duancon+yanzhengma1+"&iMobiCount=1")).start();
+			new Thread(new FindToGet1(handler, Mydata.smsurl + "MWGate/wmgw.asmx/MongateCsSpSendSmsNew?"+Mydata.duanxinuserId+"&pszMobis="+tells+"&pszMsg="+duancon+yanzhengma1+"&iMobiCount=1")).start();
 	    }else{
 	    	fasong();
 	    }

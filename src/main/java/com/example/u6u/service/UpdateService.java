@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 
 import com.example.u6u.R;
 import com.example.u6u.activity.GeIndex;
+import com.example.u6u.data.Mydata;
 import com.example.u6u.util.FileUtil;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class UpdateService extends Service {
 	
 	
 	/** 下载地址 **/
-	 private static String down_url = "http://downloads.example/Public/app/apk/u6u"+GeIndex.serverVersions+".apk";
+	 private static String down_url = Mydata.apkurl + "Public/app/apk/u6u"+GeIndex.serverVersions+".apk";
 	public void createThread() {
 		/** 更新进度条，新开线程下载文件 **/
 		final Message message = new Message();

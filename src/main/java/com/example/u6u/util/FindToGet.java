@@ -50,9 +50,10 @@ public class FindToGet implements Runnable{
 			Log.e("我在GET提交", path);
 			URL url=new URL(path);  
 			// The multi-argument URI constructor quotes characters that are illegal in the path
-			// and query, such as spaces or non-ASCII text, so raw URLs work here.
+			// and query, such as spaces or non-ASCII text, so raw URLs work here. The authority
+			// (host and port) is passed, so a server on a port other than 80 is reached.
 			java.net.URI uri = new java.net.URI(url.getProtocol(),   
-					url.getHost(), url.getPath(),   
+					url.getAuthority(), url.getPath(),   
 					url.getQuery(), null);   
 			httpRequest = new HttpGet(uri);   
 			HttpClient httpclient = new DefaultHttpClient();
