@@ -245,7 +245,7 @@ private String names;
 			    upwd=pwds.getText().toString().trim();
 			    if(!names.equals("")&&!upwd.equals("")){
 			
-						Map<String, Object> map = new HashMap<String, Object>();
+						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("uname", names);
 						map.put("pwd", upwd);
 						new Thread(new HttpToPost(handler2, 1,Mydata.httpurl +"Member/mlogin", map)).start();
