@@ -377,6 +377,7 @@ public class GeIndex extends TabActivity implements OnClickListener{
 			}
 			int buynum=r+c;
 			Mydata.myxiaoxi=buynum;
+			upxiaoxinum.sendEmptyMessage(0);
 	}};
 	private Handler handler4 = new Handler() {
 		@Override
@@ -384,8 +385,12 @@ public class GeIndex extends TabActivity implements OnClickListener{
 			
 			String string=msg.obj.toString();
 			String[] rr=string.trim().split(",");
+			if(rr.length<2){
+				return;
+			}
 			int buynum=Integer.parseInt(rr[1]);
 			Mydata.myxiaoxi=buynum;
+			upxiaoxinum.sendEmptyMessage(0);
 	}};
 	private Handler versionhandler = new Handler() {
 		@Override

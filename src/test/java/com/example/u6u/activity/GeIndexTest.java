@@ -1,0 +1,86 @@
+package com.example.u6u.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TabHost;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.example.u6u.data.Mydata;
+import com.example.u6u.entity.User;
+import com.example.u6u.host.AppHost;
+import com.example.u6u.service.impl.UserserviceImpl;
+import com.example.u6u.util.FileUtil;
+
+public class GeIndexTest extends AppHost {
+
+	static ActivityController<GeIndex> launch() {
+		return Robolectric.buildActivity(GeIndex.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+	}
+
+	@Test
+	public void startsWithUserTabsAndHomeCurrent() {
+		backend.setVersion("1.01");
+		GeIndex index = launch().get();
+		TabHost tabs = index.getTabHost();
+		assertEquals(5, tabs.getTabWidget().getTabCount());
+		assertEquals(2, tabs.getCurrentTab());
+		assertTrue(index.getLocalActivityManager().getCurrentActivity() instanceof GeMain);
+	}
+
+	@Test
+	public void savedAdviserLogsInAndGetsAdviserTabs() {
+		backend.setVersion("1.01");
+		new UserserviceImpl(org.robolectric.RuntimeEnvironment.getApplication())
+				.save(new User("13900000003", "123456", "2026-01-01 10:00:00"));
+		GeIndex index = launch().get();
+		assertTrue(idleUntil(() -> index.getTabHost().getTabWidget().getTabCount() == 3));
+		assertEquals("1", Mydata.isguwen);
+		assertEquals("3", Mydata.loginid);
+		assertTrue(index.getLocalActivityManager().getCurrentActivity() instanceof GuwenMain);
+	}
+
+	@Test
+	public void savedMemberSeesUnreadCountOnCentreTab() {
+		backend.setVersion("1.01");
+		new UserserviceImpl(org.robolectric.RuntimeEnvironment.getApplication())
+				.save(new User("13800000001", "123456", "2026-01-01 10:00:00"));
+		GeIndex index = launch().get();
+		assertTrue(idleUntil(() -> Mydata.myxiaoxi > 0));
+		android.view.ViewGroup centre = (android.view.ViewGroup) index.findViewById(com.example.u6u.R.id.tt);
+		BadgeView badge = (BadgeView) centre.getChildAt(centre.getChildCount() - 1);
+		assertEquals(android.view.View.VISIBLE, badge.getVisibility());
+		assertEquals(Mydata.myxiaoxi + "", badge.getText().toString());
+	}
+
+	@Test
+	public void newerVersionOffersUpdateThatDownloads() {
+		GeIndex index = launch().get();
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(idleUntil(() -> FileUtil.updateFile != null && FileUtil.updateFile.length() > 0));
+		assertTrue(index.getSystemService(android.app.NotificationManager.class).getActiveNotifications().length > 0);
+	}
+
+	@Test
+	public void backTwiceExits() {
+		backend.setVersion("1.01");
+		GeIndex index = launch().get();
+		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(!index.isFinishing());
+		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(index.isFinishing());
+	}
+}
