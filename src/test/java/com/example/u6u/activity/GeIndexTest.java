@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -70,7 +68,10 @@ public class GeIndexTest extends AppHost {
 		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(idleUntil(() -> FileUtil.updateFile != null && FileUtil.updateFile.length() > 0));
+		Intent[] install = new Intent[1];
+		assertTrue(idleUntil(() -> (install[0] = org.robolectric.Shadows.shadowOf((android.app.Activity) index).getNextStartedActivity()) != null));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(FileUtil.updateFile.length() > 0);
 		assertTrue(index.getSystemService(android.app.NotificationManager.class).getActiveNotifications().length > 0);
 	}
 
