@@ -239,8 +239,8 @@ public class Xiangguanpro extends Activity implements IXListViewListener{
 							map.put("address", jos.get("address"));
 							map.put("litpic", jos.get("litpic"));
 							map.put("juli", "null");
-							map.put("lat", "lat");
-							map.put("lng", "lng");
+							map.put("lat", jos.get("lat"));
+							map.put("lng", jos.get("lng"));
 							map.put("shownum", jos.get("shownum"));
 							map.put("description", jos.get("description"));
 							map.put("score", jos.get("score"));
@@ -363,9 +363,10 @@ public class Xiangguanpro extends Activity implements IXListViewListener{
 				ii.setLayoutParams(lp);
 				TextView titles=(TextView)arg1.findViewById(R.id.titles);
 				titles.setTextColor(R.color.bianse);
-				// Each tab tap clears the list before reloading, so the spinner covers the empty
-				// gap.
-				if(types.equals("0")){
+				// Each tab tap clears the list before reloading from the first page, so the spinner
+				// covers the empty gap. With three tabs, types takes the tapped tab's kind.
+				start=0;
+				if(arg0.getCount()>1){
 					if(arg2==0){
 						list.clear();
 						types="2";
@@ -426,11 +427,11 @@ public class Xiangguanpro extends Activity implements IXListViewListener{
 				bundle.putString("attr", list.get(arg2-1).get("attr").toString().trim());
 				bundle.putString("score", list.get(arg2-1).get("score").toString().trim());
 				bundle.putString("pcontents", list.get(arg2-1).get("content").toString().trim());
-				// Kind "1" becomes typeid 3 and kind "2" becomes typeid 1. Everything else,
-				// including "5", becomes typeid 2.
+				// Kind "1" becomes typeid 3 and kind "2" (or "0", whose first tab lists hotels)
+				// becomes typeid 1. Everything else, including "5", becomes typeid 2.
 				if(types.equals("1"))
 					bundle.putInt("typeid", 3);
-				else if(types.equals("2"))
+				else if(types.equals("2")||types.equals("0"))
 					bundle.putInt("typeid",1);
 				else
 					bundle.putInt("typeid",2);
