@@ -191,8 +191,7 @@ public class Dingdan extends Activity implements View.OnClickListener {
 				long tis = (til / 1000 - tiday * 24 * 60 * 60 - tihour * 60 * 60 - timin * 60);
 				System.out.println("时间差" + tiday);
 				String sta;
-				// Dates closer than the pay limit are marked -1. They add nothing to the total and
-				// are not counted in okding, which later decides when all orders are done.
+				// Dates closer than the pay limit are marked -1. They add nothing to the total.
 				if (tiday < tian) {
 					map2.put("paystatus", "-1");
 					sta = "-1";
@@ -200,7 +199,6 @@ public class Dingdan extends Activity implements View.OnClickListener {
 				} else {
 					map2.put("paystatus", "0");
 					sta = "0";
-					okding++;
 				}
 
 				for (int j = 0; j < SampleTimesSquareActivity.roommsg.size(); j++) {
@@ -376,6 +374,8 @@ public class Dingdan extends Activity implements View.OnClickListener {
 					}
 
 				}
+				// okding is the number of lines sent, which decides when all orders are done.
+				okding = c;
 				if (c == 0) {
 					Toast.makeText(getApplicationContext(), "没有可付款的选项哦``", 5)
 							.show();
@@ -473,24 +473,6 @@ public class Dingdan extends Activity implements View.OnClickListener {
 								startActivity(intent);
 								overridePendingTransition(R.anim.push_left_in,
 										R.anim.push_left_out);
-							}
-
-						}
-					}, 1800);
-				} else if (okding >= 0) {
-					dialog2 = new ResDialog(Dingdan.this, R.style.MyDialog,
-							"订单已成功提交,等待跳转..", 0);
-					dialog2.show();
-					new Handler().postDelayed(new Runnable() {
-						public void run() {
-							dialog2.dismiss();
-							if (dingprice == 0.0) {
-								Intent intent = new Intent(Dingdan.this,
-										Myding.class);
-								startActivity(intent);
-								overridePendingTransition(R.anim.push_left_in,
-										R.anim.push_left_out);
-
 							}
 
 						}

@@ -28,6 +28,7 @@ public class NearbyProductsTest extends AppHost {
 
 	/** The screen activity a started last, built from its intent. */
 	static <T extends Activity> T next(Activity a, Class<T> c) {
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(c, i).setup().get();
@@ -42,15 +43,19 @@ public class NearbyProductsTest extends AppHost {
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - 2;
 	}
 
-	/** Taps the row named name (key pname) and returns the screen it opens. */
-	static <T extends Activity> T open(Activity a, ListView l, String name, Class<T> c) {
-		for (int p = 1; p <= rows(l); p++) {
-			if (row(l, p).get("pname").equals(name)) {
-				l.performItemClick(null, p, p - 1);
-				return next(a, c);
-			}
+	/** Taps the row named name (key pname). */
+	static void tap(ListView l, String name) {
+		int p = 1;
+		while (!row(l, p).get("pname").equals(name)) {
+			p++;
 		}
-		throw new AssertionError(name + " not listed");
+		l.performItemClick(null, p, p - 1);
+	}
+
+	/** Taps the row named name and returns the screen it opens. */
+	static <T extends Activity> T open(Activity a, ListView l, String name, Class<T> c) {
+		tap(l, name);
+		return next(a, c);
 	}
 
 	/** Taps the list's "查看更多" footer and waits for the page it asks for. */
