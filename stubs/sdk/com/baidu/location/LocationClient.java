@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient (a device). Once started it reports the position and
-// address in the static settings below to its listeners, on the main thread: at start() and at each
-// requestLocation(). Tests and tries move the device by changing the settings. Nothing is fetched.
+// address in the static settings below to its listeners, on the main thread: at start(), at each
+// requestLocation() and, with a scan span of 1000 ms or more in its options, every span ms until stop().
+// Tests and tries move the device by changing the settings. Nothing is fetched.
 package com.baidu.location;
 
 import android.content.Context;
@@ -19,12 +20,28 @@ public class LocationClient {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
+	private int span;
+	private final Runnable scan = new Runnable() {
+		public void run() {
+			requestLocation();
+			schedule();
+		}
+	};
 
 	public LocationClient(Context context) {
 	}
 
-	/** The device always answers in bd09ll with an address, once per start or request. */
+	/** The device always answers in bd09ll with an address; only the scan span is taken. */
 	public void setLocOption(LocationClientOption option) {
+		span = option.scanSpan;
+		schedule();
+	}
+
+	private void schedule() {
+		main.removeCallbacks(scan);
+		if (started && span >= 1000) {
+			main.postDelayed(scan, span);
+		}
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -34,10 +51,12 @@ public class LocationClient {
 	public void start() {
 		started = true;
 		requestLocation();
+		schedule();
 	}
 
 	public void stop() {
 		started = false;
+		schedule();
 	}
 
 	public void requestLocation() {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClientOption: the settings the app passes to LocationClient.
-// The stand-in device needs none of them (see LocationClient).
+// The stand-in device takes only the scan span (see LocationClient).
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -13,7 +13,10 @@ public class LocationClientOption {
 	public void setCoorType(String coorType) {
 	}
 
+	int scanSpan;
+
 	public void setScanSpan(int span) {
+		scanSpan = span;
 	}
 
 	public void setIsNeedAddress(boolean need) {

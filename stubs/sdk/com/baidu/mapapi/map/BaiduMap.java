@@ -88,10 +88,12 @@ public class BaiduMap {
 				&& markerClickListener.onMarkerClick(marker);
 	}
 
-	/** A tap on the info window shown. */
+	/** A tap on the info window shown: its listener, or for a View window the View's own click. */
 	public void performInfoWindowClick() {
 		if (infoWindow != null && infoWindow.listener != null) {
 			infoWindow.listener.onInfoWindowClick();
+		} else if (infoWindow != null && infoWindow.getView() != null) {
+			infoWindow.getView().performClick();
 		}
 	}
 

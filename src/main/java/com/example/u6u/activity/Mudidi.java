@@ -195,6 +195,7 @@ private FrameLayout toshikuang,tochufaqian,tozailushang,godajiawen;
 		StatService.onResume(this);
 	    MobclickAgent.onPageStart(mPageName);//统计页面
 		MobclickAgent.onResume(this);
+		mLocationClient.start();// onStop停了定位，回来时重新开始
 		super.onResume();
 	}
 	

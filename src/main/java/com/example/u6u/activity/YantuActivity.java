@@ -307,12 +307,15 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 					};
 					LatLng ll = marker.getPosition();
 
-					// fromView renders poppro into a bitmap at this moment, so the text views must
-					// be filled before this line. An image that finishes loading later does not
-					// appear in this window.
-					mInfoWindow = new InfoWindow(
-							BitmapDescriptorFactory.fromView(poppro), ll, -47,
-							listener);
+					// poppro itself is shown (a bitmap of it from fromView would keep the picture
+					// it had before the image finished loading), so a tap on it goes to listener.
+					final InfoWindow.OnInfoWindowClickListener tap = listener;
+					poppro.setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							tap.onInfoWindowClick();
+						}
+					});
+					mInfoWindow = new InfoWindow(poppro, ll, -47);
 					mBaidumap.showInfoWindow(mInfoWindow);
 				}
 				// Returning true consumes every marker tap, including taps on markers without a
@@ -335,7 +338,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 		}
 		imageLoader
 				.DisplayImage2(
-						"http://w.imagehost.example//uploads/jiuzhai/litimg/20140804/201408041507541-7.jpg",
+						Mydata.prourl+"uploads/jiuzhai/litimg/20140804/201408041507541-7.jpg",
 						litpic, false);
 	}
 
@@ -903,10 +906,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 
 										}
 									};
-									mInfoWindow = new InfoWindow(
-											BitmapDescriptorFactory
-													.fromView(poppro), ll, -47,
-											listener);
+									mInfoWindow = new InfoWindow(poppro, ll, -47);
 									mBaidumap.showInfoWindow(mInfoWindow);
 								}
 								// Both lists are appended in the same step, so entry i of deslist

@@ -112,16 +112,16 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 								YingjiResActivity.this, names);
 						adapter.setdata(list);
 						resli.setAdapter(adapter);
-						// Fewer than 5 server rows are topped up with Baidu nearby results. Page 1
-						// is requested, within 20000 metres of the user, using the same keyword as
-						// the title.
+						// Fewer than 5 server rows are topped up with Baidu nearby results. The first
+						// page (0) is requested, within 20000 metres of the user, using the same
+						// keyword as the title.
 						if (list.size() < 5) {
 							// Mydata.mylat and mylng must hold decimal text; Double.parseDouble
 							// throws NumberFormatException on anything else.
 							LatLng ll = new LatLng(Double
 									.parseDouble(Mydata.mylat), Double
 									.parseDouble(Mydata.mylng));
-							start = 1;
+							start = 0;
 							options.keyword(names);
 							options.location(ll);
 							options.pageNum(start);
@@ -136,7 +136,7 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 						LatLng ll = new LatLng(
 								Double.parseDouble(Mydata.mylat), Double
 										.parseDouble(Mydata.mylng));
-						start = 1;
+						start = 0;
 						options.keyword(names);
 						options.location(ll);
 						options.pageNum(start);
@@ -147,7 +147,7 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 					dialog.show();
 					LatLng ll = new LatLng(Double.parseDouble(Mydata.mylat),
 							Double.parseDouble(Mydata.mylng));
-					start = 1;
+					start = 0;
 					options.keyword(names);
 					options.location(ll);
 					options.pageNum(start);

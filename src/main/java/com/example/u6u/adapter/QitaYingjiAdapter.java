@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.u6u.R;
 import com.example.u6u.cache.ImageLoader;
+import com.example.u6u.data.Mydata;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,9 +66,9 @@ public class QitaYingjiAdapter extends BaseAdapter{
 		bgs.setBackgroundResource(R.drawable.bgyuan);
 		if(mBusy==false){
 			// String concatenation turns a null "imgs" value into the text "null" inside the URL.
-			mImageLoader.DisplayImage("http://app.travelapp.example/Public/upload/yingji/"+list.get(position).get("imgs"), tu, false);
+			mImageLoader.DisplayImage(Mydata.prourl+"Public/upload/yingji/"+list.get(position).get("imgs"), tu, false);
 		}else{
-			mImageLoader.DisplayImage("http://app.travelapp.example/Public/upload/yingji/"+list.get(position).get("imgs"), tu, false);
+			mImageLoader.DisplayImage(Mydata.prourl+"Public/upload/yingji/"+list.get(position).get("imgs"), tu, false);
 		}
 
 		// A missing "title" key throws here, after the image request has already been issued.

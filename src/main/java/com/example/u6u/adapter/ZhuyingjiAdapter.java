@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.u6u.R;
 import com.example.u6u.cache.ImageLoader;
+import com.example.u6u.data.Mydata;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,10 +88,10 @@ public class ZhuyingjiAdapter extends BaseAdapter {
 		if(!mBusy){
 			// The imgs value is appended untrimmed to a fixed base path. A missing value appends
 			// the text "null".
-			mImageLoader.DisplayImage("http://app.tripguide.example/Public/upload/yingji/"
+			mImageLoader.DisplayImage(Mydata.prourl+"Public/upload/yingji/"
 					+ list.get(position).get("imgs"), tu, false);
 		}else{
-			mImageLoader.DisplayImage("http://app.tripguide.example/Public/upload/yingji/"
+			mImageLoader.DisplayImage(Mydata.prourl+"Public/upload/yingji/"
 					+ list.get(position).get("imgs"), tu, false);
 		}
 		// title must be non-null, or toString throws.
