@@ -321,6 +321,7 @@ private String names;
 						
 						Mydata.myhead=rr[1];
 					}
+					iniview();
 					 User user=userservice.findByuser(names);
 	            	 //获取系统当前时间
 	            	 Date now=new Date(); 

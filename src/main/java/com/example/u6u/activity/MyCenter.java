@@ -253,6 +253,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 	
 	private void iniview() {
 		niname.setText(Mydata.myname);
+		myface.setImageResource(R.drawable.wenfacebg);
 		if (!mBusy) {
 			mImageLoader.DisplayImage1(Mydata.headurl + Mydata.myhead,
 					myface, false);
@@ -260,7 +261,6 @@ public class MyCenter extends Activity implements View.OnClickListener {
 			mImageLoader.DisplayImage1(Mydata.headurl + Mydata.myhead,
 					myface, true);
 		}
-		myface.setImageResource(R.drawable.wenfacebg);
 		new Thread(new FindToGet(handler, Mydata.httpurl
 				+ "Mycenter/myasknum/id/" + Mydata.loginid)).start();
 	}
@@ -531,6 +531,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 					Mydata.pwd=rr[3];
 					Mydata.sex=rr[4];
 					Mydata.signature=rr[5];
+					iniview();
 					User user = userservice.findByuser(names);
 					// 存入客户端数据库
 					Date now = new Date();

@@ -212,8 +212,8 @@ public class Mymsg extends Activity implements OnClickListener{
 			Mydata.myname="";
 			Mydata.pwd="";
 		    }
-		    // Only sex is copied into Mydata here.
 		    Mydata.sex=sex;
+		    Mydata.signature=signature.getText().toString().trim();
 		    dialog2.show();
 		    // The success notice stays 1.6 s, then the screen closes.
 		    new Handler().postDelayed(new Runnable(){  
