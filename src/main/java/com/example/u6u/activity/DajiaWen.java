@@ -328,8 +328,8 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Each load-more moves start by 20: 0, 20, 40. end stays 20.
-				start=start+20;
+				// Each load-more starts after the rows asked for so far (start+end), then asks for 20.
+				start=start+end;
 				end=20;
 				new Thread(new FindToGet(handler1, Mydata.httpurl+"Question/allquestions/seetype/"+seetype+"/start/"+start+"/end/"+end)).start();;
 			}

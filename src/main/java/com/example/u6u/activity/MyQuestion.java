@@ -141,6 +141,7 @@ public class MyQuestion extends Activity implements OnClickListener,
 
 	private void iniview() {
 		list.clear();
+		start = 0;
 		wentis.setPullLoadEnable(false);
 		Thread myThread = new Thread(new FindToGet(handler,
 				Mydata.httpurl + "Mycenter/findmyque/id/" + Mydata.loginid

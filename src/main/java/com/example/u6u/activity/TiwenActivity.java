@@ -476,6 +476,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 					Mydata.animationDrawable = (AnimationDrawable) loads
 							.getDrawable();
 					Mydata.animationDrawable.start();
+					shi=0;
 					timer.schedule(ttk, 1000, 1000);
 					startVoice();
 					}
@@ -788,7 +789,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 		ImgSuo ims=new ImgSuo(500, 500);
 	    String rpath=ims.compressImage(imgpath, "", newpath);
 	    System.out.println("压缩图片路径"+rpath);
-	    new Thread(new UpHead(handler3,Mydata.httpurl+"Question/addimg/fname/"+thename,newpath,this.client,1,"")).start();
+	    new Thread(new UpHead(handler3,Mydata.httpurl+"Question/addimg/fname/"+thename,rpath,this.client,1,"")).start();
 	    dialog.show();
 	}
 	

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.example.u6u.R;
 
 /**
- * Blocking error dialog: there is no title, the window is transparent, and neither outside touches
- * nor keys close it.
+ * Error dialog: there is no title, the window is transparent, and outside touches do not close it;
+ * the back key does.
  */
 public class Intererrdialog extends Dialog {
 	ImageView loading;
@@ -42,12 +42,8 @@ public class Intererrdialog extends Dialog {
 		
 	}
 
-	/**
-	 * Returning false without calling super means Dialog never handles the back key here, so the
-	 * dialog closes only when code dismisses it.
-	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }
