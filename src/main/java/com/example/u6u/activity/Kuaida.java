@@ -186,6 +186,7 @@ public class Kuaida extends Activity implements OnClickListener {
 
 	private void iniview() {
 		imgurl = "";
+		huitype = 0;
 		new Thread(new FindToGet(handler, Mydata.httpurl + "Guwen/findkuaidaone/mid/" + Mydata.loginid
 						+ "/start/" + start)).start();
 		dialog.show();
@@ -244,6 +245,12 @@ public class Kuaida extends Activity implements OnClickListener {
 						}
 						nicheng.setText(myniname);
 						wencon.setText(mycontent);
+						// Views the question shown before may have hidden or filled.
+						wencon.setVisibility(View.VISIBLE);
+						yyuyins.setVisibility(View.GONE);
+						wenimgs.setVisibility(View.VISIBLE);
+						tidates.setText("");
+						wenshouda.setText("");
 
 						Date tiwen = null;
 						try {
@@ -262,7 +269,7 @@ public class Kuaida extends Activity implements OnClickListener {
 						long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60
 								* 60 - min * 60);
 						// Days 1 to 3, and an hour with zero minutes, match no branch, so tidates
-						// keeps its previous text.
+						// stays empty.
 						if (day > 3) {
 							// Drops the first two and the last three characters of ask_time. In
 							// yyyy-MM-dd HH:mm:ss form that removes the century digits and ":ss".
@@ -459,6 +466,10 @@ public class Kuaida extends Activity implements OnClickListener {
 							map.put("face", jos.get("face").toString()); // 头像
 							map.put("useful", jos.get("useful").toString()); // 是否被采纳
 							map.put("zhuis", jos.get("zhuis").toString()); // 追问
+							map.put("rid", jos.get("rid").toString());
+							map.put("isguwen", jos.get("isguwen").toString());
+							map.put("zan", jos.get("zan").toString());
+							map.put("pros", jos.get("pros").toString());
 
 							list.add(map);
 						}

@@ -233,6 +233,11 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                            }
 	                            nicheng.setText(myniname);
 	                            wencon.setText(mycontent);
+	                            // Views the question shown before may have hidden or filled.
+	                            wencon.setVisibility(View.VISIBLE);
+	                            yyuyins.setVisibility(View.GONE);
+	                            wenimgs.setVisibility(View.VISIBLE);
+	                            tidates.setText("");
 
 	                            // The age of the question, split into whole days, hours, minutes
 	                            // and seconds. For example, 90,061,000 ms gives 1 day, 1 hour, 1
@@ -251,7 +256,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                            // Older than three days shows ask_time without its first two and
 	                            // last three characters. Ages of one to three days, or a whole
 	                            // number of hours with zero minutes, match no branch and leave the
-	                            // text unchanged.
+	                            // text empty.
 	                            if(tiday>3){
 	                                tidates.setText(ask_time.substring(2,ask_time.length()-3));
 	                            }else if(tiday==0&&tihour!=0&&timin!=0){
@@ -615,6 +620,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                        mapoo.put("qid",qid);
 	                        if(rpaths.size()>0){
 	                            istu = 1;
+	                            thenum = 0;
 	                            for(int i=0;i<rpaths.size();i++){
 	                                Random rnd = new Random();
 	                                // The upload name is a timestamp plus a random number from 0
@@ -842,12 +848,13 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            }
 
 	            // Once the count of finished uploads reaches the number queued, send the reply
-	            // with all image paths. Uploads started from setPicToView also land here and count
-	            // toward thenum.
+	            // with all image paths and empty the queue. Uploads started from setPicToView also
+	            // land here and count toward thenum, which a reply resets before its uploads.
 	            thenum+=1;
 	            if(thenum == rpaths.size()){
 	                mapoo.put("anneximg",imgurl.trim());
 	                new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",mapoo)).start();
+	                rpaths.clear();
 	            }
 	        }
 	    };

@@ -1,0 +1,274 @@
+package com.example.u6u.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.example.u6u.R;
+import com.example.u6u.canmaras.ImgFileListActivity;
+import com.example.u6u.data.Mydata;
+import com.example.u6u.entity.User;
+import com.example.u6u.service.impl.UserserviceImpl;
+import com.example.u6u.host.AppHost;
+
+public class AdviserJobsTest extends AppHost {
+
+	/** The adviser's login as the login handlers leave it. */
+	static void adviser() {
+		Mydata.loginid = "3";
+		Mydata.isguwen = "1";
+		Mydata.myname = "13900000003";
+		Mydata.myhead = "/data/upload/head/3.jpg";
+	}
+
+	static <T extends Activity> T open(Activity from, Class<T> c) {
+		return start(from, c).get();
+	}
+
+	static <T extends Activity> ActivityController<T> start(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup();
+	}
+
+	static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static String texts(Activity a) {
+		return visibleTexts(a.getWindow().getDecorView());
+	}
+
+	/** The device's media scanner, which the system asks about a camera's output file (Intent.migrateExtraStreamToClipData). */
+	public static class Media extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+		public boolean onCreate() {
+			return true;
+		}
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+		public String getType(Uri u) {
+			return null;
+		}
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Picks a camera photo through the chooser of xuanimg, the crop app handing back a bitmap; waits for its upload. */
+	static void cameraPhoto(Activity a) {
+		Robolectric.setupContentProvider(Media.class, "media");
+		click(a, R.id.xuanimg);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, new Intent());
+		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(idleUntil(() -> !wait.isShowing()));
+	}
+
+	/** Picks one new photo (w x h) in the album that the chooser of xuanimg opens, and returns to the screen. */
+	static void albumPhoto(ActivityController<? extends Activity> screen, String name) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		click(screen.get(), R.id.xuanimg);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		screen.pause();
+		ImgFileListActivity album = open(screen.get(), ImgFileListActivity.class);
+		ListView imgs = album.findViewById(R.id.imglist);
+		for (int i = 0; i < imgs.getCount(); i++)
+			imgs.setItemChecked(i, imgs.getItemAtPosition(i).equals(f.getAbsolutePath()));
+		click(album, R.id.queding);
+		assertTrue(album.isFinishing());
+		screen.resume();
+	}
+
+	static void reply(Activity a, String text) {
+		((EditText) a.findViewById(R.id.huicon)).setText(text);
+		click(a, R.id.huifu);
+		assertTrue(idleUntil(() -> texts(ShadowDialog.getLatestDialog()).contains("成功")));
+		later(1500);
+	}
+
+	/** GeIndex started with a saved login, once its tabs (n of them) are up. */
+	GeIndex start(String phone, int tabs) {
+		backend.setVersion("1.01");
+		Mydata.loginid = "0";
+		new UserserviceImpl(RuntimeEnvironment.getApplication()).save(new User(phone, "123456", "2026-01-01 10:00:00"));
+		GeIndex index = GeIndexTest.launch().get();
+		assertTrue(idleUntil(() -> index.getTabHost().getTabWidget().getTabCount() == tabs && !Mydata.loginid.equals("0")));
+		return index;
+	}
+
+	static Activity tab(GeIndex index, int n) {
+		index.getTabHost().setCurrentTab(n);
+		shadowOf(Looper.getMainLooper()).idle();
+		return index.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A request of another member straight to the backend, as the app sends it. */
+	String post(String path, String type, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Mydata.httpurl + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", type);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	static String texts(Dialog d) {
+		return d == null || !d.isShowing() ? "" : visibleTexts(d.getWindow().getDecorView());
+	}
+
+	@Test
+	public void quickAnswerWithPictureReachesDetailAndAsker() {
+		adviser();
+		GuwenMain home = Robolectric.buildActivity(GuwenMain.class).setup().get();
+		click(home, R.id.kuaida);
+		Kuaida kuaida = open(home, Kuaida.class);
+		assertTrue(idleUntil(() -> texts(kuaida).contains("成都这几天会下雨吗？")));
+		cameraPhoto(kuaida);
+		reply(kuaida, "这几天多云，带把伞。");
+		// answered, so the next waiting question takes its place
+		assertTrue(idleUntil(() -> texts(kuaida).contains("青城山前山和后山哪个好玩？")));
+
+		// the asker 小李 finds it among her new replies, and in the question's detail
+		Activity centre = tab(start("13800000002", 5), 4);
+		click(centre, R.id.newhui);
+		Mynewhui news = open(centre, Mynewhui.class);
+		ListView rows = news.findViewById(R.id.newhuis);
+		assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+		shadowOf(rows).performItemClick(1);
+		SoResultOne detail = open(news, SoResultOne.class);
+		ListView ansers = detail.findViewById(R.id.ansers);
+		assertTrue(idleUntil(() -> ansers.getChildCount() == 1 && texts(detail).contains("这几天多云，带把伞。")));
+		assertEquals(View.VISIBLE, ansers.getChildAt(0).findViewById(R.id.huiimg).getVisibility());
+	}
+
+	@Test
+	public void quickAnswerFollowsUpAnAnswerThenAnswersTheQuestion() {
+		adviser();
+		Kuaida kuaida = Robolectric.buildActivity(Kuaida.class).setup().get();
+		assertTrue(idleUntil(() -> texts(kuaida).contains("成都这几天会下雨吗？")));
+		click(kuaida, R.id.netque);
+		click(kuaida, R.id.netque);
+		// a question 小王 has answered already: his answer shows with 追问
+		assertTrue(idleUntil(() -> texts(kuaida).contains("钟水饺的红油水饺更有特色。")));
+		ListView ansers = kuaida.findViewById(R.id.ansers);
+		assertTrue(ansers.getChildAt(0).findViewById(R.id.zhuiwen).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		reply(kuaida, "龙抄手的汤也不错吧？");
+		assertTrue(idleUntil(() -> texts(kuaida).contains("龙抄手的汤也不错吧？")));
+		reply(kuaida, "两样都值得尝尝。");
+		assertTrue(idleUntil(() -> texts(kuaida).contains("九寨沟住在沟口还是县城好？")));
+		// 1-2 days old and unanswered: no age text, no answer delay left from the question before
+		assertEquals("等待解决中", text(kuaida, R.id.wenzhuangtai));
+		assertEquals("", text(kuaida, R.id.tidates) + text(kuaida, R.id.wenshouda));
+	}
+
+	@Test
+	public void waitingQuestionsAnsweredWithAlbumPicturesLeaveTheQueue() throws Exception {
+		adviser();
+		GuwenMain home = Robolectric.buildActivity(GuwenMain.class).setup().get();
+		click(home, R.id.qiangda);
+		ActivityController<Waitda> screen = start(home, Waitda.class);
+		Waitda waitda = screen.get();
+		assertTrue(idleUntil(() -> texts(waitda).contains("成都这几天会下雨吗？")));
+		albumPhoto(screen, "a.jpg");
+		reply(waitda, "这几天多云，带把伞。");
+		// answered, so it leaves the queue and the next one shows
+		assertTrue(idleUntil(() -> texts(waitda).contains("青城山前山和后山哪个好玩？")));
+		reply(waitda, "前山看道观，后山看风景。");
+		assertTrue(idleUntil(() -> texts(waitda).contains("九寨沟住在沟口还是县城好？")));
+		assertEquals("", text(waitda, R.id.tidates));
+		albumPhoto(screen, "b.jpg");
+		reply(waitda, "住沟口，进沟方便。");
+		assertTrue(idleUntil(() -> texts(waitda).contains("去都江堰坐什么车方便？")));
+		click(waitda, R.id.netque);
+		assertEquals("亲，已经是最后一题了", ShadowToast.getTextOfLatestToast());
+
+		// the text-only answer went without the earlier answer's picture
+		GuwenCenter centre = Robolectric.buildActivity(GuwenCenter.class).setup().get();
+		click(centre, R.id.myhui);
+		MyHuis mine = open(centre, MyHuis.class);
+		ListView rows = mine.findViewById(R.id.newhuis);
+		assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3));
+		shadowOf(rows).performItemClick(2);
+		SoResultOne detail = open(mine, SoResultOne.class);
+		ListView ansers = detail.findViewById(R.id.ansers);
+		assertTrue(idleUntil(() -> ansers.getChildCount() == 1 && texts(detail).contains("前山看道观")));
+		assertEquals(View.GONE, ansers.getChildAt(0).findViewById(R.id.huiimg).getVisibility());
+	}
+
+	@Test
+	public void nextQuestionAfterAVoiceQuestionShowsItsTextAndPictures() throws Exception {
+		post("Question/tiwen", "application/x-www-form-urlencoded", "mid=1 & name=小王 & face=/data/upload/head/1.jpg & "
+				+ "anneximg=/data/upload/appcontent/s2.jpg,/data/upload/appcontent/s3.jpg, & content=宽窄巷子哪里拍照好看？ &");
+		post("Question/addyuyin/mid/1/vlong/6", "multipart/form-data; boundary=b", "--b\r\nContent-Disposition: form-data; "
+				+ "name=\"uploadfile\"; filename=\"v.amr\"\r\n\r\n#!AMR\r\n--b--\r\n");
+		adviser();
+		for (Class<? extends Activity> c : List.of(Kuaida.class, Waitda.class)) {
+			Activity a = Robolectric.buildActivity(c).setup().get();
+			assertTrue(idleUntil(() -> text(a, R.id.shichang).equals("6")));
+			assertEquals(View.VISIBLE, a.findViewById(R.id.yyuyins).getVisibility());
+			click(a, R.id.netque);
+			assertTrue(idleUntil(() -> texts(a).contains("宽窄巷子哪里拍照好看？")));
+			assertEquals(View.GONE, a.findViewById(R.id.yyuyins).getVisibility());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.wenimgs).getVisibility());
+		}
+	}
+}
