@@ -243,8 +243,9 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 	private void iniview(){
 		this.list.clear();
 		this.wentis.setPullLoadEnable(false);
-		// Each call clears list and turns load-more off before requesting, so handler rebuilds the
-		// list from scratch.
+		this.start = 0;
+		// Each call clears list, turns load-more off and goes back to the first page before
+		// requesting, so handler rebuilds the list from scratch.
 		new Thread(new FindToGet(handler,Mydata.httpurl+"Guwen/findmyanque/mid/"+Mydata.loginid+"/seetype/"+this.seetype+"/start/"+start)).start();
 	}
 
@@ -310,11 +311,10 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				// Each load-more moves the offset by 20 while requesting 10 rows, so two loads
-				// give start = 40.
-				start +=20;
+				// Each load-more asks the first page's list for the next page of 10 rows.
+				start +=10;
 				end = 10;			
-				new Thread(new FindToGet(handler1,Mydata.httpurl+"Question/allquestions/seetype/"+seetype+"/start/"+start+"/end/"+end)).start();
+				new Thread(new FindToGet(handler1,Mydata.httpurl+"Guwen/findmyanque/mid/"+Mydata.loginid+"/seetype/"+seetype+"/start/"+start)).start();
 			}
 		}, 1600);
 	}

@@ -327,6 +327,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 					if (jsonStart > -1) {
 						String newmsg = res.substring(jsonStart, res.length());
 						JSONArray ja = new JSONArray(newmsg);
+						List<HashMap<String, Object>> all = new ArrayList<HashMap<String, Object>>();
 						for (int i = 0; i < ja.length(); i++) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							JSONObject jos = (JSONObject) ja.getJSONObject(i);
@@ -378,12 +379,11 @@ public class GuwenMain extends Activity implements OnClickListener {
 									e.printStackTrace();
 								}
 							}
-							// wens is static and is never cleared here, so each fetch appends to
-							// the entries already collected, including those from earlier
-							// instances of this screen.
-							wens.add(map);
+							all.add(map);
 
 						}
+						// Each fetch replaces the static wens whole; a running ticker never sees it half filled.
+						wens = all;
 						xianwen.clear();
 						// Needs at least three entries in wens. The ticker then takes over from
 						// index 3.

@@ -225,10 +225,9 @@ public class Mynewhui extends Activity implements IXListViewListener{
 	    mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The offset moves by one page, for example 0, 10, 20. This request always uses
-				// Mycenter/mynewhui, whatever types holds.
+				// The offset moves by one page, for example 0, 10, 20, in the list types chose.
 				start+=10;
-				new Thread(new FindToGet(handler1,Mydata.httpurl+"Mycenter/mynewhui/mid/"+Mydata.loginid+"/start/"+start)).start();
+				new Thread(new FindToGet(handler1,Mydata.httpurl+(types==0?"Mycenter/mynewhui/mid/":"Guwen/findguzhui/id/")+Mydata.loginid+"/start/"+start)).start();
 				}
 	
 			}, 1600);

@@ -10,12 +10,15 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,10 +43,11 @@ import com.example.u6u.R;
 import com.example.u6u.canmaras.ImgFileListActivity;
 import com.example.u6u.data.Mydata;
 import com.example.u6u.entity.User;
-import com.example.u6u.service.impl.UserserviceImpl;
 import com.example.u6u.host.AppHost;
+import com.example.u6u.service.impl.UserserviceImpl;
 
 public class AdviserJobsTest extends AppHost {
+	static final String FORM = "application/x-www-form-urlencoded";
 
 	/** The adviser's login as the login handlers leave it. */
 	static void adviser() {
@@ -61,6 +65,10 @@ public class AdviserJobsTest extends AppHost {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(c, i).setup();
+	}
+
+	static String next(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	static void click(Activity a, int id) {
@@ -100,10 +108,10 @@ public class AdviserJobsTest extends AppHost {
 		}
 	}
 
-	/** Picks a camera photo through the chooser of xuanimg, the crop app handing back a bitmap; waits for its upload. */
-	static void cameraPhoto(Activity a) {
+	/** Takes a camera photo through the chooser that view opens, the crop app handing back a bitmap; waits for its upload. */
+	static void cameraPhoto(Activity a, int view) {
 		Robolectric.setupContentProvider(Media.class, "media");
-		click(a, R.id.xuanimg);
+		click(a, view);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, new Intent());
@@ -115,7 +123,7 @@ public class AdviserJobsTest extends AppHost {
 		assertTrue(idleUntil(() -> !wait.isShowing()));
 	}
 
-	/** Picks one new photo (w x h) in the album that the chooser of xuanimg opens, and returns to the screen. */
+	/** Picks one new photo in the album that the chooser of xuanimg opens, and returns to the screen. */
 	static void albumPhoto(ActivityController<? extends Activity> screen, String name) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
 		f.getParentFile().mkdirs();
@@ -174,6 +182,51 @@ public class AdviserJobsTest extends AppHost {
 		return d == null || !d.isShowing() ? "" : visibleTexts(d.getWindow().getDecorView());
 	}
 
+	static int count(ListView l) {
+		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - 2;
+	}
+
+	/** Taps the list's "查看更多" footer. */
+	static void more(ListView l) {
+		ViewGroup footer = (ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		assertTrue(footer.getChildAt(0).performClick());
+		later(1700);
+	}
+
+	/** Pulls the list down past its refresh header. */
+	static void pullDown(ListView l) {
+		long t = SystemClock.uptimeMillis();
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 600, 0));
+		later(1700);
+	}
+
+	@Test
+	public void adviserHomeRotatesTheLatestQuestionsAndOpensThem() throws Exception {
+		GeIndex index = start("13900000003", 3);
+		GuwenMain home = (GuwenMain) index.getLocalActivityManager().getCurrentActivity();
+		ListView ticker = home.findViewById(R.id.gunwen);
+		// 4 questions of others wait for an answer
+		assertTrue(idleUntil(() -> text(home, R.id.wencon).trim().equals("4") && texts(home).contains("成都这几天会下雨吗")));
+		assertTrue(idleUntil(() -> texts(home).contains("九寨沟住在沟口还是县...")));
+		String shown = ((TextView) ticker.getChildAt(0).findViewById(R.id.wname)).getText().toString();
+		shadowOf(ticker).performItemClick(0);
+		SoResultOne detail = open(home, SoResultOne.class);
+		assertTrue(text(detail, R.id.wencon).startsWith(shown.replace("...", "")));
+		click(home, R.id.kuaida);
+		assertEquals(Kuaida.class.getName(), next(home));
+		click(home, R.id.qiangda);
+		assertEquals(Waitda.class.getName(), next(home));
+
+		// a question asked meanwhile heads the ticker when the home tab comes back
+		post("Question/tiwen", FORM, "mid=1 & name=小王 & face= & anneximg= & content=明天去哪里看日出？ &");
+		tab(index, 0);
+		GuwenMain again = (GuwenMain) tab(index, 1);
+		assertTrue(again != home);
+		assertTrue(idleUntil(() -> texts(again).contains("明天去哪里看日出？")));
+	}
+
 	@Test
 	public void quickAnswerWithPictureReachesDetailAndAsker() {
 		adviser();
@@ -181,7 +234,7 @@ public class AdviserJobsTest extends AppHost {
 		click(home, R.id.kuaida);
 		Kuaida kuaida = open(home, Kuaida.class);
 		assertTrue(idleUntil(() -> texts(kuaida).contains("成都这几天会下雨吗？")));
-		cameraPhoto(kuaida);
+		cameraPhoto(kuaida, R.id.xuanimg);
 		reply(kuaida, "这几天多云，带把伞。");
 		// answered, so the next waiting question takes its place
 		assertTrue(idleUntil(() -> texts(kuaida).contains("青城山前山和后山哪个好玩？")));
@@ -191,7 +244,7 @@ public class AdviserJobsTest extends AppHost {
 		click(centre, R.id.newhui);
 		Mynewhui news = open(centre, Mynewhui.class);
 		ListView rows = news.findViewById(R.id.newhuis);
-		assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+		assertTrue(idleUntil(() -> count(rows) == 1));
 		shadowOf(rows).performItemClick(1);
 		SoResultOne detail = open(news, SoResultOne.class);
 		ListView ansers = detail.findViewById(R.id.ansers);
@@ -246,7 +299,7 @@ public class AdviserJobsTest extends AppHost {
 		click(centre, R.id.myhui);
 		MyHuis mine = open(centre, MyHuis.class);
 		ListView rows = mine.findViewById(R.id.newhuis);
-		assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3));
+		assertTrue(idleUntil(() -> count(rows) > 1));
 		shadowOf(rows).performItemClick(2);
 		SoResultOne detail = open(mine, SoResultOne.class);
 		ListView ansers = detail.findViewById(R.id.ansers);
@@ -256,7 +309,7 @@ public class AdviserJobsTest extends AppHost {
 
 	@Test
 	public void nextQuestionAfterAVoiceQuestionShowsItsTextAndPictures() throws Exception {
-		post("Question/tiwen", "application/x-www-form-urlencoded", "mid=1 & name=小王 & face=/data/upload/head/1.jpg & "
+		post("Question/tiwen", FORM, "mid=1 & name=小王 & face=/data/upload/head/1.jpg & "
 				+ "anneximg=/data/upload/appcontent/s2.jpg,/data/upload/appcontent/s3.jpg, & content=宽窄巷子哪里拍照好看？ &");
 		post("Question/addyuyin/mid/1/vlong/6", "multipart/form-data; boundary=b", "--b\r\nContent-Disposition: form-data; "
 				+ "name=\"uploadfile\"; filename=\"v.amr\"\r\n\r\n#!AMR\r\n--b--\r\n");
@@ -271,4 +324,58 @@ public class AdviserJobsTest extends AppHost {
 			assertEquals(View.VISIBLE, a.findViewById(R.id.wenimgs).getVisibility());
 		}
 	}
+
+	@Test
+	public void adviserCentreCountsEntriesAvatarAndLogOut() throws Exception {
+		// the adviser answers the four waiting questions, and 10 answers get a follow-up from the asker
+		for (String q : new String[] { "7", "9", "11", "12" })
+			post("Question/huida", FORM, "mid=3 & name=陈顾问 & face= & anneximg= & content=请看攻略。 & qid=" + q + " &");
+		for (int rid = 3; rid <= 13; rid++)
+			if (rid != 9)
+				post("Question/zhuique", FORM, "mid=1 & name=小王 & face= & anneximg= & content=还有别的吗？ & rid=" + rid + " &");
+		Activity centre = tab(start("13900000003", 3), 2);
+		assertTrue(idleUntil(() -> text(centre, R.id.myanser).equals("我的回答：11")));
+		assertEquals("11 11 0", text(centre, R.id.myhuida) + " " + text(centre, R.id.newzhuis) + " " + text(centre, R.id.dengwo).trim());
+
+		click(centre, R.id.myhui);
+		ListView answered = open(centre, MyHuis.class).findViewById(R.id.newhuis);
+		assertTrue(idleUntil(() -> count(answered) == 10));
+		click(centre, R.id.newzhui);
+		ListView followed = open(centre, Mynewhui.class).findViewById(R.id.newhuis);
+		assertTrue(idleUntil(() -> count(followed) == 10));
+		more(followed);
+		assertTrue(idleUntil(() -> count(followed) == 11));
+		click(centre, R.id.gomsg);
+		assertEquals(Mymsg.class.getName(), next(centre));
+		click(centre, R.id.sz);
+		assertEquals(Shezhi.class.getName(), next(centre));
+
+		cameraPhoto(centre, R.id.myface);
+		assertTrue(Mydata.myhead.startsWith("/data/upload/head/3_"));
+		click(centre, R.id.goout);
+		assertEquals(LoginActivity.class.getName(), next(centre));
+		assertEquals("0", Mydata.loginid);
+	}
+
+	@Test
+	public void everyonesQuestionsTabsRefreshLoadMoreAndOpen() throws Exception {
+		Activity list = tab(start("13900000003", 3), 0);
+		ListView rows = list.findViewById(R.id.wentis);
+		// answered ones, the fastest answered first
+		assertTrue(idleUntil(() -> count(rows) == 8));
+		click(list, R.id.zuixin);
+		assertTrue(idleUntil(() -> count(rows) == 10));
+		more(rows);
+		assertTrue(idleUntil(() -> count(rows) == 12));
+		assertTrue(texts(list).contains("成都这几天会下雨吗？"));
+		click(list, R.id.weijiejue);
+		assertTrue(idleUntil(() -> count(rows) == 4));
+		post("Question/tiwen", FORM, "mid=1 & name=小王 & face= & anneximg= & content=明天去哪里看日出？ &");
+		pullDown(rows);
+		assertTrue(idleUntil(() -> count(rows) == 5));
+		shadowOf(rows).performItemClick(1);
+		SoResultOne detail = open(list, SoResultOne.class);
+		assertEquals("明天去哪里看日出？", text(detail, R.id.wencon));
+	}
+
 }
