@@ -258,6 +258,7 @@ public class AdviserJobsTest extends AppHost {
 		Kuaida kuaida = Robolectric.buildActivity(Kuaida.class).setup().get();
 		assertTrue(idleUntil(() -> texts(kuaida).contains("成都这几天会下雨吗？")));
 		click(kuaida, R.id.netque);
+		assertTrue(idleUntil(() -> !texts(kuaida).contains("成都这几天会下雨吗？")));
 		click(kuaida, R.id.netque);
 		// a question 小王 has answered already: his answer shows with 追问
 		assertTrue(idleUntil(() -> texts(kuaida).contains("钟水饺的红油水饺更有特色。")));

@@ -383,7 +383,7 @@ public class QuestionJobsTest extends AppHost {
 		GridView xgpro = (GridView) reply.findViewById(R.id.xgpro);
 		xgpro.performItemClick(null, 1, 0);
 		assertEquals("春熙客栈", next(tells, ProMsg.class).getIntent().getStringExtra("names"));
-		assertEquals(0, Mydata.myxiaoxi);
+		assertTrue(idleUntil(() -> Mydata.myxiaoxi == 0));
 	}
 
 	@Test
