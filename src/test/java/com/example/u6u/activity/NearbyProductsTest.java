@@ -94,7 +94,7 @@ public class NearbyProductsTest extends AppHost {
 		assertEquals("九眼桥酒店", row(proli, 21).get("pname"));
 
 		tab(fujin, 1);
-		assertTrue(idleUntil(() -> rows(proli) == 9));
+		assertTrue(idleUntil(() -> rows(proli) == 20));
 		assertEquals("文殊院", row(proli, 1).get("pname"));
 		fujin.findViewById(R.id.shaixuan).performClick();
 		View pop = fujin.mPopupWindow.getContentView();
@@ -142,7 +142,7 @@ public class NearbyProductsTest extends AppHost {
 		Robolectric.buildActivity(DaozheQu.class, way).setup();
 
 		tab(fujin, 1);
-		assertTrue(idleUntil(() -> rows(proli) == 9));
+		assertTrue(idleUntil(() -> rows(proli) == 20));
 		ProMsg sight = open(fujin, proli, "武侯祠", ProMsg.class);
 		ListView tickets = (ListView) sight.findViewById(R.id.fangxing);
 		assertTrue(idleUntil(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 2));

@@ -81,8 +81,12 @@ public class PlaceJobsTest extends AppHost {
 	/** Taps the destination row named place in the chooser, once the list is there. */
 	static ChooseMudiActivity pick(String place) {
 		ChooseMudiActivity ch = next(ChooseMudiActivity.class);
-		View list = ch.findViewById(R.id.elist);
-		assertTrue(idleUntil(() -> text(list, place) != null));
+		ListView list = ch.findViewById(R.id.elist);
+		assertTrue(idleUntil(() -> text(list, "C") != null));
+		if (text(list, place) == null) { // below the screen: scroll down
+			list.setSelection(list.getCount() - 1);
+			assertTrue(idleUntil(() -> text(list, place) != null));
+		}
 		((View) text(list, place).getParent()).performClick();
 		return ch;
 	}
@@ -163,16 +167,15 @@ public class PlaceJobsTest extends AppHost {
 	}
 
 	@Test
-	public void highlightsOfAChosenDestinationRefreshAndOpen() {
+	public void highlightsOfAChosenDestinationRefreshLoadMoreAndOpen() {
 		backend.setVersion("1.01");
+		Mydata.des.clear();
 		tab(1).findViewById(R.id.jinghua).performClick();
-		pick("成都");
+		pick("九寨沟");
 		JinghuaActivity j = next(JinghuaActivity.class);
 		ListView list = (ListView) j.findViewById(R.id.jinghuas);
-		assertTrue(idleUntil(() -> list.getCount() == 6));
-		assertEquals("大熊猫繁育研究基地", row(list, 1, R.id.pname));
-		assertEquals("三国圣地，纪念诸葛亮的祠堂，旁边就是锦里.", row(list, 2, R.id.bwrt));
-		assertEquals("￥50", row(list, 2, R.id.pri));
+		assertTrue(idleUntil(() -> list.getCount() == 22)); // a page of 20, header and footer
+		assertEquals("九寨沟风景区", ((HashMap<?, ?>) list.getItemAtPosition(1)).get("pname"));
 		Object page = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		int[][] pull = { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 150 },
 				{ MotionEvent.ACTION_MOVE, 500 }, { MotionEvent.ACTION_UP, 500 } };
@@ -180,12 +183,19 @@ public class PlaceJobsTest extends AppHost {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
 		}
 		assertTrue(idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != page));
-		assertEquals(6, list.getCount());
-		assertEquals(View.GONE, text(list.getAdapter().getView(5, null, list), "查看更多").getVisibility());
-		list.performItemClick(row(list, 1), 1, 1);
+		assertEquals(22, list.getCount());
+		text(list.getAdapter().getView(21, null, list), "查看更多").performClick();
+		assertTrue(idleUntil(() -> list.getCount() == 23));
+		java.util.Set<Object> ids = new java.util.HashSet<Object>();
+		for (int k = 1; k <= 21; k++) {
+			ids.add(((HashMap<?, ?>) list.getItemAtPosition(k)).get("id"));
+		}
+		assertEquals(21, ids.size()); // every highlight once, none skipped
+		assertEquals("双龙海", ((HashMap<?, ?>) list.getItemAtPosition(21)).get("pname"));
+		list.performItemClick(null, 1, 1);
 		Intent i = started(ProMsg.class);
-		assertEquals("7", i.getStringExtra("id"));
-		assertEquals("大熊猫繁育研究基地", i.getStringExtra("names"));
+		assertEquals("9", i.getStringExtra("id"));
+		assertEquals("九寨沟风景区", i.getStringExtra("names"));
 		assertEquals(2, i.getIntExtra("typeid", 0));
 	}
 
