@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +39,7 @@ import com.example.u6u.canmaras.ImgFileListActivity;
 import com.example.u6u.data.Mydata;
 import com.example.u6u.entity.User;
 import com.example.u6u.host.AppHost;
+import com.example.u6u.host.DeviceMediaStore;
 import com.example.u6u.service.impl.UserserviceImpl;
 
 public class AdviserJobsTest extends AppHost {
@@ -83,34 +79,9 @@ public class AdviserJobsTest extends AppHost {
 		return visibleTexts(a.getWindow().getDecorView());
 	}
 
-	/** The device's media scanner, which the system asks about a camera's output file (Intent.migrateExtraStreamToClipData). */
-	public static class Media extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-		public boolean onCreate() {
-			return true;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-		public String getType(Uri u) {
-			return null;
-		}
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/** Takes a camera photo through the chooser that view opens, the crop app handing back a bitmap; waits for its upload. */
 	static void cameraPhoto(Activity a, int view) {
-		Robolectric.setupContentProvider(Media.class, "media");
+		DeviceMediaStore.install();
 		click(a, view);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
@@ -270,6 +241,7 @@ public class AdviserJobsTest extends AppHost {
 		reply(kuaida, "两样都值得尝尝。");
 		assertTrue(idleUntil(() -> texts(kuaida).contains("九寨沟住在沟口还是县城好？")));
 		// 1-2 days old and unanswered: no age text, no answer delay left from the question before
+		// (whose age shows only before 12:30; the voice question's test checks the age at any hour)
 		assertEquals("等待解决中", text(kuaida, R.id.wenzhuangtai));
 		assertEquals("", text(kuaida, R.id.tidates) + text(kuaida, R.id.wenshouda));
 	}
@@ -314,6 +286,8 @@ public class AdviserJobsTest extends AppHost {
 				+ "anneximg=/data/upload/appcontent/s2.jpg,/data/upload/appcontent/s3.jpg, & content=宽窄巷子哪里拍照好看？ &");
 		post("Question/addyuyin/mid/1/vlong/6", "multipart/form-data; boundary=b", "--b\r\nContent-Disposition: form-data; "
 				+ "name=\"uploadfile\"; filename=\"v.amr\"\r\n\r\n#!AMR\r\n--b--\r\n");
+		for (String q : new String[] { "10", "11", "12" }) // answered already, so the 1-2 days old 9 comes right after the new ones
+			post("Question/huida", FORM, "mid=3 & name=陈顾问 & face= & anneximg= & content=请看攻略。 & qid=" + q + " &");
 		adviser();
 		for (Class<? extends Activity> c : List.of(Kuaida.class, Waitda.class)) {
 			Activity a = Robolectric.buildActivity(c).setup().get();
@@ -323,6 +297,11 @@ public class AdviserJobsTest extends AppHost {
 			assertTrue(idleUntil(() -> texts(a).contains("宽窄巷子哪里拍照好看？")));
 			assertEquals(View.GONE, a.findViewById(R.id.yyuyins).getVisibility());
 			assertEquals(View.VISIBLE, a.findViewById(R.id.wenimgs).getVisibility());
+			// a question just asked shows its age; the next one, 1-2 days old, shows none (at any hour)
+			assertTrue(text(a, R.id.tidates).endsWith("前"));
+			click(a, R.id.netque);
+			assertTrue(idleUntil(() -> texts(a).contains("九寨沟住在沟口还是县城好？")));
+			assertEquals("", text(a, R.id.tidates));
 		}
 	}
 

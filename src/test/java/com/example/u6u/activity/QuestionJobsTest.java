@@ -9,15 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +37,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +52,7 @@ import com.example.u6u.R;
 import com.example.u6u.data.Mydata;
 import com.example.u6u.entity.User;
 import com.example.u6u.host.AppHost;
+import com.example.u6u.host.DeviceMediaStore;
 import com.example.u6u.service.impl.UserserviceImpl;
 import com.example.u6u.util.GouDialog;
 import com.example.u6u.util.Intererrdialog;
@@ -79,45 +75,22 @@ public class QuestionJobsTest extends AppHost {
 		return open(from, type).get();
 	}
 
-	/** The device's media store: scanning a file hands back its own file address. */
-	public static class MediaStoreDevice extends ContentProvider {
-		public boolean onCreate() {
-			return true;
+	/** Removes the recordings a test made under the app's fixed /sdcard path (on the host), and their folders once empty. */
+	@After
+	public void dropRecordings() {
+		for (String f : Mydata.mVoicesList) {
+			for (File d = new File(f); d != null && d.delete(); d = d.getParentFile()) {
+			}
 		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		Mydata.mVoicesList.clear();
 	}
 
 	@Test
 	public void homeTickerRotatesAndOpensQuestion() {
 		GeMain home = home(false);
 		ListView gunwen = (ListView) home.findViewById(R.id.gunwen);
-		assertTrue(idleUntil(() -> gunwen.getAdapter() != null));
-		assertEquals("成都这几天会下雨吗？", row(gunwen, 0).get("content"));
+		// the newest first, once this backend's list is in (GeMain first shows the list an earlier screen left)
+		assertTrue(idleUntil(() -> gunwen.getAdapter() != null && "成都这几天会下雨吗？".equals(row(gunwen, 0).get("content"))));
 		assertTrue(idleUntil(() -> "九寨沟住在沟口还是县城好？".equals(row(gunwen, 0).get("content"))));
 		gunwen.performItemClick(null, 0, 0);
 		SoResultOne one = next(home, SoResultOne.class);
@@ -131,7 +104,7 @@ public class QuestionJobsTest extends AppHost {
 		TiwenActivity ask = next(home, TiwenActivity.class);
 		ask.findViewById(R.id.tijiaowen).performClick();
 		assertEquals("请输入问题内容", ShadowToast.getTextOfLatestToast());
-		Robolectric.setupContentProvider(MediaStoreDevice.class, MediaStore.AUTHORITY);
+		DeviceMediaStore.install();
 		ask.findViewById(R.id.addimgbtn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(ask).getNextStartedActivity();
@@ -181,10 +154,11 @@ public class QuestionJobsTest extends AppHost {
 		File voice = null;
 		for (int take = 0; take < 2; take++) {
 			yuyin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-			Thread.sleep(1500);
+			assertTrue(idleUntil(() -> ask.shi == 1)); // released right after the recording's first second
 			yuyin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 			// the microphone's recording, 1 s long
 			voice = new File(Mydata.mVoicesList.get(Mydata.mVoicesList.size() - 1));
+			Files.createDirectories(voice.toPath().getParent()); // another run's clean-up may have taken the folder
 			Files.write(voice.toPath(), "#!AMR\n".getBytes());
 			AlertDialog go = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("即将要提交语音提问，是否继续？", shadowOf(go).getMessage());
@@ -197,10 +171,6 @@ public class QuestionJobsTest extends AppHost {
 		ListView wentis = (ListView) all.findViewById(R.id.wentis);
 		assertTrue(idleUntil(() -> wentis.getAdapter() != null && wentis.getAdapter().getCount() > 1));
 		HashMap<String, Object> mine = row(wentis, 1);
-		for (String f : Mydata.mVoicesList) { // the recordings under /sdcard, and their folders once empty
-			for (File d = new File(f); d != null && d.delete(); d = d.getParentFile()) {
-			}
-		}
 		assertEquals("2", mine.get("ask_type").toString());
 		assertEquals("1", mine.get("vlong").toString());
 		String url = Mydata.headurl + mine.get("content");
