@@ -339,9 +339,9 @@ public class QuestionJobsTest extends AppHost {
 		assertTrue(idleUntil(() -> qids(newhuis).isEmpty()));
 		news.get().finish();
 		MyCenter.newhuinums = "";
+		Mydata.myxiaoxi = -1; // GeIndex counts afresh on its return; its late reply would undo the reading of the tells below
 		start.resume();
-		assertTrue(idleUntil(() -> MyCenter.newhuinums.equals("0")));
-		assertEquals(1, Mydata.myxiaoxi);
+		assertTrue(idleUntil(() -> MyCenter.newhuinums.equals("0") && Mydata.myxiaoxi == 1));
 
 		start.pause();
 		centre.findViewById(R.id.tellhui).performClick();

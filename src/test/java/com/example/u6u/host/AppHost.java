@@ -2,17 +2,24 @@ package com.example.u6u.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
@@ -25,6 +32,7 @@ import com.example.u6u.data.Mydata;
 		NoSandboxIntent.class })
 public abstract class AppHost {
 	protected BackendServer backend;
+	private final List<Activity> screens = new ArrayList<Activity>();
 
 	@Before
 	public void startBackend() {
@@ -36,11 +44,42 @@ public abstract class AppHost {
 		Mydata.myname = "";
 		Mydata.myhead = "";
 		Mydata.myxiaoxi = 0;
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Opened());
 	}
 
 	@After
 	public void stopBackend() {
+		// The screens a test opened end with it: their timers (tickers, SMS countdowns) and late replies
+		// would otherwise lay out their windows while the next test's Robolectric is still being set up.
+		Instrumentation in = new Instrumentation();
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity a = screens.get(i);
+			View decor = a.getWindow().getDecorView();
+			if (!a.isDestroyed())
+				in.callActivityOnDestroy(a);
+			if (decor.isAttachedToWindow() && decor.getRootView() == decor)
+				a.getWindowManager().removeViewImmediate(decor);
+		}
 		backend.stop();
+	}
+
+	/** Notes each screen the app creates. */
+	private class Opened implements ActivityLifecycleCallbacks {
+		public void onActivityCreated(Activity a, Bundle b) {
+			screens.add(a);
+		}
+		public void onActivityStarted(Activity a) {
+		}
+		public void onActivityResumed(Activity a) {
+		}
+		public void onActivityPaused(Activity a) {
+		}
+		public void onActivityStopped(Activity a) {
+		}
+		public void onActivitySaveInstanceState(Activity a, Bundle b) {
+		}
+		public void onActivityDestroyed(Activity a) {
+		}
 	}
 
 	/** The app's backend settings, pointed at the stand-in on this machine. */
