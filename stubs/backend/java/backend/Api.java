@@ -90,6 +90,7 @@ class Api extends Store {
 				if (!g("newpwd").isEmpty())
 					m.put("pwd", g("newpwd"));
 			}
+			m.put("nickname", g("nickname"));
 			m.put("sex", g("sex"));
 			m.put("signature", g("signature"));
 			return "0";

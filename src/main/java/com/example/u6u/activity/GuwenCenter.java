@@ -235,6 +235,7 @@ private String names;
 			editor.commit();
 			Mydata.loginid = "0";
 			Mydata.myxiaoxi=0;
+			GeIndex.upxiaoxinum.sendEmptyMessage(0);
 			Mydata.myname="";
 			Intent intent2 = new Intent(GuwenCenter.this,
 					LoginActivity.class);

@@ -336,6 +336,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 			editor.commit();
 			Mydata.loginid = "0";
 			Mydata.myxiaoxi=0;
+			GeIndex.upxiaoxinum.sendEmptyMessage(0);
 			Mydata.myname="";
 			Intent intent2 = new Intent(MyCenter.this, LoginActivity.class);
 			startActivity(intent2);

@@ -78,8 +78,17 @@ public class Myding extends Activity {
 			if(msg.what==1){
 				Intent intent=new Intent(Myding.this, Zhifu.class);
 				Bundle bundle=new Bundle();
-				bundle.putString("zpri", list.get(msg.arg1).get("price").toString().trim());
-				bundle.putString("ordersn", list.get(msg.arg1).get("ordersn").toString().trim());
+				String sn=list.get(msg.arg1).get("ordersn").toString().trim();
+				// 订单金额：同一订单号下仍可付款的行 price × dingnum 之和（同 Dingdan 的 dingprice）
+				double zpri=0.0;
+				for(HashMap<String, Object> row:list){
+					if(row.get("ordersn").toString().trim().equals(sn) && !row.get("ispay").toString().trim().equals("1")
+							&& !row.get("pay_limit").toString().trim().equals("0")){
+						zpri+=Double.parseDouble(row.get("price").toString().trim())*Double.parseDouble(row.get("dingnum").toString().trim());
+					}
+				}
+				bundle.putString("zpri", zpri+"");
+				bundle.putString("ordersn", sn);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

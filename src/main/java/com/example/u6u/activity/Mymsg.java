@@ -132,6 +132,7 @@ public class Mymsg extends Activity implements OnClickListener{
             String repwdstr=renewpwds.getText().toString().trim();
             String sigstr=signature.getText().toString().trim();
             HashMap<String, Object> map=new HashMap<String, Object>();
+            map.put("nickname", niname.getText().toString().trim());
             // An empty old password means a profile-only update. The same fields are still posted,
             // with oldpwd empty and newpwd as typed.
             if(!oldpwdstr.equals("")){
@@ -206,6 +207,7 @@ public class Mymsg extends Activity implements OnClickListener{
 	    }else{
 		if(res.equals("0")){
 		    dialog2=new ResDialog(Mymsg.this, R.style.MyDialog,"修改成功",0);
+		    Mydata.myname=niname.getText().toString().trim();
 		    // After a password change, loginid, myname and pwd go back to their logged-out values.
 		    if(!oldpwdstr.equals("")){
 			Mydata.loginid="0";

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.example.u6u.R;
 import com.example.u6u.data.Mydata;
+import com.example.u6u.entity.User;
 import com.example.u6u.host.AppHost;
 import com.example.u6u.service.impl.UserserviceImpl;
 import com.example.u6u.util.GouDialog;
@@ -233,21 +234,27 @@ public class AccountJobsTest extends AppHost {
 	}
 
 	@Test
-	public void profileSexAndSignatureStayAndPasswordChanges() {
+	public void profileNicknameSexAndSignatureStayAndPasswordChanges() {
 		member();
-		MyCenter centre = start(MyCenter.class, null);
+		ActivityController<MyCenter> c = Robolectric.buildActivity(MyCenter.class).setup();
+		MyCenter centre = c.get();
 		tap(centre, R.id.gomsg);
 		Mymsg msg = follow(centre, Mymsg.class);
+		assertEquals("小王", text(msg, R.id.niname));
 		assertTrue(((RadioButton) msg.findViewById(R.id.nan)).isChecked());
 		assertEquals("喜欢到处走走", text(msg, R.id.signature));
+		type(msg, R.id.niname, "川西小王");
 		((RadioButton) msg.findViewById(R.id.nv)).performClick();
 		type(msg, R.id.signature, "爱吃火锅");
 		tap(msg, R.id.upok);
 		assertTrue(says("修改成功"));
 		wait(1700);
 		assertTrue(msg.isFinishing());
+		c.pause().resume();
+		assertEquals("川西小王", text(centre, R.id.niname));
 		tap(centre, R.id.gomsg);
 		Mymsg again = follow(centre, Mymsg.class);
+		assertEquals("川西小王", text(again, R.id.niname));
 		assertTrue(((RadioButton) again.findViewById(R.id.nv)).isChecked());
 		assertEquals("爱吃火锅", text(again, R.id.signature));
 		tap(again, R.id.uppwd);
@@ -263,6 +270,7 @@ public class AccountJobsTest extends AppHost {
 		assertEquals("0", Mydata.loginid);
 		assertTrue(idleUntil(logIn(start(LoginActivity.class, null), "13800000001", "654321")::isFinishing));
 		assertEquals("1", Mydata.loginid);
+		assertEquals("川西小王", Mydata.myname);
 	}
 
 	/** Picks a gallery picture and crops it, the device's apps answering as they would; true once the face shows it. */
@@ -331,13 +339,21 @@ public class AccountJobsTest extends AppHost {
 	}
 
 	@Test
-	public void logOutFromBothCentresStaysOutAtNextStart() throws Exception {
-		member();
-		MyCenter centre = start(MyCenter.class, null);
+	public void logOutFromBothCentresClearsBadgeAndStaysOutAtNextStart() throws Exception {
+		backend.setVersion("1.01");
+		new UserserviceImpl(RuntimeEnvironment.getApplication())
+				.save(new User("13800000001", "123456", "2026-01-01 10:00:00"));
+		GeIndex home = GeIndexTest.launch().get();
+		View badge = GeIndexTest.badge(home);
+		assertTrue(idleUntil(() -> badge.getVisibility() == View.VISIBLE));
+		home.getTabHost().setCurrentTab(4);
+		MyCenter centre = (MyCenter) home.getLocalActivityManager().getCurrentActivity();
 		tap(centre, R.id.goout);
+		wait(100);
+		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals("0", Mydata.loginid);
 		assertEquals("1", prefs());
-		assertEquals(LoginActivity.class.getName(), opened(centre));
+		assertEquals(LoginActivity.class.getName(), opened(home));
 
 		// An adviser's centre as it is after a logout (the adviser tabs stay): its login panel.
 		Mydata.isguwen = "1";

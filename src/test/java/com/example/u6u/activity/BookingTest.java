@@ -173,15 +173,25 @@ public class BookingTest extends AppHost {
 		assertEquals("未付款", text(zhifu, R.id.zhuangtai));
 		assertEquals("支付未完成，请稍后再试", ShadowToast.getTextOfLatestToast());
 
-		Myding my = myOrders(2);
+		// A second order of the same room, 2 rooms the first night: 168×2 + 168.
+		Dingdan ding = pick(hotel("春熙客栈").get(), 0, 6, 2);
+		ListView days = (ListView) ding.findViewById(R.id.dings);
+		days.getAdapter().getView(0, null, days).findViewById(R.id.jia).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		place(ding);
+
+		// 去支付 on any line asks for its own order's amount.
+		Myding my = myOrders(4);
 		ListView dings = (ListView) my.findViewById(R.id.dings);
-		View line = dings.getAdapter().getView(0, null, dings);
-		assertEquals("订单号：" + sn, ((TextView) line.findViewById(R.id.ordersn)).getText().toString());
-		TextView pay = (TextView) line.findViewById(R.id.pay_limit);
-		assertEquals("去支付", pay.getText().toString());
-		pay.performClick();
-		Zhifu again = next(my, Zhifu.class);
-		assertEquals("订单金额：￥168", text(again, R.id.zpri));
+		for (int k = 0; k < 4; k++) {
+			View line = dings.getAdapter().getView(k, null, dings);
+			boolean first = ((TextView) line.findViewById(R.id.ordersn)).getText().toString().equals("订单号：" + sn);
+			TextView pay = (TextView) line.findViewById(R.id.pay_limit);
+			assertEquals("去支付", pay.getText().toString());
+			pay.performClick();
+			Zhifu again = next(my, Zhifu.class);
+			assertEquals(first ? "订单金额：￥336.0" : "订单金额：￥504.0", text(again, R.id.zpri));
+		}
 	}
 
 	@Test

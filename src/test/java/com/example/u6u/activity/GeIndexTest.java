@@ -56,10 +56,15 @@ public class GeIndexTest extends AppHost {
 				.save(new User("13800000001", "123456", "2026-01-01 10:00:00"));
 		GeIndex index = launch().get();
 		assertTrue(idleUntil(() -> Mydata.myxiaoxi > 0));
-		android.view.ViewGroup centre = (android.view.ViewGroup) index.findViewById(com.example.u6u.R.id.tt);
-		BadgeView badge = (BadgeView) centre.getChildAt(centre.getChildCount() - 1);
+		BadgeView badge = badge(index);
 		assertEquals(android.view.View.VISIBLE, badge.getVisibility());
 		assertEquals(Mydata.myxiaoxi + "", badge.getText().toString());
+	}
+
+	/** The unread count's badge on the centre tab. */
+	static BadgeView badge(GeIndex index) {
+		android.view.ViewGroup centre = (android.view.ViewGroup) index.findViewById(com.example.u6u.R.id.tt);
+		return (BadgeView) centre.getChildAt(centre.getChildCount() - 1);
 	}
 
 	@Test
