@@ -105,7 +105,7 @@ class Api extends Store {
 			return upload(f);
 		}
 		case "Member/findnums":
-			return t("member").size() + "##" + t("question").size();
+			return t("member").size() + "##" + where("member", m -> s(m, "isguwen").equals("1")).size();
 		case "Member/totell":
 			return s(add("tell", "id", "mid", g("mid"), "uname", g("uname"), "phone", g("phone"), "tidate", now(),
 					"isok", "", "huicon", "", "hdate", "", "procon", "", "pros", "", "seen", "1"), "id");

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +66,29 @@ public class PlaceJobsTest extends AppHost {
 		return index.getLocalActivityManager().getCurrentActivity();
 	}
 
+	/** Taps the tab's view where it shows, as a finger would; it must lie above the tab bar. */
+	static void touch(int tab, int id) {
+		GeIndex index = GeIndexTest.launch().get();
+		index.getTabHost().setCurrentTab(tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		View v = index.getLocalActivityManager().getCurrentActivity().findViewById(id);
+		int[] at = new int[2], bar = new int[2];
+		v.getLocationInWindow(at);
+		index.getTabWidget().getLocationInWindow(bar);
+		assertTrue(v.isShown() && at[1] + v.getHeight() <= bar[1]);
+		View screen = index.getWindow().getDecorView();
+		for (int e : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Bitmap drawn(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
 	/** The shown TextView under root with this text, or null. */
 	static View text(View root, String text) {
 		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
@@ -103,8 +128,8 @@ public class PlaceJobsTest extends AppHost {
 	public void destinationTabCountsAndItsWays() {
 		backend.setVersion("1.01");
 		Activity m = tab(0);
-		assertTrue(idleUntil(() -> ((TextView) m.findViewById(R.id.num2)).getText().toString().equals("12")));
-		assertEquals("3", ((TextView) m.findViewById(R.id.num1)).getText().toString());
+		assertTrue(idleUntil(() -> ((TextView) m.findViewById(R.id.num1)).getText().toString().equals("3")));
+		assertEquals("1", ((TextView) m.findViewById(R.id.num2)).getText().toString()); // advisers, not questions
 		m.findViewById(R.id.tochufaqian).performClick();
 		started(YantuActivity.class);
 		m.findViewById(R.id.tozailushang).performClick();
@@ -150,15 +175,25 @@ public class PlaceJobsTest extends AppHost {
 
 	@Test
 	@Config(qualifiers = "h1200dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void chooserGroupsByInitialAndSendsThePick() {
 		backend.setVersion("1.01");
 		Mydata.des.clear();
-		tab(1).findViewById(R.id.tomudidi).performClick();
+		touch(1, R.id.tomudidi);
 		ChooseMudiActivity ch = next(ChooseMudiActivity.class);
 		ExpandableListView list = (ExpandableListView) ch.findViewById(R.id.elist);
 		assertTrue(idleUntil(() -> list.getExpandableListAdapter() != null));
 		assertEquals("C\n成都\nD\n都江堰\nE\n峨眉山\nJ\n九寨沟\nL\n乐山\nQ\n青城山\n",
 				visibleTexts(list).replaceAll("name: ", ""));
+		// Nothing is drawn over a group's letter: the list shows its header row as the row draws itself.
+		TextView letter = (TextView) text(list, "C");
+		View group = (View) letter.getParent();
+		Bitmap whole = drawn(list), row = drawn(group);
+		for (int x = 0; x < letter.getLeft() + letter.getPaint().measureText("C"); x++) {
+			for (int y = 0; y < group.getHeight(); y++) {
+				assertEquals(row.getPixel(x, y), whole.getPixel(group.getLeft() + x, group.getTop() + y));
+			}
+		}
 		((View) text(list, "九寨沟").getParent()).performClick();
 		Intent i = started(Shikuang.class);
 		assertEquals("2", i.getStringExtra("pid"));
@@ -170,7 +205,7 @@ public class PlaceJobsTest extends AppHost {
 	public void highlightsOfAChosenDestinationRefreshLoadMoreAndOpen() {
 		backend.setVersion("1.01");
 		Mydata.des.clear();
-		tab(1).findViewById(R.id.jinghua).performClick();
+		touch(1, R.id.jinghua);
 		pick("九寨沟");
 		JinghuaActivity j = next(JinghuaActivity.class);
 		ListView list = (ListView) j.findViewById(R.id.jinghuas);

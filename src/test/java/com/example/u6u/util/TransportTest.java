@@ -82,7 +82,7 @@ public class TransportTest {
 		new Thread(new FindToGet(handler, base + "Member/findnums")).start();
 		Message m = reply();
 		assertEquals(1, m.what);
-		assertEquals("3##12", m.obj.toString().trim());
+		assertEquals("3##1", m.obj.toString().trim());
 	}
 
 	@Test
