@@ -6,9 +6,8 @@
  * and the SMS gateway Bangding and Fayan call (Mydata.smsurl). Written from the app's callers; it is
  * compiled for the tests and the start only, never into the app. Serves 127.0.0.1 only and always
  * answers HTTP 200 with a Content-Length. The work is done by Api on the data of Store.
- * A plain socket HTTP/1.1 server, not com.sun.net.httpserver: that one flushes the status and headers
- * before the body, and HttpToPost, which sizes its reader by available() right after the headers,
- * then often finds 0 bytes and throws. Here status, headers and body leave in one write.
+ * A plain socket HTTP/1.1 server, not com.sun.net.httpserver; status, headers and body leave in one
+ * write.
  * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer -Dexec.args=8088
  */
 package backend;
@@ -25,6 +24,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,7 +170,7 @@ public class BackendServer {
 		}
 		if (path.endsWith("/MongateCsSpSendSmsNew")) {
 			Map<String, String> q = new HashMap<String, String>();
-			form(null, String.valueOf(uri.getQuery()).getBytes(UTF_8), q);
+			form(null, String.valueOf(uri.getRawQuery()).getBytes(UTF_8), q);
 			sms.add(q.get("pszMsg"));
 			System.out.println("[backend] SMS to " + q.get("pszMobis") + ": " + q.get("pszMsg"));
 			return new Reply(text, ("<string xmlns=\"http://tempuri.org/\">" + (1000 + sms.size()) + "</string>").getBytes(UTF_8));
@@ -187,7 +187,7 @@ public class BackendServer {
 
 	/**
 	 * Reads a body into p: multipart parts (returning the file part's bytes) or HttpToPost's
-	 * "k=v & k=v &" (split on "&", then at the first "=", both trimmed, nothing decoded).
+	 * form "k=v&k=v" (split on "&", then at the first "=", both URL-decoded and trimmed).
 	 */
 	private static byte[] form(String type, byte[] body, Map<String, String> p) {
 		if (type != null && type.startsWith("multipart/")) {
@@ -209,7 +209,7 @@ public class BackendServer {
 		for (String pair : new String(body, UTF_8).split("&")) {
 			int i = pair.indexOf('=');
 			if (i > -1)
-				p.put(pair.substring(0, i).trim(), pair.substring(i + 1).trim());
+				p.put(URLDecoder.decode(pair.substring(0, i), UTF_8).trim(), URLDecoder.decode(pair.substring(i + 1), UTF_8).trim());
 		}
 		return null;
 	}

@@ -78,8 +78,8 @@ public class FindToGet implements Runnable{
 	    
 	        BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(httpEntity);
 	         InputStream ins=bufHttpEntity.getContent();
-	         // The buffer is four times available(), and only a single read fills it.
-	         byte[] buffer=new byte[ins.available()*4];
+	         // The buffered entity is all in memory, so one read fills a buffer of available() bytes.
+	         byte[] buffer=new byte[ins.available()];
 	         ins.read(buffer);
 	         String msg =new String(buffer,"utf-8");
 	         Log.e("我的发布", msg);

@@ -60,7 +60,7 @@ public class FindToGet1 implements Runnable{
 	    
 	        BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(httpEntity);
 	         InputStream ins=bufHttpEntity.getContent();
-	         byte[] buffer=new byte[ins.available()*4];
+	         byte[] buffer=new byte[ins.available()];
 	         ins.read(buffer);
 	         String msg =new String(buffer,"utf-8");
 	         Log.e("我的发布", msg);

@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -60,11 +61,11 @@ public class HttpToPost implements Runnable{
 				while (it.hasNext()) {
 					String key = (String) it.next();
 					String values=paras.get(key).toString();
-					// Pairs follow HashMap order, not insertion order. Each pair is followed by "
-					// & ".
-					params.append(key).append("=").append(values).append(" & ");
+					// Pairs follow HashMap order, not insertion order. Names and values are
+					// URL-encoded, and each pair is followed by "&".
+					params.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(values, "UTF-8")).append("&");
 				}
-				// Only the last character is dropped: {a=1} gives "a=1 &".
+				// The last "&" is dropped: {a=1} gives "a=1".
 				params1 = params.substring(0, params.length() - 1);
 				Log.e("参数信息", params1+"");
 			}
@@ -83,8 +84,7 @@ public class HttpToPost implements Runnable{
 
 				BufferedReader br = new BufferedReader(
 						// 将输入流打包，才能一行一行的读取，即readLine();
-						new InputStreamReader(ins), ins.available() * 4);
-				// available返回的是还没读取的字节数据长度
+						new InputStreamReader(ins));
 				String line = br.readLine();
 				// 一行一行的读取数据直到最后，此时返回null
 				while (line != null) {
@@ -101,6 +101,9 @@ public class HttpToPost implements Runnable{
 				mesg.obj=msg;
 				mesg.what=IS_FINISH;
 				handler.sendMessage(mesg);
+			} else {
+				// Any other status is reported like a network failure, "-5".
+				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 
 		} catch (MalformedURLException e) {

@@ -37,9 +37,9 @@ public class ImgSuo {
 			return imgPath;
 		}
 		BitmapFactory.Options newOp = new BitmapFactory.Options();
-		// The sample size is always one above scale: with scale 2 the decode keeps every third
-		// pixel, so 3000 px becomes 1000 px.
-		newOp.inSampleSize = (int) (scale + 1);
+		// The decoder rounds the sample size down to a power of two, so it is the smallest power of
+		// two above scale: with scale 2 the decode keeps every fourth pixel, so 3000 px becomes 750 px.
+		newOp.inSampleSize = Integer.highestOneBit((int) scale) * 2;
 		newOp.outHeight = (int) (op.outHeight / scale);
 		newOp.outWidth = (int) (op.outWidth / scale);
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, newOp);

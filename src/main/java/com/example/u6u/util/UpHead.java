@@ -80,11 +80,22 @@ public class UpHead implements Runnable{
 							msg.what = IS_FINISH;
 							handler.sendMessage(msg);
 						}
+
+						@Override
+						public void onFailure(Throwable arg0, String arg1) {
+							// A network error or a non-2xx reply: obj "-5" and arg1 1, a failed upload.
+							results = "-5";
+							Message msg = Message.obtain();
+							msg.obj = results;
+							msg.arg1 = 1;
+							msg.what = IS_FINISH;
+							handler.sendMessage(msg);
+						}
 					});
 
 				} catch (Exception e) {
-					// Error messages carry obj "-5" and leave arg1 at 0. Only onSuccess is
-					// overridden, so a failed request sends no message at all.
+					// These error messages carry obj "-5" and leave arg1 at 0. A failed request
+					// reaches onFailure above instead.
 					results = "-5";
 					Message msg = Message.obtain();
 					msg.obj = results;
