@@ -88,7 +88,7 @@ public class Bangding extends Activity implements OnClickListener{
 				finish();
 			}
 		});
-		// 每秒倒计时一次，归零后允许重发
+		// 每秒倒计时一次，归零后允许重发；重发时从60秒重新倒计时
 		ttk=new TimerTask() {
 			
 			@Override
@@ -98,9 +98,8 @@ public class Bangding extends Activity implements OnClickListener{
 					message.obj=0;
 					message.what=0;
 					handler2.sendMessage(message);
-					shi=60;
-					ttk.cancel();
-				}else{
+					shi=-1;
+				}else if(shi>0){
 					Message message=Message.obtain();
 					message.obj=0;
 					message.what=1;
@@ -239,6 +238,8 @@ public class Bangding extends Activity implements OnClickListener{
 		}
 			break;
 		case R.id.chongfa:
+			chongfa.setEnabled(false);
+			shi=60;
 			fasong();
 			break;
 		default:

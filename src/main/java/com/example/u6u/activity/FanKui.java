@@ -79,6 +79,9 @@ public class FanKui extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			String res=msg.obj.toString().trim();
+			if(FanKui.this.isFinishing()){// 已离开本页面，不再弹出结果
+				return;
+			}
 			if(msg.what==1){
 				dialog.dismiss();
 			}
@@ -113,7 +116,7 @@ public class FanKui extends Activity{
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			FanKui.this.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	protected void onPause() {
 		JPushInterface.onPause(this);

@@ -87,9 +87,8 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 					message.obj=0;
 					message.what=0;
 					handler2.sendMessage(message);
-					shi=60;
-					ttk.cancel();
-				}else{
+					shi=-1;// 停在这里，点重发时从60秒重新倒计时
+				}else if(shi>0){
 					Message message=Message.obtain();
 					message.obj=0;
 					message.what=1;
@@ -222,7 +221,11 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 				dialog1.show();
 			}
 			break;
-		
+		case R.id.chongfa:
+			chongfa.setEnabled(false);
+			shi=60;
+			fasong();
+			break;
 		}
 		}
 	private Handler handler3=new Handler(){

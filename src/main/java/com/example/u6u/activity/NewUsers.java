@@ -28,6 +28,7 @@ import com.example.u6u.util.HttpToPost;
 import com.example.u6u.util.Mydialog1;
 import com.umeng.analytics.MobclickAgent;
 
+import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -38,7 +39,7 @@ public class NewUsers extends Activity  implements View.OnClickListener {
       private TextView unames,upwds;
       private Button backindex,jixuwen;
       private Dialog dialog;
-      private String uname,pwd="123456";
+      private String uname,pwd=String.format("%06d",new SecureRandom().nextInt(1000000));// 每个新账号一个随机密码
       private FrameLayout gogo;
       private Userservice userservice;
       private Handler handler=new Handler(){
@@ -62,7 +63,7 @@ public class NewUsers extends Activity  implements View.OnClickListener {
                     	  Mydata.loginid=r+"";
                     	  
                     	  unames.setText(uname);
-                    	  upwds.setText("123456");
+                    	  upwds.setText(pwd);
                     	  
                     	  
                     	  Mydata.myname=uname; 
@@ -206,13 +207,14 @@ public class NewUsers extends Activity  implements View.OnClickListener {
 						      utype=0;
 						  }
                     	  
-                    	  upwds.setText("123456");
                     	  
                     	  
                     	  Mydata.myname=uname; 
  						 Mydata.myphone=uname;
                     	 
  						  User user=userservice.findByuser(uname);
+ 						  if(user!=null) pwd=user.getPwds();// 提问时刚注册的账号，密码已存在本地
+                    	  upwds.setText(pwd);
    					   Date now=new Date();
    					  User uu=new User(uname,pwd,Mydata.mDateFormat.format(now));
    					   if(user!=null){ 

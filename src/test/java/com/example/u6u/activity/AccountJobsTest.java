@@ -18,7 +18,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -139,6 +141,16 @@ public class AccountJobsTest extends AppHost {
 		return backend.sms().get(backend.sms().size() - 1).replaceAll("\\D", "");
 	}
 
+	/** Once the countdown (set to its end by the caller) lets a tap resend, taps it; true if one new SMS went out and the countdown runs again. */
+	boolean resends(Activity a) {
+		View resend = a.findViewById(R.id.chongfa);
+		int sent = backend.sms().size();
+		assertTrue(idleUntil(resend::isEnabled));
+		tap(a, R.id.chongfa);
+		return !resend.isEnabled() && idleUntil(() -> text(a, R.id.chongfa).endsWith("秒后点击重发"))
+				&& idleUntil(() -> backend.sms().size() == sent + 1);
+	}
+
 	@Test
 	public void newPhoneRegistersWithSmsCodeAndLogsIn() {
 		LoginActivity first = start(LoginActivity.class, null);
@@ -146,6 +158,9 @@ public class AccountJobsTest extends AppHost {
 		assertEquals(Zhuce.class.getName(), opened(first));
 		Bangding bd = register("13812345678", "abc123");
 		assertTrue(backend.sms().get(0).startsWith("注册验证码为"));
+		assertFalse(bd.findViewById(R.id.chongfa).isEnabled());
+		bd.shi = 0;
+		assertTrue(resends(bd));
 		type(bd, R.id.yanma, "1" + code());
 		tap(bd, R.id.wancheng);
 		assertTrue(says("您输入的验证码有误"));
@@ -180,6 +195,8 @@ public class AccountJobsTest extends AppHost {
 		Fayan fayan = follow(find, Fayan.class);
 		assertTrue(idleUntil(() -> backend.sms().size() == 1));
 		assertTrue(backend.sms().get(0).startsWith("忘记密码验证码为"));
+		fayan.shi = 0;
+		assertTrue(resends(fayan));
 		type(fayan, R.id.yanmas, code());
 		type(fayan, R.id.pwd, "newpass");
 		type(fayan, R.id.repwd, "newpas");
@@ -326,7 +343,7 @@ public class AccountJobsTest extends AppHost {
 	}
 
 	@Test
-	public void feedbackIsSentAndThanked() {
+	public void feedbackIsSentAndThanked() throws Exception {
 		FanKui fan = start(FanKui.class, null);
 		tap(fan, R.id.fasong);
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
@@ -336,6 +353,24 @@ public class AccountJobsTest extends AppHost {
 		assertTrue(says("发布成功，我们将尽快处理"));
 		wait(1700);
 		assertTrue(fan.isFinishing());
+
+		// Sent, then left with back (the waiting dialog closes first): the late reply shows nothing.
+		FanKui left = start(FanKui.class, null);
+		type(left, R.id.yjian, "希望多一些美食介绍");
+		tap(left, R.id.fasong);
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		back(waiting);
+		assertFalse(waiting.isShowing());
+		back(left);
+		assertTrue(left.isFinishing());
+		Thread.sleep(1000);
+		wait(100);
+		assertTrue(ShadowDialog.getLatestDialog() == waiting);
+	}
+
+	static void back(Window.Callback to) {
+		to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -401,11 +436,13 @@ public class AccountJobsTest extends AppHost {
 			assertTrue(idleUntil(() -> shadowOf(ask).peekNextStartedActivity() != null));
 			NewUsers made = follow(ask, NewUsers.class);
 			assertTrue(idleUntil(() -> text(made, R.id.unames).equals("13812340000")));
-			assertEquals("123456", text(made, R.id.upwds));
+			String pwd = text(made, R.id.upwds);
+			assertTrue(pwd.matches("\\d{6}") && !pwd.equals("123456"));
+			assertEquals(pwd, new UserserviceImpl(made).findByuser("13812340000").getPwds());
 			assertFalse(Mydata.loginid.equals("0"));
 			tap(made, R.id.jixuwen);
 			assertEquals(TiwenActivity.class.getName(), opened(made));
-			assertTrue(idleUntil(logIn(start(LoginActivity.class, null), "13812340000", "123456")::isFinishing));
+			assertTrue(idleUntil(logIn(start(LoginActivity.class, null), "13812340000", pwd)::isFinishing));
 		} finally {
 			GeMain.phonenum = "0";
 		}
