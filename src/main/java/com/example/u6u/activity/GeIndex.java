@@ -193,6 +193,8 @@ public class GeIndex extends TabActivity implements OnClickListener{
 				map.put("pwd", mypwd);
 				new Thread(new HttpToPost(handler1, 1, Mydata.httpurl+"Member/mlogin", map)).start();
 				dialog.show();
+			}else{
+				iniview();
 			}
 		}else{
 			iniview();

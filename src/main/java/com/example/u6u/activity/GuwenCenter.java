@@ -317,7 +317,9 @@ private String names;
 					centers.setVisibility(View.VISIBLE);
 					logins.setVisibility(View.GONE);
 					Mydata.myname=names;
-					Mydata.isguwen=rr[2];
+					if(rr.length>=3){
+						Mydata.isguwen=rr[2];
+					}
 					if(rr.length>=2){
 						
 						Mydata.myhead=rr[1];

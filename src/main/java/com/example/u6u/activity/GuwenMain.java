@@ -163,7 +163,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 		// wens is static, so a list fetched by an earlier instance is shown right away, before the
 		// new fetch returns.
 		if (wens.size() > 0) {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < 3 && i < wens.size(); i++) {
 				xianwen.add(wens.get(i));
 			}
 			adapter = new MainWenAdapter(this, this);
@@ -175,10 +175,10 @@ public class GuwenMain extends Activity implements OnClickListener {
 		ttk = new TimerTask() {
 			@Override
 			public void run() {
-				// Ticker cycle over wens: shows [3..5], then [6..8]; when scrostart reaches 9 this
-				// tick only resets the window to [0..2] and shows nothing, so the next tick shows
-				// [0..2]. wens therefore needs at least nine entries (index 8).
-				if (scrostart < 9) {
+				// Ticker cycle over wens: shows [3..5], then [6..8]; when scrostart reaches 9, or the
+				// window runs past the end of wens, this tick only resets the window to [0..2] and
+				// shows nothing, so the next tick shows [0..2].
+				if (scrostart < 9 && scroend < wens.size()) {
 					editxianwen(scrostart, scroend);
 					scrostart = scrostart + 3;
 					scroend = scroend + 3;
@@ -385,16 +385,19 @@ public class GuwenMain extends Activity implements OnClickListener {
 						// Each fetch replaces the static wens whole; a running ticker never sees it half filled.
 						wens = all;
 						xianwen.clear();
-						// Needs at least three entries in wens. The ticker then takes over from
+						// Shows up to three entries of wens. The ticker then takes over from
 						// index 3.
-						for (int i = 0; i < 3; i++) {
+						for (int i = 0; i < 3 && i < wens.size(); i++) {
 							xianwen.add(wens.get(i));
 						}
 						adapter = new MainWenAdapter(GuwenMain.this, GuwenMain.this);
 						adapter.setdata(xianwen);
 						gunwen.setAdapter(adapter);
 						// The first ticker step comes 3 s after the list is shown, then every 3 s.
-						timer.schedule(ttk, 3000, 3000);
+						// A reply that comes after onDestroy finds the timer cancelled and starts no ticker.
+						if (!isDestroyed()) {
+							timer.schedule(ttk, 3000, 3000);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -536,7 +539,9 @@ public class GuwenMain extends Activity implements OnClickListener {
 					my.setVisibility(View.VISIBLE);
 					tologin.setVisibility(View.GONE);
 					String[] rr = res.split("##");
-					Mydata.isguwen = rr[2];
+					if (rr.length >= 3) {
+						Mydata.isguwen = rr[2];
+					}
 					Mydata.loginid = rr[0];
 					Mydata.myname = myname;
 					if (rr.length >= 2) {

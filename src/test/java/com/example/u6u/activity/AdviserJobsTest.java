@@ -25,6 +25,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -196,6 +197,34 @@ public class AdviserJobsTest extends AppHost {
 		GuwenMain again = (GuwenMain) tab(index, 1);
 		assertTrue(again != home);
 		assertTrue(idleUntil(() -> texts(again).contains("明天去哪里看日出？")));
+	}
+
+	@Test
+	public void adviserHomeTakesAShortTickerListAndALateOne() throws Exception {
+		// a site with two questions so far: the ticker's list as this backend sends it, cut to two
+		String all = new String(new URL(Mydata.httpurl + "Question/findgunwen").openStream().readAllBytes(), "UTF-8");
+		JSONArray rows = new JSONArray(all.substring(0, all.indexOf("##")));
+		String two = "[" + rows.get(0) + "," + rows.get(1) + "]" + all.substring(all.indexOf("##"));
+		backend.stop();
+		List<Throwable> crashed = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashed.add(e));
+		try {
+			GuwenMain home = Robolectric.buildActivity(GuwenMain.class).setup().get();
+			home.handler.obtainMessage(1, two).sendToTarget();
+			later(10);
+			assertEquals(2, ((ListView) home.findViewById(R.id.gunwen)).getCount());
+			Thread.sleep(3300); // the ticker's first step
+			assertEquals("[]", crashed.toString());
+			ActivityController<GuwenMain> next = Robolectric.buildActivity(GuwenMain.class).setup();
+			assertEquals(2, ((ListView) next.get().findViewById(R.id.gunwen)).getCount());
+			// its own list comes after it was closed
+			next.pause().stop().destroy();
+			next.get().handler.obtainMessage(1, two).sendToTarget();
+			later(10);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
 	}
 
 	@Test

@@ -35,6 +35,11 @@ public class GeIndexTest extends AppHost {
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertEquals(2, tabs.getCurrentTab());
 		assertTrue(index.getLocalActivityManager().getCurrentActivity() instanceof GeMain);
+
+		// a saved user without a password (nothing to log in with) gets the same tabs
+		new UserserviceImpl(org.robolectric.RuntimeEnvironment.getApplication())
+				.save(new User("13800000001", "", "2026-01-01 10:00:00"));
+		assertEquals(5, launch().get().getTabHost().getTabWidget().getTabCount());
 	}
 
 	@Test
