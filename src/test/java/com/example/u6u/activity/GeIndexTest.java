@@ -43,15 +43,25 @@ public class GeIndexTest extends AppHost {
 	}
 
 	@Test
-	public void savedAdviserLogsInAndGetsAdviserTabs() {
+	public void savedAdviserLogsInAndGetsAdviserTabs() throws Exception {
 		backend.setVersion("1.01");
 		new UserserviceImpl(org.robolectric.RuntimeEnvironment.getApplication())
 				.save(new User("13900000003", "123456", "2026-01-01 10:00:00"));
-		GeIndex index = launch().get();
+		ActivityController<GeIndex> c = launch();
+		GeIndex index = c.get();
 		assertTrue(idleUntil(() -> index.getTabHost().getTabWidget().getTabCount() == 3));
 		assertEquals("1", Mydata.isguwen);
 		assertEquals("3", Mydata.loginid);
 		assertTrue(index.getLocalActivityManager().getCurrentActivity() instanceof GuwenMain);
+		Thread.sleep(500);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		int count = Mydata.myxiaoxi;
+		// back without a network: the count's request fails and the last count stays
+		backend.stop();
+		c.pause().resume();
+		Thread.sleep(500);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(count, Mydata.myxiaoxi);
 	}
 
 	@Test
