@@ -524,14 +524,20 @@ public class MyCenter extends Activity implements View.OnClickListener {
 
 					centers.setVisibility(View.VISIBLE);
 					logins.setVisibility(View.GONE);
-					Mydata.myname=rr[7];
-					Mydata.isguwen=rr[2];
+					if (rr.length>=8) {
+						Mydata.myname=rr[7];
+					}
+					if (rr.length>=3) {
+						Mydata.isguwen=rr[2];
+					}
 					if (rr.length>=2) {
 						Mydata.myhead = rr[1];
 					}
-					Mydata.pwd=rr[3];
-					Mydata.sex=rr[4];
-					Mydata.signature=rr[5];
+					if (rr.length>=6) {
+						Mydata.pwd=rr[3];
+						Mydata.sex=rr[4];
+						Mydata.signature=rr[5];
+					}
 					iniview();
 					User user = userservice.findByuser(names);
 					// 存入客户端数据库
