@@ -62,8 +62,8 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 					dialog.dismiss();
 				}
 			}
-			// A "-5" reply leaves the list, the adapter and the refresh header untouched, and
-			// onload() is not called, so the pull indicators keep spinning.
+			// A "-5" reply leaves the list and the adapter untouched, stops the pull indicators and
+			// tells the user.
 			if (!res.equals("-5")) {
 				list.clear();
 				// Everything before the first "[" is dropped so only the JSON array is parsed;
@@ -103,6 +103,9 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 					wentis.setPullLoadEnable(false);
 				}
 				onload();
+			}else{
+				onload();
+				Toast.makeText(DajiaWen.this, "网络不可用", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -138,6 +141,10 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 						e.printStackTrace();
 					}
 				}
+				onload();
+			}else{
+				// Nothing came: the next load-more asks for the same rows again.
+				start=start-end;
 				onload();
 			}
 		};
@@ -233,6 +240,7 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
     }
 	private void iniview(){
 		list.clear();
+		if (adapter!=null) adapter.notifyDataSetChanged();
 		wentis.setPullLoadEnable(false);
 		// The reply goes to handler, which replaces the list; load-more uses handler1 instead.
 		new Thread(new FindToGet(handler, Mydata.httpurl+"Question/allquestions/seetype/"+seetype+"/start/"+start+"/end/"+end)).start();

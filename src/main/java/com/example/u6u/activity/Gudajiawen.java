@@ -116,14 +116,15 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 				wentis.setAdapter(adapter);
 				onload();
 			} else {
-				// "-5" shows the error dialog and leaves the list and the refresh state as they
-				// were.
+				// "-5" shows the error dialog, leaves the list as it was and stops the refresh.
 				Gudajiawen.this.dialog2.show();
+				onload();
 			}			
 		}
 	};
 	/**
-	 * Handles load-more replies by appending to list. A "-5" reply is ignored here.
+	 * Handles load-more replies by appending to list. A "-5" reply stops loading and steps start
+	 * back, so the next load-more asks for the same page again.
 	 */
 	private Handler handler1 = new Handler() {
 		@Override
@@ -156,6 +157,9 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 							e.printStackTrace();
 						}			
 				}
+				onload();
+			} else {
+				start -= 10;
 				onload();
 			}
 		}
@@ -242,10 +246,11 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 
 	private void iniview(){
 		this.list.clear();
+		if (this.adapter != null) this.adapter.notifyDataSetChanged();
 		this.wentis.setPullLoadEnable(false);
 		this.start = 0;
-		// Each call clears list, turns load-more off and goes back to the first page before
-		// requesting, so handler rebuilds the list from scratch.
+		// Each call clears list (telling the list view), turns load-more off and goes back to the
+		// first page before requesting, so handler rebuilds the list from scratch.
 		new Thread(new FindToGet(handler,Mydata.httpurl+"Guwen/findmyanque/mid/"+Mydata.loginid+"/seetype/"+this.seetype+"/start/"+start)).start();
 	}
 

@@ -133,6 +133,7 @@ public class MyHuis extends Activity implements IXListViewListener {
 
 	private void iniview() {
 		list.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		newhuis.setPullLoadEnable(false);
 		Thread myThread = new Thread(new FindToGet(handler,
 				Mydata.httpurl + "Mycenter/findmyanser/id/" + Mydata.loginid
@@ -196,6 +197,7 @@ public class MyHuis extends Activity implements IXListViewListener {
 				onload();
 			} else {
 				dialog2.show();
+				onload();
 			}
 
 		}
@@ -283,6 +285,9 @@ public class MyHuis extends Activity implements IXListViewListener {
 					}
 
 				}
+				onload();
+			} else {
+				start = start - 10;
 				onload();
 			}
 

@@ -141,6 +141,7 @@ public class MyQuestion extends Activity implements OnClickListener,
 
 	private void iniview() {
 		list.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		start = 0;
 		wentis.setPullLoadEnable(false);
 		Thread myThread = new Thread(new FindToGet(handler,
@@ -197,6 +198,7 @@ public class MyQuestion extends Activity implements OnClickListener,
 				onload();
 			} else {
 				dialog2.show();
+				onload();
 			}
 
 		}
@@ -286,6 +288,9 @@ public class MyQuestion extends Activity implements OnClickListener,
 					}
 
 				}
+				onload();
+			} else {
+				start = start - 10;
 				onload();
 			}
 

@@ -58,6 +58,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 	/**电话号码**/
 	private String phonenums="1511111111";
 	
-	String pwd="123456";
+	String pwd=String.format("%06d", new SecureRandom().nextInt(1000000));
 	
 	private Button tijiaowen,addimgbtn;
 	
@@ -153,6 +154,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 								NewUsers.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("uid", loginids);
+						bundle.putString("pwd", pwd);
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in,
@@ -306,6 +308,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 								NewUsers.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("uid", loginids);
+						bundle.putString("pwd", pwd);
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in,
@@ -424,6 +427,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 			{
 				tologindialog = new ToLogin(TiwenActivity.this, "亲，您使用的是双卡设备，无法为您分配账号，请前去注册或登录", R.style.MyDialog,0);
 				tologindialog.show();
+				phonenums="0";
 			}else{
 			
 			phonenums = GeMain.phonenum;
@@ -484,10 +488,10 @@ public class TiwenActivity extends Activity implements OnClickListener{
 				case MotionEvent.ACTION_UP:
 					// 停止录音
 					// Stop录音效果
-					ttk.cancel();
 					if (Mydata.loginid.equals("0")) {
 						tologindialog.show();
 					}else{
+					ttk.cancel();
 					yuyinluzhi.setVisibility(View.GONE);
 					soundPool.play(2, 1, 1, 0, 0, 1);
 					Mydata.animationDrawable = (AnimationDrawable) loads
@@ -532,13 +536,18 @@ public class TiwenActivity extends Activity implements OnClickListener{
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "prepare() failed");
+			return;
 		}
 
 		mRecorder.start();
 	}
 
 	private void stopVoice() {
-		mRecorder.stop();
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			shi=0;
+		}
 		mRecorder.release();
 		mRecorder = null;
 		Mydata.mVoicesList.add(mFileName);
@@ -754,7 +763,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 			}
 			break;
 		case 4:
-			
+			if (resultCode != RESULT_OK) break;
 			imgpath=Environment.getExternalStorageDirectory()+"/temp2.jpg";
 			try {
 				setPicToView(data);

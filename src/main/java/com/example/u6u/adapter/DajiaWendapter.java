@@ -126,9 +126,13 @@ public class DajiaWendapter extends BaseAdapter {
 						Mydata.mPlayer.setDataSource(Mydata.headurl
 								+ list.get(position).get("content").toString()
 										.trim());
-						// prepare() is synchronous, so the click waits until the clip is ready.
-						Mydata.mPlayer.prepare();
-						Mydata.mPlayer.start();
+						// prepareAsync() fetches the clip off the UI thread; it starts once ready.
+						Mydata.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						Mydata.mPlayer.prepareAsync();
 						/**
 						 * 语音播放完成后的转移
 						 */
@@ -195,7 +199,9 @@ public class DajiaWendapter extends BaseAdapter {
 			// Older than three days: ask_time as received, minus its first two and last three
 			// characters.
 			tidate.setText(tiwendate.substring(2, tiwendate.length() - 3));
-		} else if (tiday == 0 && tihour != 0 && timin != 0) {
+		} else if (tiday > 0) {
+			tidate.setText(tiday + "天前");
+		} else if (tiday == 0 && tihour != 0) {
 			tidate.setText(tihour + "小时" + timin + "分前");
 		} else if (tiday == 0 && tihour == 0 && timin != 0) {
 			tidate.setText(timin + "分前");
@@ -228,7 +234,7 @@ public class DajiaWendapter extends BaseAdapter {
 					shijian = day + "天后";
 				} else if (day != 0 && hour != 0 && min != 0) {
 					shijian = day + "天" + hour + "时" + min + "分" + s + "秒";
-				} else if (day == 0 && hour != 0 && min != 0) {
+				} else if (day == 0 && hour != 0) {
 					shijian = hour + "时" + min + "分" + s + "秒";
 				} else if (day == 0 && hour == 0 && min != 0) {
 					shijian = min + "分" + s + "秒";

@@ -345,6 +345,11 @@ public class AdviserJobsTest extends AppHost {
 		assertTrue(idleUntil(() -> count(rows) == 8));
 		click(list, R.id.zuixin);
 		assertTrue(idleUntil(() -> count(rows) == 10));
+		pointAt(1); // no network for the first try: loading stops, and the next try brings the same page
+		more(rows);
+		TextView foot = (TextView) ((ViewGroup) rows.getAdapter().getView(count(rows) + 1, null, rows)).getChildAt(0);
+		assertTrue(idleUntil(() -> foot.getText().equals("查看更多")));
+		pointAt(backend.port());
 		more(rows);
 		assertTrue(idleUntil(() -> count(rows) == 12));
 		assertTrue(texts(list).contains("成都这几天会下雨吗？"));

@@ -56,6 +56,7 @@ import com.example.u6u.host.DeviceMediaStore;
 import com.example.u6u.service.impl.UserserviceImpl;
 import com.example.u6u.util.GouDialog;
 import com.example.u6u.util.Intererrdialog;
+import com.example.u6u.util.PhoneInfo;
 import com.example.u6u.util.ResDialog;
 import com.example.u6u.view.XListView;
 
@@ -105,8 +106,13 @@ public class QuestionJobsTest extends AppHost {
 		ask.findViewById(R.id.tijiaowen).performClick();
 		assertEquals("请输入问题内容", ShadowToast.getTextOfLatestToast());
 		DeviceMediaStore.install();
-		ask.findViewById(R.id.addimgbtn).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		for (int shot = 0; shot < 2; shot++) { // the first is cancelled: no picture is added
+			ask.findViewById(R.id.addimgbtn).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			if (shot == 0)
+				shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		}
+		assertEquals(View.GONE, ask.findViewById(R.id.addimg1).getVisibility());
 		Intent camera = shadowOf(ask).getNextStartedActivity();
 		File photo = new File(Environment.getExternalStorageDirectory(), "temp2.jpg");
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -154,6 +160,11 @@ public class QuestionJobsTest extends AppHost {
 		File voice = null;
 		for (int take = 0; take < 2; take++) {
 			yuyin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			if (take == 1) { // a slip first: under a second, whatever the take before lasted
+				yuyin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+				assertEquals("语音时长小于1秒，无法提交", ShadowToast.getTextOfLatestToast());
+				yuyin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			}
 			assertTrue(idleUntil(() -> ask.shi == 1)); // released right after the recording's first second
 			yuyin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 			// the microphone's recording, 1 s long
@@ -175,11 +186,51 @@ public class QuestionJobsTest extends AppHost {
 		assertEquals("1", mine.get("vlong").toString());
 		String url = Mydata.headurl + mine.get("content");
 		assertArrayEquals("#!AMR\n".getBytes(), new URL(url).openStream().readAllBytes());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 300));
+		wentis.getAdapter().getView(1, null, wentis).findViewById(R.id.yyuyins).performClick();
+		assertFalse(Mydata.mPlayer.isPlaying()); // the tap returns while the clip is fetched; it plays once ready
+		later(300);
+		assertTrue(Mydata.mPlayer.isPlaying());
 		wentis.performItemClick(null, 1, 0);
 		SoResultOne one = next(all, SoResultOne.class);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		one.findViewById(R.id.yyuyins).performClick();
 		assertTrue(Mydata.mPlayer.isPlaying());
+	}
+
+	@Test
+	public void askLoggedOutWithOrWithoutThePhonesNumber() throws Exception {
+		try {
+			PhoneInfo.isDouble = true; // as GeMain leaves it on a dual-SIM phone: no account can be made
+			TiwenActivity ask = Robolectric.buildActivity(TiwenActivity.class).setup().get();
+			View yuyin = ask.findViewById(R.id.yuyin);
+			for (int login = 0; login < 2; login++, Mydata.loginid = "1") { // record, then again once logged in
+				yuyin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+				yuyin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			}
+			assertEquals("语音时长小于1秒，无法提交", ShadowToast.getTextOfLatestToast());
+			Mydata.loginid = "0";
+			((EditText) ask.findViewById(R.id.wencon)).setText("双卡能问吗？");
+			ask.findViewById(R.id.tijiaowen).performClick();
+			assertTrue(idleUntil(() -> visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的问题已成功提交")));
+			assertEquals("0", Mydata.loginid);
+
+			PhoneInfo.isDouble = false;
+			GeMain.phonenum = "+8613812340000";
+			TiwenActivity ask2 = Robolectric.buildActivity(TiwenActivity.class).setup().get();
+			((EditText) ask2.findViewById(R.id.wencon)).setText("单卡能问吗？");
+			ask2.findViewById(R.id.tijiaowen).performClick();
+			assertTrue(idleUntil(() -> shadowOf(ask2).peekNextStartedActivity() != null));
+			String pwd = new UserserviceImpl(ask2).findByuser("13812340000").getPwds();
+			assertTrue(pwd.matches("\\d{6}") && !pwd.equals("123456")); // its own password, not everyone's
+			assertEquals(pwd, shadowOf(ask2).getNextStartedActivity().getStringExtra("pwd"));
+			HttpURLConnection login = (HttpURLConnection) new URL(Mydata.httpurl + "Member/mlogin").openConnection();
+			login.setDoOutput(true);
+			login.getOutputStream().write(("uname=13812340000&pwd=" + pwd).getBytes("UTF-8"));
+			assertTrue(new String(login.getInputStream().readAllBytes()).startsWith(Mydata.loginid + "##"));
+		} finally {
+			PhoneInfo.isDouble = false;
+			GeMain.phonenum = "0";
+		}
 	}
 
 	@Test
@@ -191,11 +242,17 @@ public class QuestionJobsTest extends AppHost {
 		XListView wentis = (XListView) all.findViewById(R.id.wentis);
 		assertTrue(idleUntil(() -> qids(wentis).equals("12,11,10,9,8,7,6,5,4,2")));
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) wentis.getAdapter();
+		for (int i = 1; i <= 10; i++) // asked one to five days ago: each row tells how long
+			assertTrue(visibleTexts(rows.getView(i, null, wentis)).contains("tidate: "));
 		((ViewGroup) rows.getView(rows.getCount() - 1, null, wentis)).getChildAt(0).performClick();
 		later(1600);
 		assertTrue(idleUntil(() -> qids(wentis).equals("12,11,10,9,8,7,6,5,4,2,3,1")));
 		all.findViewById(R.id.weijiejue).performClick();
 		assertTrue(idleUntil(() -> qids(wentis).equals("12,11,9,7")));
+		pointAt(1); // no network for one pull: the user is told, and can pull again
+		AdviserJobsTest.pullDown(wentis);
+		assertTrue(idleUntil(() -> "网络不可用".equals(ShadowToast.getTextOfLatestToast())));
+		pointAt(backend.port());
 		wentis.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		wentis.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
 		wentis.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
@@ -313,10 +370,16 @@ public class QuestionJobsTest extends AppHost {
 		XListView wentis = (XListView) asked.findViewById(R.id.wentis);
 		assertTrue(idleUntil(() -> qids(wentis).equals("5,3,1")));
 		asked.findViewById(R.id.weijiejue).performClick();
+		assertEquals(2, wentis.getCount()); // the list view is told at once that the rows it shows are gone
 		assertTrue(idleUntil(() -> qids(wentis).startsWith("20,19,")));
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) wentis.getAdapter();
-		((ViewGroup) rows.getView(rows.getCount() - 1, null, wentis)).getChildAt(0).performClick();
-		later(1600);
+		TextView more = (TextView) ((ViewGroup) rows.getView(rows.getCount() - 1, null, wentis)).getChildAt(0);
+		pointAt(1); // the first try finds no network: the footer stops and the page is asked for again
+		for (int i = 0; i < 2; i++, pointAt(backend.port())) {
+			more.performClick();
+			later(1600);
+			assertTrue(idleUntil(() -> more.getText().equals("查看更多")));
+		}
 		assertTrue(idleUntil(() -> qids(wentis).equals("20,19,18,17,16,15,14,13,11,9,7")));
 		asked.findViewById(R.id.yijiejue).performClick();
 		assertTrue(idleUntil(() -> qids(wentis).equals("5,3,1")));
