@@ -154,7 +154,6 @@ public class TiwenActivity extends Activity implements OnClickListener{
 								NewUsers.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("uid", loginids);
-						bundle.putString("pwd", pwd);
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in,
@@ -308,7 +307,6 @@ public class TiwenActivity extends Activity implements OnClickListener{
 								NewUsers.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("uid", loginids);
-						bundle.putString("pwd", pwd);
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in,

@@ -222,7 +222,6 @@ public class QuestionJobsTest extends AppHost {
 			assertTrue(idleUntil(() -> shadowOf(ask2).peekNextStartedActivity() != null));
 			String pwd = new UserserviceImpl(ask2).findByuser("13812340000").getPwds();
 			assertTrue(pwd.matches("\\d{6}") && !pwd.equals("123456")); // its own password, not everyone's
-			assertEquals(pwd, shadowOf(ask2).getNextStartedActivity().getStringExtra("pwd"));
 			HttpURLConnection login = (HttpURLConnection) new URL(Mydata.httpurl + "Member/mlogin").openConnection();
 			login.setDoOutput(true);
 			login.getOutputStream().write(("uname=13812340000&pwd=" + pwd).getBytes("UTF-8"));
