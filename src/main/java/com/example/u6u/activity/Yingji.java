@@ -132,6 +132,7 @@ public class Yingji extends Activity  {
 							chooseintent = new Intent(Yingji.this,YingjiResActivity.class);
 							chooseintent.putExtras(bundle);
 						}else if(name.equals("迷路")){
+							chooseintent = new Intent(Yingji.this,Milu.class);
 						}else if(name.equals("厕所")){
 							chooseintent = new Intent(Yingji.this,YingjiResActivity.class);
 							chooseintent.putExtras(bundle);
@@ -139,7 +140,9 @@ public class Yingji extends Activity  {
 							chooseintent = new Intent(Yingji.this,YingjiResActivity.class);
 							chooseintent.putExtras(bundle);
 						}
-						startActivity(chooseintent);	
+						if(chooseintent!=null){
+							startActivity(chooseintent);	
+						}
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);	
 					}
 				}
@@ -197,7 +200,9 @@ public class Yingji extends Activity  {
 							chooseintent = new Intent(Yingji.this,YingjiResActivity.class);
 							chooseintent.putExtras(bundle);
 						}
-						startActivity(chooseintent);	
+						if(chooseintent!=null){
+							startActivity(chooseintent);	
+						}
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);	
 					}
 				}
