@@ -55,7 +55,9 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 	private LinearLayout back;
 	private XListView resli;
 	private YingjiresAdapter adapter;
-	private int start = 0;
+	// The last nearby page asked for (pages count from 0); -1 while none has been, so that load-more
+	// after 5 or more server rows asks for page 0.
+	private int start = -1;
 	private Dialog dialog;
 	private PoiSearch mPoiSearch = null;
 	private SuggestionSearch mSuggestionSearch = null;
@@ -76,6 +78,10 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the user has left this screen is dropped.
+			if (isFinishing()) {
+				return;
+			}
 			String res = msg.obj.toString();
 			// Only replies tagged 1, as sent by iniview, close the loading dialog.
 			if (msg.what == 1) {
@@ -87,6 +93,9 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 				// A server reply replaces the list, so a refresh starts over instead of appending
 				// to the old rows.
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				int ii = res.indexOf("[");
 				JSONArray ja = null;
 				if (ii > -1) {
@@ -332,9 +341,9 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 
 	@Override
 	public void onRefresh() {
-		// Both counters go back to zero, and the list is reloaded from the server first. Its reply
-		// then decides whether Baidu results are added.
-		start = 0;
+		// The nearby page goes back to none asked and the server offset to zero, and the list is
+		// reloaded from the server first. Its reply then decides whether Baidu results are added.
+		start = -1;
 		start1 = 0;
 		iniview();
 	}
@@ -370,6 +379,7 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 		onload();
 		if (result == null
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+			dialog.dismiss();
 			return;
 		}
 		int ishave = 0;
@@ -386,7 +396,8 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 		PoiInfo pf = null;
 		poilist = result.getAllPoi();
 		int d = 0;
-		for (int i = 0; i < poilist.size(); i++) {
+		// Errors other than not-found (such as a network failure) come with no list.
+		for (int i = 0; poilist != null && i < poilist.size(); i++) {
 			pf = poilist.get(i);
 			System.out.println("----应急aa--" + pf.name + pf.phoneNum + "----");
 			HashMap<String, Object> map = new HashMap<String, Object>();
