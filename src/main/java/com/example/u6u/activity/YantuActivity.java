@@ -814,9 +814,9 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 
 							String thelat = jos.getString("lat").trim();
 							String thelng = jos.getString("lng").trim();
-							// Entries with an empty lat or lng get no marker and are added to
+							// Entries with an empty or null lat or lng get no marker and are added to
 							// neither deslist nor lov, which keeps the two lists the same length.
-							if ((!thelat.equals("")) && (!thelng.equals(""))) {
+							if ((!thelat.equals("")) && (!thelng.equals("")) && (!thelat.equals("null")) && (!thelng.equals("null"))) {
 								LatLng latLng = new LatLng(
 										Double.parseDouble(thelat),
 										Double.parseDouble(thelng));
