@@ -351,12 +351,17 @@ public class Kuaida extends Activity implements OnClickListener {
 												.getDrawable();
 										Mydata.animationDrawable.start();
 										// The shared player must be reset to idle before
-										// setDataSource. prepare() is synchronous and blocks the
-										// UI thread until the audio is ready.
+										// setDataSource. prepareAsync() buffers the audio off the
+										// UI thread, and playback starts once it is prepared.
 										Mydata.mPlayer.reset();
 										Mydata.mPlayer.setDataSource(Mydata.headurl+ mycontent);
-										Mydata.mPlayer.prepare();
-										Mydata.mPlayer.start();
+										Mydata.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+											@Override
+											public void onPrepared(MediaPlayer mp) {
+												mp.start();
+											}
+										});
+										Mydata.mPlayer.prepareAsync();
 										Mydata.mPlayer.setOnCompletionListener(new OnCompletionListener() {
 											@Override
 											public void onCompletion(
@@ -715,6 +720,10 @@ public class Kuaida extends Activity implements OnClickListener {
 			break;
 
 		case 4: // 照相
+			// A cancelled capture leaves no new photo in temp2.jpg.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/" + "temp2.jpg");
 			imgpath = Environment.getExternalStorageDirectory() + "/"

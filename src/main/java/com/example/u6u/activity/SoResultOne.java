@@ -299,10 +299,15 @@ public class SoResultOne extends Activity implements OnClickListener{
 							// there.
 							Mydata.mPlayer.reset();// 把各项参数恢复到初始状态  
 							Mydata.mPlayer.setDataSource(Mydata.headurl+mycontent);
-							// prepare() is synchronous and blocks the UI thread while the remote
-							// audio buffers.
-							Mydata.mPlayer.prepare(); // 进行缓冲   
-	                        Mydata.mPlayer.start();
+							// prepareAsync() buffers the remote audio off the UI thread, and
+							// playback starts once it is prepared.
+							Mydata.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									mp.start();
+								}
+							});
+							Mydata.mPlayer.prepareAsync(); // 进行缓冲   
 							Mydata.mPlayer.setOnCompletionListener(new OnCompletionListener() {
 								
 								@Override
@@ -462,7 +467,8 @@ public class SoResultOne extends Activity implements OnClickListener{
 			tologin.dismiss();
 		}
 		// Files picked in the album screen are compressed to 500×500 into fs<n>.jpg on external
-		// storage and queued in rpaths for upload. Only the first three get a preview.
+		// storage and queued in rpaths for upload. Only the first three get a preview. The list is
+		// then emptied, so a later resume does not queue them again.
 		if(Mydata.filelist!=null ){
 			if(Mydata.filelist.size()>0){
 				for(int i=0;i<Mydata.filelist.size();i++){
@@ -487,6 +493,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 						huiimg3.setImageDrawable(bd);
 					}
 				}
+				Mydata.filelist.clear();
 			}
 		}
 		super.onResume();
@@ -545,6 +552,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 					//有图片回复
 					if(rpaths.size()>0){
 						istu=1;//有图片
+						thenum=0;
 						for(int i=0;i<rpaths.size();i++){
 							Random random = new Random();
 							int num = random.nextInt(10000);
@@ -564,7 +572,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 						new Thread(new HttpToPost(handler2,1,Mydata.httpurl+"Question/huida",mapoo)).start();
 					}
 				
-				}else if(huitype==1){//追问
+				}else if(huitype==1||huitype==2){//追问
 					mapoo.put("rid", rid);
 					new Thread(new HttpToPost(handler2,1,Mydata.httpurl+"Question/zhuique",mapoo)).start();
 				}
@@ -660,7 +668,11 @@ public class SoResultOne extends Activity implements OnClickListener{
 			break;
 		case 4:
 			// The camera writes to the fixed temp2.jpg given in EXTRA_OUTPUT, so the path is taken
-			// from there rather than from the returned intent.
+			// from there rather than from the returned intent. A cancelled capture leaves no new
+			// photo there.
+			if(resultCode!=RESULT_OK){
+				break;
+			}
 			File picture = new File(Environment
 					.getExternalStorageDirectory() + "/temp2.jpg");
 				imgpath=Environment.getExternalStorageDirectory()
@@ -697,7 +709,8 @@ public class SoResultOne extends Activity implements OnClickListener{
 	}
 	private Handler handler7 = new Handler() {
 
-		// what 1 starts a follow-up (huitype 1) on the given reply, and what 2 sets huitype 2.
+		// what 1 starts a follow-up (huitype 1) on the given reply, and what 2 sets huitype 2,
+		// which the reply button also sends as a follow-up.
 		// Guests get the login dialog instead.
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString().trim();
@@ -814,8 +827,9 @@ public class SoResultOne extends Activity implements OnClickListener{
 				imgurl=imgurl+"/data/upload/appcontent/"+res+",";
 			}
 			System.out.println("[回复图片---"+imgurl+"-----]");
+			// A reply's uploads (istu 1) leave the dialog to its post.
 			if(msg.what == 1){
-				if(dialog.isShowing() && Mydata.filelist.size()==0){
+				if(dialog.isShowing() && istu==0){
 					dialog.dismiss();
 				}
 			}
@@ -827,13 +841,15 @@ public class SoResultOne extends Activity implements OnClickListener{
 			}
 			thenum++;
 			// Each upload reply is counted here whether or not it succeeded, and the answer is
-			// posted only once the count reaches the number of compressed images, so its anneximg
-			// holds every name gathered so far.
-			if(thenum==rpaths.size()){
+			// posted only once a reply's count reaches the number of compressed images, so its
+			// anneximg holds every name gathered so far. The queue is then emptied.
+			if(istu==1 && thenum==rpaths.size()){
 				mapoo.put("anneximg", imgurl.trim());
 				new Thread(new HttpToPost(handler2, 1,
 						Mydata.httpurl + "Question/huida",
 						mapoo)).start();
+				rpaths.clear();
+				istu=0;
 			}
 		}
 	};

@@ -199,7 +199,7 @@ public class SouResult extends Activity implements IXListViewListener {
 	}
 
 	/**
-	 * Stops both pull indicators. It runs after every page reply except "-5".
+	 * Stops both pull indicators. It runs after every page reply, "-5" included.
 	 */
 	private void onload() {
 		results.stopRefresh();
@@ -248,8 +248,7 @@ public class SouResult extends Activity implements IXListViewListener {
 				}
 			}
 
-			// A reply of "-5" changes nothing, and onload is skipped, so any pull indicator keeps
-			// running.
+			// A reply of "-5" changes nothing but still stops any pull indicator.
 			if (!res.equals("-5")) {
 				// Anything before the first "[" is dropped. A reply with no "[" shows the empty
 				// view.
@@ -297,8 +296,8 @@ public class SouResult extends Activity implements IXListViewListener {
 					noresly.setVisibility(View.VISIBLE);
 					resly.setVisibility(View.GONE);
 				}
-				onload();
 			}
+			onload();
 
 		}
 
@@ -338,8 +337,11 @@ public class SouResult extends Activity implements IXListViewListener {
 						e.printStackTrace();
 					}
 				}
-				onload();
+			} else {
+				// The page did not come, so the next pull-up asks for it again.
+				start = start - 10;
 			}
+			onload();
 
 		}
 

@@ -237,6 +237,8 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                            wencon.setVisibility(View.VISIBLE);
 	                            yyuyins.setVisibility(View.GONE);
 	                            wenimgs.setVisibility(View.VISIBLE);
+	                            wenimg2.setVisibility(View.VISIBLE);
+	                            wenimg3.setVisibility(View.VISIBLE);
 	                            tidates.setText("");
 
 	                            // The age of the question, split into whole days, hours, minutes
@@ -337,10 +339,15 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                                            Mydata.mPlayer.reset();
 	                                            Mydata.mPlayer.setDataSource(Mydata.headurl
 	                                                    + mycontent);
-	                                            // prepare blocks until the audio source is ready,
-	                                            // and it runs on the UI thread.
-	                                            Mydata.mPlayer.prepare();
-	                                            Mydata.mPlayer.start();
+	                                            // prepareAsync buffers the audio source off the UI
+	                                            // thread, and playback starts once it is prepared.
+	                                            Mydata.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	                                                @Override
+	                                                public void onPrepared(MediaPlayer mp) {
+	                                                    mp.start();
+	                                                }
+	                                            });
+	                                            Mydata.mPlayer.prepareAsync();
 	                                            Mydata.mPlayer
 	                                                    .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	                                                        @Override
@@ -496,11 +503,12 @@ public class Waitda extends Activity implements View.OnClickListener{
 
 	    /**
 	     * Loads the question at index start. It also empties the shared picked-file list so images
-	     * chosen earlier are not taken in again on the next onResume.
+	     * chosen earlier are not taken in again on the next onResume, and ends a follow-up.
 	     */
 	    private void iniview() {
 	        //初始化
 	        imgurl = "";
+	        huitype = 0;
 	        if (Mydata.filelist != null) {
 	            Mydata.filelist.clear();
 	        }
@@ -541,7 +549,8 @@ public class Waitda extends Activity implements View.OnClickListener{
 	        }
 	        // Images picked in ImgFileListActivity arrive through Mydata.filelist rather than
 	        // onActivityResult. Each one is shrunk to 500x500 into its own fs<n>.jpg and queued in
-	        // rpaths for upload when the reply is sent.
+	        // rpaths for upload when the reply is sent; the list is then emptied, so a later resume
+	        // does not queue them again.
 	        if (Mydata.filelist != null && Mydata.filelist.size() > 0) {
 	            for (int i = 0; i < Mydata.filelist.size(); i++) {
 	                String paths = Mydata.filelist.get(i);
@@ -566,6 +575,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                    huiimg3.setImageDrawable(bd);
 	                }
 	            }
+	            Mydata.filelist.clear();
 	        }
 	        super.onResume();
 	    }
@@ -834,10 +844,11 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                imgurl =imgurl+ "/data/upload/appcontent/" + res + ",";
 	            }
 	            System.out.println("[回复图片---"+imgurl+"-----]");
-	            // Only close the loading dialog when no picked files remain in Mydata.filelist.
+	            // Only close the loading dialog when the upload is not one of a reply's (istu 1), whose
+	            // post closes it.
 	            if(msg.what == 1)
 	                if(dialog.isShowing()){
-	                    if(Mydata.filelist.size()==0)
+	                    if(istu==0)
 	                        dialog.dismiss();
 	                }
 	            int args = msg.arg1;
@@ -847,14 +858,15 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                Toast.makeText(getApplicationContext(),"网络不好,图片可能没有上传成功",1).show();
 	            }
 
-	            // Once the count of finished uploads reaches the number queued, send the reply
-	            // with all image paths and empty the queue. Uploads started from setPicToView also
-	            // land here and count toward thenum, which a reply resets before its uploads.
+	            // Once the count of a reply's finished uploads reaches the number queued, send the
+	            // reply with all image paths and empty the queue. Uploads started from setPicToView
+	            // also land here and count toward thenum, which a reply resets before its uploads.
 	            thenum+=1;
-	            if(thenum == rpaths.size()){
+	            if(istu == 1 && thenum == rpaths.size()){
 	                mapoo.put("anneximg",imgurl.trim());
 	                new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",mapoo)).start();
 	                rpaths.clear();
+	                istu = 0;
 	            }
 	        }
 	    };
@@ -926,6 +938,10 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                }
 	                break;
 	            case 4:
+	                // A cancelled capture leaves no new photo in temp2.jpg.
+	                if(resultCode != RESULT_OK){
+	                    break;
+	                }
 	                File temp = new File(Environment.getExternalStorageDirectory()
 	                        + "/temp2.jpg");
 	                imgpath = Environment

@@ -60,7 +60,8 @@ public class SouResultAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View v, ViewGroup arg2) {
-		// The recycled row is reused when one is passed in. Only a null view is inflated fresh.
+		// The recycled row is reused when one is passed in. Only a null view is inflated fresh, so
+		// both kinds of row set the visibility of the text and the voice bar.
 		if (v == null) {
 			v = inflater.inflate(R.layout.sou_result_zi, null);
 		}
@@ -90,10 +91,15 @@ public class SouResultAdapter extends BaseAdapter {
 						// clip. setDataSource is only allowed on a reset, idle player.
 						Mydata.mPlayer.reset();
 						Mydata.mPlayer.setDataSource(Mydata.headurl+list.get(position).get("content").toString().trim());
-						// prepare() is synchronous, so it blocks the calling thread until the
-						// source is ready.
-						Mydata.mPlayer.prepare();
-						Mydata.mPlayer.start();
+						// prepareAsync() buffers the source off the calling thread, and playback
+						// starts once it is prepared.
+						Mydata.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						Mydata.mPlayer.prepareAsync();
 						// This listener replaces any earlier one on the shared player. Only the
 						// row clicked last gets its icon reset when playback completes.
 						Mydata.mPlayer
@@ -118,6 +124,9 @@ public class SouResultAdapter extends BaseAdapter {
 			});
 			shichang.setText(list.get(position).get("vlong").toString().trim()+"”");
 		} else {
+			// A recycled voice row shows the text again and hides the voice bar.
+			yyuyins.setVisibility(View.GONE);
+			quecon.setVisibility(View.VISIBLE);
 			// Text longer than 100 characters is cut to 100 plus "..". For example, 150 characters
 			// show as 102.
 			if (con.length() > 100) {

@@ -23,7 +23,11 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.example.u6u.R;
 import com.example.u6u.canmaras.ImgFileListActivity;
@@ -94,6 +100,28 @@ public class AdviserJobsTest extends AppHost {
 		assertTrue(idleUntil(() -> !wait.isShowing()));
 	}
 
+	/** Opens the camera through the chooser of xuanimg and comes back without a photo: no crop screen opens. */
+	static void cameraCancelled(Activity a) {
+		DeviceMediaStore.install();
+		click(a, R.id.xuanimg);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(cam.intent, Activity.RESULT_CANCELED, null);
+		IntentForResult last = shadowOf(a).peekNextStartedActivityForResult();
+		assertTrue(last == null || !"com.android.camera.action.CROP".equals(last.intent.getAction()));
+	}
+
+	/** The answers of question qid as the backend keeps them: "content:number of pictures", oldest first. */
+	static String pictures(String qid) throws Exception {
+		JSONArray a = new JSONArray(new String(new URL(Mydata.httpurl + "Question/findhuifu/qid/" + qid).openStream().readAllBytes(), "UTF-8"));
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject r = a.getJSONObject(i);
+			out.add(r.getString("content") + ":" + (r.getString("anneximg").isEmpty() ? 0 : r.getString("anneximg").split(",").length));
+		}
+		return String.join(" ", out);
+	}
+
 	/** Picks one new photo in the album that the chooser of xuanimg opens, and returns to the screen. */
 	static void albumPhoto(ActivityController<? extends Activity> screen, String name) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
@@ -141,7 +169,7 @@ public class AdviserJobsTest extends AppHost {
 	}
 
 	/** A request of another member straight to the backend, as the app sends it. */
-	String post(String path, String type, String body) throws Exception {
+	static String post(String path, String type, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Mydata.httpurl + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", type);
@@ -205,6 +233,7 @@ public class AdviserJobsTest extends AppHost {
 		click(home, R.id.kuaida);
 		Kuaida kuaida = open(home, Kuaida.class);
 		assertTrue(idleUntil(() -> texts(kuaida).contains("成都这几天会下雨吗？")));
+		cameraCancelled(kuaida);
 		cameraPhoto(kuaida, R.id.xuanimg);
 		reply(kuaida, "这几天多云，带把伞。");
 		// answered, so the next waiting question takes its place
@@ -255,6 +284,11 @@ public class AdviserJobsTest extends AppHost {
 		Waitda waitda = screen.get();
 		assertTrue(idleUntil(() -> texts(waitda).contains("成都这几天会下雨吗？")));
 		albumPhoto(screen, "a.jpg");
+		cameraCancelled(waitda);
+		cameraPhoto(waitda, R.id.xuanimg);
+		// back from another screen (the picture viewer, say) before answering
+		screen.pause();
+		screen.resume();
 		reply(waitda, "这几天多云，带把伞。");
 		// answered, so it leaves the queue and the next one shows
 		assertTrue(idleUntil(() -> texts(waitda).contains("青城山前山和后山哪个好玩？")));
@@ -266,6 +300,7 @@ public class AdviserJobsTest extends AppHost {
 		assertTrue(idleUntil(() -> texts(waitda).contains("去都江堰坐什么车方便？")));
 		click(waitda, R.id.netque);
 		assertEquals("亲，已经是最后一题了", ShadowToast.getTextOfLatestToast());
+		assertEquals("这几天多云，带把伞。:2", pictures("12"));
 
 		// the text-only answer went without the earlier answer's picture
 		GuwenCenter centre = Robolectric.buildActivity(GuwenCenter.class).setup().get();
@@ -284,8 +319,11 @@ public class AdviserJobsTest extends AppHost {
 	public void nextQuestionAfterAVoiceQuestionShowsItsTextAndPictures() throws Exception {
 		post("Question/tiwen", FORM, "mid=1 & name=小王 & face=/data/upload/head/1.jpg & "
 				+ "anneximg=/data/upload/appcontent/s2.jpg,/data/upload/appcontent/s3.jpg, & content=宽窄巷子哪里拍照好看？ &");
-		post("Question/addyuyin/mid/1/vlong/6", "multipart/form-data; boundary=b", "--b\r\nContent-Disposition: form-data; "
-				+ "name=\"uploadfile\"; filename=\"v.amr\"\r\n\r\n#!AMR\r\n--b--\r\n");
+		post("Question/tiwen", FORM, "mid=2 & name=小李 & face=/data/upload/head/2.jpg & "
+				+ "anneximg=/data/upload/appcontent/s1.jpg, & content=锦里晚上人多吗？ &");
+		String clip = post("Question/addyuyin/mid/1/vlong/6", "multipart/form-data; boundary=b", "--b\r\nContent-Disposition: form-data; "
+				+ "name=\"uploadfile\"; filename=\"v.amr\"\r\n\r\n#!AMR\r\n--b--\r\n").replaceAll(".*\"msg\":\"(.*)\"}", "$1");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Mydata.headurl + clip), new ShadowMediaPlayer.MediaInfo(6000, 2000));
 		for (String q : new String[] { "10", "11", "12" }) // answered already, so the 1-2 days old 9 comes right after the new ones
 			post("Question/huida", FORM, "mid=3 & name=陈顾问 & face= & anneximg= & content=请看攻略。 & qid=" + q + " &");
 		adviser();
@@ -293,10 +331,20 @@ public class AdviserJobsTest extends AppHost {
 			Activity a = Robolectric.buildActivity(c).setup().get();
 			assertTrue(idleUntil(() -> text(a, R.id.shichang).equals("6")));
 			assertEquals(View.VISIBLE, a.findViewById(R.id.yyuyins).getVisibility());
+			// the clip gets ready while the screen goes on, and plays once it is
+			long tapped = SystemClock.uptimeMillis();
+			click(a, R.id.yyuyins);
+			assertTrue(SystemClock.uptimeMillis() - tapped < 2000);
+			later(2000);
+			assertTrue(Mydata.mPlayer.isPlaying());
+			click(a, R.id.netque);
+			assertTrue(idleUntil(() -> texts(a).contains("锦里晚上人多吗？")));
+			assertEquals(View.GONE, a.findViewById(R.id.wenimg2).getVisibility());
 			click(a, R.id.netque);
 			assertTrue(idleUntil(() -> texts(a).contains("宽窄巷子哪里拍照好看？")));
 			assertEquals(View.GONE, a.findViewById(R.id.yyuyins).getVisibility());
 			assertEquals(View.VISIBLE, a.findViewById(R.id.wenimgs).getVisibility());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.wenimg2).getVisibility());
 			// a question just asked shows its age; the next one, 1-2 days old, shows none (at any hour)
 			assertTrue(text(a, R.id.tidates).endsWith("前"));
 			click(a, R.id.netque);

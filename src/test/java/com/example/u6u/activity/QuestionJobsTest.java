@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -177,8 +178,11 @@ public class QuestionJobsTest extends AppHost {
 		assertArrayEquals("#!AMR\n".getBytes(), new URL(url).openStream().readAllBytes());
 		wentis.performItemClick(null, 1, 0);
 		SoResultOne one = next(all, SoResultOne.class);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 2000));
+		long tapped = SystemClock.uptimeMillis();
 		one.findViewById(R.id.yyuyins).performClick();
+		assertTrue(SystemClock.uptimeMillis() - tapped < 2000); // the clip gets ready while the screen goes on
+		later(2000);
 		assertTrue(Mydata.mPlayer.isPlaying());
 	}
 
@@ -245,6 +249,37 @@ public class QuestionJobsTest extends AppHost {
 	}
 
 	@Test
+	public void answerWithAlbumAndCameraPicturesThenWithText() throws Exception {
+		Mydata.tiaodajia = 0;
+		GeMain home = home(true);
+		home.findViewById(R.id.towen).performClick();
+		DajiaWen all = (DajiaWen) next(home, GeIndex.class).getLocalActivityManager().getCurrentActivity();
+		ListView wentis = (ListView) all.findViewById(R.id.wentis);
+		assertTrue(idleUntil(() -> qids(wentis).startsWith("12,")));
+		wentis.performItemClick(null, 1, 0);
+		ActivityController<SoResultOne> screen = open(all, SoResultOne.class);
+		SoResultOne one = screen.get();
+		// a picture from the album and a photo, then back from another screen before answering
+		AdviserJobsTest.albumPhoto(screen, "a.jpg");
+		DeviceMediaStore.install();
+		one.findViewById(R.id.xuanimg).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(one).getNextStartedActivity();
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(Environment.getExternalStorageDirectory(), "temp2.jpg"));
+		shadowOf(one).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(idleUntil(() -> !wait.isShowing()));
+		screen.pause();
+		screen.resume();
+		AdviserJobsTest.reply(one, "这几天多云。");
+		AdviserJobsTest.albumPhoto(screen, "b.jpg");
+		AdviserJobsTest.reply(one, "带把伞吧。");
+		AdviserJobsTest.cameraCancelled(one);
+		AdviserJobsTest.reply(one, "周末会转晴。");
+		assertEquals("这几天多云。:2 带把伞吧。:1 周末会转晴。:0", AdviserJobsTest.pictures("12"));
+	}
+
+	@Test
 	public void searchByWordAndByTag() {
 		Mydata.tiaodajia = 0;
 		GeMain home = home(false);
@@ -288,6 +323,38 @@ public class QuestionJobsTest extends AppHost {
 		ListView tagged = (ListView) byTag.findViewById(R.id.results);
 		assertTrue(idleUntil(() -> qids(tagged).equals("10,2")));
 		assertTrue(visibleTexts(byTag.getWindow().getDecorView()).contains("wentitles: 成都相关问题\nxiangguan: 相关餐厅"));
+	}
+
+	@Test
+	public void searchFindsVoiceAndTextRowsAndEndsAFailedRefresh() throws Exception {
+		String clip = AdviserJobsTest.post("Question/addyuyin/mid/1/vlong/3", "multipart/form-data; boundary=b", "--b\r\nContent-Disposition: "
+				+ "form-data; name=\"uploadfile\"; filename=\"v.amr\"\r\n\r\n#!AMR\r\n--b--\r\n").replaceAll(".*\"msg\":\"(.*)\"}", "$1");
+		AdviserJobsTest.post("Question/tiwen", AdviserJobsTest.FORM, "mid=2 & name=小李 & face= & anneximg= & content=手机录的amr文件怎么打开？ &");
+		Intent words = new Intent(RuntimeEnvironment.getApplication(), SouResult.class).putExtra("mname", "").putExtra("typeid", "0")
+				.putExtra("bname", "amr").putExtra("mid", "0");
+		SouResult found = Robolectric.buildActivity(SouResult.class, words).setup().get();
+		XListView results = (XListView) found.findViewById(R.id.results);
+		assertTrue(idleUntil(() -> qids(results).equals("14,13")));
+		View voice = results.getAdapter().getView(2, null, results);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Mydata.headurl + clip), new ShadowMediaPlayer.MediaInfo(3000, 2000));
+		long tapped = SystemClock.uptimeMillis();
+		voice.findViewById(R.id.yyuyins).performClick();
+		assertTrue(SystemClock.uptimeMillis() - tapped < 2000); // the clip gets ready while the list goes on
+		later(2000);
+		assertTrue(Mydata.mPlayer.isPlaying());
+		// scrolling hands the voice row's view to the text row
+		View text = results.getAdapter().getView(1, voice, results);
+		assertEquals(View.GONE, text.findViewById(R.id.yyuyins).getVisibility());
+		assertTrue(visibleTexts(text).contains("quecon: 手机录的amr文件怎么打开？"));
+
+		// a refresh that gets no answer ends, so the list can be pulled again
+		backend.stop();
+		results.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		results.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		results.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+		assertTrue(visibleTexts(results).contains("正在刷新..."));
+		later(1600);
+		assertTrue(idleUntil(() -> visibleTexts(results).contains("下拉刷新")));
 	}
 
 	@Test
