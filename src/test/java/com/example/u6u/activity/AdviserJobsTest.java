@@ -100,13 +100,15 @@ public class AdviserJobsTest extends AppHost {
 		assertTrue(idleUntil(() -> !wait.isShowing()));
 	}
 
-	/** Opens the camera through the chooser of xuanimg and comes back without a photo: no crop screen opens. */
+	/** Opens the camera through the chooser of xuanimg and comes back without a photo: no crop screen opens, nothing is left to wait for. */
 	static void cameraCancelled(Activity a) {
 		DeviceMediaStore.install();
 		click(a, R.id.xuanimg);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).receiveResult(cam.intent, Activity.RESULT_CANCELED, null);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(idleUntil(() -> !wait.isShowing()));
 		IntentForResult last = shadowOf(a).peekNextStartedActivityForResult();
 		assertTrue(last == null || !"com.android.camera.action.CROP".equals(last.intent.getAction()));
 	}
