@@ -218,7 +218,9 @@ public class Dingdan extends Activity implements View.OnClickListener {
 							String[] pp = price.split(",");
 							for (int k = 0; k < pp.length; k++) {
 								String[] baojia = pp[k].split(" ");
-								if (startday.equals(baojia[0])) {
+								// A pair with nothing after the space splits into the day alone and
+								// is no quote.
+								if (startday.equals(baojia[0]) && baojia.length > 1) {
 									// 设置价格
 									System.out.println(baojia[0] + "----"
 											+ baojia[1] + "---" + i);
@@ -374,8 +376,10 @@ public class Dingdan extends Activity implements View.OnClickListener {
 					}
 
 				}
-				// okding is the number of lines sent, which decides when all orders are done.
+				// okding is the number of lines sent and dnum counts their stored replies from 0;
+				// together they decide when all orders are done.
 				okding = c;
+				dnum = 0;
 				if (c == 0) {
 					Toast.makeText(getApplicationContext(), "没有可付款的选项哦``", 5)
 							.show();

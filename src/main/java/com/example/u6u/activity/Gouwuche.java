@@ -59,9 +59,9 @@ public class Gouwuche extends Activity implements OnClickListener {
 	private String dingnum;
 	/**
 	 * Submit result: 0 success, 1 server answered something other than "0", 2 network failure.
-	 * Once set to 1 or 2 it stays there, because nothing in this class sets it back to 0.
+	 * Each submit sets it back to 0; waiting counts the replies still to come.
 	 */
-	private int dres = 0;
+	private int dres = 0, waiting = 0;
 	private Handler handler4 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -77,6 +77,33 @@ public class Gouwuche extends Activity implements OnClickListener {
 				}
 			}else{
 				dres = 2;
+			}
+			if (--waiting == 0) {
+				// Picks the dialog from dres once the last reply of the submit is in. The error
+				// dialogs close after 1500 ms and the success dialog after 1800 ms.
+				if (dres == 1){
+					dialog2 = new ResDialog(Gouwuche.this, R.style.MyDialog, "服务器异常，请稍后再试..", 0);
+					dialog2.show();
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							dialog2.dismiss();
+						}}, 1500);
+				} else if (dres == 2){
+					dialog2 = new ResDialog(Gouwuche.this, R.style.MyDialog, "您的网络不稳定，请稍后再试..", 0);
+					dialog2.show();
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							dialog2.dismiss();
+						}}, 1500);
+				} else if (dres == 0){
+					dialog2 = new ResDialog(Gouwuche.this, R.style.MyDialog, "订单已成功提交,等待跳转..", 0);           
+		            dialog2.show();        
+		            new Handler().postDelayed(new Runnable(){           
+		                 public void run() {              
+		                	 dialog2.dismiss();       
+		                 }        
+		            }, 1800);  	      		            					
+				}
 			}
 		}
 	};
@@ -159,6 +186,8 @@ public class Gouwuche extends Activity implements OnClickListener {
 			// Both fields are checked after trimming, so input made only of spaces counts as
 			// empty.
 			if (!linkman.equals("") && !linktel.equals("")){
+				this.dres = 0;
+				this.waiting = this.list1.size();
 				for (int i = 0; i < this.list1.size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("memberid", Mydata.loginid);
@@ -177,31 +206,6 @@ public class Gouwuche extends Activity implements OnClickListener {
 					// One background POST per cart item; every reply goes to handler4 with what =
 					// 1.
 					new Thread(new HttpToPost(handler4, 1, Mydata.httpurl + "Pro/addding", map)) .start();
-				}
-				// Picks the dialog from dres as it stands when the loop finishes. The error
-				// dialogs close after 1500 ms and the success dialog after 1800 ms.
-				if (this.dres == 1){
-					this.dialog2 = new ResDialog(this, R.style.MyDialog, "服务器异常，请稍后再试..", 0);
-					this.dialog2.show();
-					new Handler().postDelayed(new Runnable() {
-						public void run() {
-							dialog2.dismiss();
-						}}, 1500);
-				} else if (this.dres == 2){
-					this.dialog2 = new ResDialog(this, R.style.MyDialog, "您的网络不稳定，请稍后再试..", 0);
-					this.dialog2.show();
-					new Handler().postDelayed(new Runnable() {
-						public void run() {
-							dialog2.dismiss();
-						}}, 1500);
-				} else if (this.dres == 0){
-					this.dialog2 = new ResDialog(this, R.style.MyDialog, "订单已成功提交,等待跳转..", 0);           
-		            this.dialog2.show();        
-		            new Handler().postDelayed(new Runnable(){           
-		                 public void run() {              
-		                	 dialog2.dismiss();       
-		                 }        
-		            }, 1800);  	      		            					
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "请填写完整的联系信息", 5).show();

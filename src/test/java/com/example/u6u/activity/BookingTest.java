@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import com.example.u6u.R;
 import com.example.u6u.data.Mydata;
 import com.example.u6u.host.AppHost;
 import com.example.u6u.time.SampleTimesSquareActivity;
+import backend.BackendServer;
 import com.squareup.timessquare.CalendarPickerView;
 
 /** Booking a room (ProMsg → calendar → Dingdan → Zhifu), paying it, and my orders (MyCenter → Myding → Dingmsg). */
@@ -139,7 +141,8 @@ public class BookingTest extends AppHost {
 	@Test
 	public void placedLinesDecideWhenPaymentOrMyOrdersOpens() {
 		Mydata.loginid = "1";
-		// 太古里民宿's room is quoted 30 days ahead only: of 4 nights from day 27, 3 are ordered.
+		// 太古里民宿's room is quoted 30 days ahead only (day 30 is listed without a price): of 4 nights
+		// from day 27, 3 are ordered.
 		Dingdan ding = pick(hotel("太古里民宿").get(), 0, 27, 4);
 		assertEquals("订单金额：￥384.0", text(ding, R.id.zongpri));
 		Intent pay = place(ding);
@@ -153,6 +156,36 @@ public class BookingTest extends AppHost {
 		assertTrue(idleUntil(() -> orders("1") == 5));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(null, shadowOf(ding).getNextStartedActivity());
+	}
+
+	/** The shown dialog's text once it shows text. */
+	static boolean shows(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains(text);
+	}
+
+	@Test
+	public void cartSubmitShowsTheOutcomeOfItsReplies() {
+		Mydata.loginid = "1";
+		HashMap<String, Object> line = new HashMap<String, Object>();
+		String[] kv = { "ordersn", "20260101120012345", "typeid", "2", "productid", "4", "pay_limit", "1", "productname",
+				"太古里民宿--标准间", "litpic", "/data/upload/pro/4.jpg", "price", "128", "dingnum", "1", "addtime",
+				"2026-01-01 12:00:00", "usedate", "2026-01-05" };
+		for (int k = 0; k < kv.length; k += 2)
+			line.put(kv[k], kv[k + 1]);
+		ProMsg.dings.add(line);
+		Gouwuche cart = Robolectric.buildActivity(Gouwuche.class).setup().get();
+		((EditText) cart.findViewById(R.id.linkmans)).setText("小王");
+		((EditText) cart.findViewById(R.id.linktels)).setText("13800000001");
+		backend.stop(); // the line cannot be sent
+		cart.findViewById(R.id.addding).performClick();
+		assertTrue(idleUntil(() -> shows("您的网络不稳定，请稍后再试..")));
+		backend = BackendServer.start(0);
+		pointAt(backend.port());
+		cart.findViewById(R.id.addding).performClick();
+		assertTrue(idleUntil(() -> shows("订单已成功提交,等待跳转..")));
+		assertEquals(1, orders("1"));
+		ProMsg.dings.clear();
 	}
 
 	/** MyCenter (logged in) → 我的订单, its list loaded with n lines. */
