@@ -826,6 +826,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 					testAdapter.notifyDataSetChanged();
 
 					rigshailist.clear();
+					testAdapter2.notifyDataSetChanged();
 
 					// The row "type" decides what fills the right column. "3" fetches facilities
 					// and "1" builds price bands locally. For any other type, hotels (protypes 2)

@@ -141,7 +141,8 @@ public class SampleTimesSquareActivity extends Activity implements OnClickListen
 		
 		iniview();
 		
-		dialog1.show();
+		if(ProMsg.protype.equals("2")||ProMsg.protype.equals("5"))
+			dialog1.show();
 		ExitAQuitApplication.add(this);
     }
     /**
@@ -189,8 +190,8 @@ public class SampleTimesSquareActivity extends Activity implements OnClickListen
 	};
 	//加载房型信息
 	private void iniview(){
-		// Type "2" loads room prices and "5" loads ticket prices. Other types send nothing, and
-		// dialog1 is closed only by handler1.
+		// Type "2" loads room prices and "5" loads ticket prices. Other types send nothing, so
+		// onCreate shows dialog1, which only handler1 closes, for these two alone.
 		if(ProMsg.protype.equals("2")){
 			//获取房型的信息
 			new Thread(new FindToGet(handler1, Mydata.httpurl+"Pro/findprice/id/"+ProMsg.fangid)).start();

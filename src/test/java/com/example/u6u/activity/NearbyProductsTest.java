@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,10 +19,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.example.u6u.R;
 import com.example.u6u.data.Mydata;
 import com.example.u6u.host.AppHost;
+import com.example.u6u.time.SampleTimesSquareActivity;
 
 /** Nearby products (Mudidi 在路上 → FujinPro), a product's detail (ProMsg, ProContent, DaozheQu) and its reviews (Pings). */
 public class NearbyProductsTest extends AppHost {
@@ -104,6 +107,9 @@ public class NearbyProductsTest extends AppHost {
 		right.performItemClick(null, 0, 0); // 5A
 		assertTrue(idleUntil(() -> rows(proli) == 5));
 		assertEquals("青城山", row(proli, 1).get("pname"));
+		left.performItemClick(null, 2, 2); // 设施: while its rows load, the ranks are no longer shown
+		assertEquals(0, right.getCount());
+		assertTrue(idleUntil(() -> right.getCount() > 0));
 
 		tab(fujin, 2);
 		assertTrue(idleUntil(() -> rows(proli) == 3));
@@ -114,6 +120,10 @@ public class NearbyProductsTest extends AppHost {
 		ProMsg msg = open(fujin, proli, "钟水饺", ProMsg.class);
 		assertEquals("钟水饺", ((TextView) msg.findViewById(R.id.pname)).getText().toString());
 		assertTrue(((TextView) msg.findViewById(R.id.canbewrite)).getText().toString().contains("成都小吃"));
+		// A restaurant has no prices to load: its calendar leaves no loading dialog up.
+		Robolectric.buildActivity(SampleTimesSquareActivity.class).setup();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d == null || !d.isShowing());
 	}
 
 	@Test
