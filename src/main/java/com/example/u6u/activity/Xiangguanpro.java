@@ -65,12 +65,10 @@ public class Xiangguanpro extends Activity implements IXListViewListener{
 			if(!res.equals("-5")){
 				// The response may carry text before the JSON. Parsing starts at the first "[" as
 				// an array, else at the first "{" as a single object. Otherwise the empty view is
-				// shown.
+				// shown. Either way the reply replaces what the list held.
+				list.clear();
 				int ii=res.indexOf("[");
 				if(ii>-1){
-					// Only the array branch clears the list. The single-object branch appends to
-					// whatever the list already holds.
-					list.clear();
 					String newmsg=res.substring(ii, res.length());
 					try {
 						JSONArray ja=new JSONArray(newmsg);
