@@ -14,7 +14,8 @@ import com.example.u6u.data.Mydata;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Has no content view; it only sends the same push and analytics lifecycle calls as ProMsg.
+ * Has no content view; it sends the same push and analytics lifecycle calls as ProMsg and, like
+ * ProMsg, empties Mydata.myding when destroyed.
  */
 public class ProMsgs extends Activity{
 	

@@ -147,7 +147,7 @@ public class Dingsmsg extends BaseAdapter {
 		}
 		// The first five characters of days are dropped.
 		days.setText(list.get(position).get("days").toString().trim()
-				.substring(5, list.get(position).get("days").toString().length()));
+				.substring(5, list.get(position).get("days").toString().trim().length()));
 		if (!ppri.equals("0")) {
 			pri.setText("￥" + ppri);
 		} else {

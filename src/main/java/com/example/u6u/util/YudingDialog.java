@@ -104,9 +104,9 @@ public class YudingDialog extends Dialog implements OnClickListener {
 				// replaces the grid.
 				if (bracketIndex > -1) {
 					String newmsg = result.substring(bracketIndex, result.length());
-					// Only the day of the month is compared, in the device's default time zone.
-					// Month boundaries are not considered.
+					// Today's day of the month and month, in the device's default time zone.
 					String day = dateFormat.format(new Date());
+					String month = new SimpleDateFormat("MM").format(new Date());
 					// strip only a leading zero, e.g. "05" -> "5", "10" stays "10"
 					String day2 = day.replaceFirst("^0", "");
 					Integer day1 = Integer.parseInt(day2);
@@ -138,10 +138,14 @@ public class YudingDialog extends Dialog implements OnClickListener {
 								System.out.println("------" + newstr[j]);
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								String day3 = baojia[0].replaceFirst("^0", "");
+								// An empty entry (an empty list, or nothing between two commas)
+								// has no day and is skipped.
+								if (day3.equals(""))
+									continue;
 								int day31 = Integer.parseInt(day3);
-								// Days before today are dropped. With today as 05, "03 200,07 220"
-								// keeps only day 07 at price 220.
-								if (day31 >= day1) {
+								// Days before today are dropped from the current month only. With
+								// today as 05, "03 200,07 220" keeps only day 07 at price 220.
+								if (day31 >= day1 || !month.equals(jos.get("monthnum").toString())) {
 									map.put("yue", "0");
 									map.put("days", baojia[0]);
 									// A pair with no second part gets price "0", and likewise
