@@ -363,11 +363,9 @@ public class GuwenMain extends Activity implements OnClickListener {
 									long miao = ((l / 1000) - tian * 24 * 60 * 60 - xiaoshi * 60 * 60 - fen * 60);
 									Log.e("tian", tian + "");
 									String shijian = "";
-									// A mix not covered here, such as whole days with fen 0,
-									// leaves shijian empty, so huidate is "".
-									if (tian != 0 && xiaoshi != 0 && fen != 0) {
+									if (tian != 0) {
 										shijian = tian + "天内回复";
-									} else if (tian == 0 && xiaoshi != 0 && fen != 0) {
+									} else if (tian == 0 && xiaoshi != 0) {
 										shijian = xiaoshi + "小时内回复";
 									} else if (tian == 0 && xiaoshi == 0 && fen != 0) {
 										shijian = fen + "分内回复";

@@ -268,14 +268,15 @@ public class Kuaida extends Activity implements OnClickListener {
 						long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
 						long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60
 								* 60 - min * 60);
-						// Days 1 to 3, and an hour with zero minutes, match no branch, so tidates
-						// stays empty.
+						// Days 1 to 3 show as whole days.
 						if (day > 3) {
 							// Drops the first two and the last three characters of ask_time. In
 							// yyyy-MM-dd HH:mm:ss form that removes the century digits and ":ss".
 							tidates.setText(ask_time.substring(2,
 									ask_time.length() - 3));
-						} else if (day == 0 && hour != 0 && min != 0) {
+						} else if (day > 0) {
+							tidates.setText(day + "天前");
+						} else if (day == 0 && hour != 0) {
 							tidates.setText(hour + "小时" + min + "分前");
 						} else if (day == 0 && hour == 0 && min != 0) {
 							tidates.setText(min + "分前");
@@ -307,17 +308,14 @@ public class Kuaida extends Activity implements OnClickListener {
 										* 60 - shi * 60 * 60 - fen * 60);
 								String shijian = "";
 								Log.e("tian", tian + "");
-								// A whole day or more shows only the day count. With tian at 0, a
-								// nonzero hour with zero minutes matches no branch and leaves
-								// shijian empty.
+								// A whole day or more shows only the day count.
 								if (tian >= 1) {
 									shijian = tian + "天后";
 								} else {
 									if (tian != 0 && shi != 0 && fen != 0) {
 										shijian = tian + "天" + shi + "时"
 												+ fen + "分" + miao + "秒";
-									} else if (tian == 0 && shi != 0
-											&& fen != 0) {
+									} else if (tian == 0 && shi != 0) {
 										shijian = shi + "时" + fen + "分"
 												+ miao + "秒";
 									} else if (tian == 0 && shi == 0

@@ -222,7 +222,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 		Date date = new Date();
 		// Elapsed time is split into whole days, hours, minutes and seconds. For example,
 		// 3,723,000 ms gives 0 days, 1 hour, 2 minutes and 3 seconds, and shows "1小时2分前".
-		// Combinations not listed below leave the text unset.
+		// Days 1 to 3 show as whole days.
 		long l = date.getTime() - tiwen.getTime();
 		long day = l / (24 * 60 * 60 * 1000);
 		long hour = (l / (60 * 60 * 1000) - day * 24);
@@ -230,7 +230,9 @@ public class SoResultOne extends Activity implements OnClickListener{
 		long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 		if(day>3){
 			tidates.setText(ask_time.substring(2, ask_time.length()-3));
-		}else if(day==0 && hour!=0 && min!=0){
+		}else if(day>0){
+			tidates.setText(day+"天前");
+		}else if(day==0 && hour!=0){
 			tidates.setText(hour+"小时"+min+"分前");
 		}else if(day==0 && hour==0 && min!=0){
 			tidates.setText(min+"分前");
@@ -264,7 +266,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 					sss=tian+"天后";
 				}else if(tian!=0 && shi!=0 && fen!=0){
 					sss=tian+"天"+shi+"时"+fen+"分"+miao+"秒";
-				}else if(tian==0 && shi!=0 && fen!=0){
+				}else if(tian==0 && shi!=0){
 					sss=shi+"时"+fen+"分"+miao+"秒";
 				}else if(tian==0 && shi==0 && fen!=0){
 					sss=fen+"分"+miao+"秒";

@@ -256,12 +256,13 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                            long timin = ((til / (60 * 1000)) - tiday * 24 * 60 - tihour * 60);
 	                            long tis = ((til / 1000) - tiday * 24 * 60 * 60 - tihour * 60 * 60 - timin * 60);
 	                            // Older than three days shows ask_time without its first two and
-	                            // last three characters. Ages of one to three days, or a whole
-	                            // number of hours with zero minutes, match no branch and leave the
-	                            // text empty.
+	                            // last three characters. Ages of one to three days show as whole
+	                            // days.
 	                            if(tiday>3){
 	                                tidates.setText(ask_time.substring(2,ask_time.length()-3));
-	                            }else if(tiday==0&&tihour!=0&&timin!=0){
+	                            }else if(tiday>0){
+	                                tidates.setText(tiday+"天前");
+	                            }else if(tiday==0&&tihour!=0){
 	                                tidates.setText(tihour + "小时" + timin+"分前");
 	                            }else if(tiday==0&&tihour==0&&timin!=0){
 	                                tidates.setText(timin+"分前");
@@ -300,7 +301,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                                        shijian =  day + "天后";
 	                                    }else if(day!=0&&hour!=0&&min!=0){
 	                                        shijian = day + "天" +hour+"时" +min + "分" +s +"秒";
-	                                    }else if(day==0&&hour!=0&&min!=0){
+	                                    }else if(day==0&&hour!=0){
 	                                        shijian = hour +"时" +min + "分" +s +"秒";
 	                                    }else if(day==0&&hour==0&&min!=0){
 	                                        shijian = min + "分" +s +"秒";

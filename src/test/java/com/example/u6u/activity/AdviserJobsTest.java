@@ -298,10 +298,10 @@ public class AdviserJobsTest extends AppHost {
 		assertTrue(idleUntil(() -> texts(kuaida).contains("龙抄手的汤也不错吧？")));
 		reply(kuaida, "两样都值得尝尝。");
 		assertTrue(idleUntil(() -> texts(kuaida).contains("九寨沟住在沟口还是县城好？")));
-		// 1-2 days old and unanswered: no age text, no answer delay left from the question before
-		// (whose age shows only before 12:30; the voice question's test checks the age at any hour)
+		// 1-2 days old and unanswered: its age in days, no answer delay left from the question before
 		assertEquals("等待解决中", text(kuaida, R.id.wenzhuangtai));
-		assertEquals("", text(kuaida, R.id.tidates) + text(kuaida, R.id.wenshouda));
+		assertTrue(text(kuaida, R.id.tidates).matches("[12]天前"));
+		assertEquals("", text(kuaida, R.id.wenshouda));
 	}
 
 	@Test
@@ -323,7 +323,7 @@ public class AdviserJobsTest extends AppHost {
 		assertTrue(idleUntil(() -> texts(waitda).contains("青城山前山和后山哪个好玩？")));
 		reply(waitda, "前山看道观，后山看风景。");
 		assertTrue(idleUntil(() -> texts(waitda).contains("九寨沟住在沟口还是县城好？")));
-		assertEquals("", text(waitda, R.id.tidates));
+		assertTrue(text(waitda, R.id.tidates).matches("[12]天前"));
 		albumPhoto(screen, "b.jpg");
 		reply(waitda, "住沟口，进沟方便。");
 		assertTrue(idleUntil(() -> texts(waitda).contains("去都江堰坐什么车方便？")));
@@ -374,11 +374,11 @@ public class AdviserJobsTest extends AppHost {
 			assertEquals(View.GONE, a.findViewById(R.id.yyuyins).getVisibility());
 			assertEquals(View.VISIBLE, a.findViewById(R.id.wenimgs).getVisibility());
 			assertEquals(View.VISIBLE, a.findViewById(R.id.wenimg2).getVisibility());
-			// a question just asked shows its age; the next one, 1-2 days old, shows none (at any hour)
+			// a question just asked shows its age; the next one, 1-2 days old, its age in days
 			assertTrue(text(a, R.id.tidates).endsWith("前"));
 			click(a, R.id.netque);
 			assertTrue(idleUntil(() -> texts(a).contains("九寨沟住在沟口还是县城好？")));
-			assertEquals("", text(a, R.id.tidates));
+			assertTrue(text(a, R.id.tidates).matches("[12]天前"));
 		}
 	}
 

@@ -266,6 +266,7 @@ public class QuestionJobsTest extends AppHost {
 		wentis.performItemClick(null, 3, 0);
 		SoResultOne one = next(all, SoResultOne.class);
 		assertTrue(visibleTexts(one.getWindow().getDecorView()).contains("wenzhuangtai: 等待解决中\nwencon: 九寨沟住在沟口还是县城好？"));
+		assertTrue(((TextView) one.findViewById(R.id.tidates)).getText().toString().matches("[12]天前")); // asked 1-2 days ago
 	}
 
 	@Test
