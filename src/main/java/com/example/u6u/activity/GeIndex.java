@@ -141,7 +141,7 @@ public class GeIndex extends TabActivity implements OnClickListener{
 						System.out.println("本地数据库"+Mydata.mDateFormat.format(now));
 						userservice.save(uu);
 					}
-					SharedPreferences settings = getApplicationContext().getSharedPreferences("u6uusers", 0);
+					SharedPreferences settings = getApplicationContext().getSharedPreferences("u6uusers", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("status","0");
 					editor.commit();
@@ -178,7 +178,7 @@ public class GeIndex extends TabActivity implements OnClickListener{
 			e.printStackTrace();
 		}
 		new Thread(new FindToGet(versionhandler,Mydata.httpurl+"Shengji/findcode")).start();//查找版本号
-		sta = getApplicationContext().getSharedPreferences("u6uusers", 0).getString("status", "0");
+		sta = getApplicationContext().getSharedPreferences("u6uusers", Context.MODE_PRIVATE).getString("status", "0");
 		userservice=new UserserviceImpl(getApplicationContext());
 		Log.e("sta", sta);
 		user=userservice.findone();

@@ -218,7 +218,7 @@ public class GeMain extends Activity implements View.OnClickListener{
 						System.out.println("本地数据库" + Mydata.mDateFormat.format(now));
 						userservice.save(uu);
 					}
-					SharedPreferences settings = getApplicationContext().getSharedPreferences("u6uusers", 0);
+					SharedPreferences settings = getApplicationContext().getSharedPreferences("u6uusers", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("status", "0"); // 手动修改后edit，且commit
 					editor.commit();
@@ -433,7 +433,7 @@ public class GeMain extends Activity implements View.OnClickListener{
 			phonenum = info.getNativePhoneNumber();
 			Mydata.tellphone = phonenum;
 		}
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("u6uusers", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("u6uusers", MODE_PRIVATE);
 		sta = settings.getString("status", "0");
 
 		userservice = new UserserviceImpl(getApplicationContext());
@@ -650,7 +650,7 @@ public class GeMain extends Activity implements View.OnClickListener{
 				new ExitAQuitApplication();
 				if ((System.currentTimeMillis() - exitTime) > 2000) {
 					new Thread(new FindToGet(emptyHandler, Mydata.httpurl + "Use/usecon/mid/" + Mydata.loginid + "/gid/1/isout/1")).start();
-					Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+					Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					exitTime = System.currentTimeMillis();
 				} else {
 					ExitAQuitApplication.finishAll();

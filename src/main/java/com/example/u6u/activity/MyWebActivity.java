@@ -48,7 +48,7 @@ public class MyWebActivity extends Activity {
 				.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setSupportZoom(false);
 		webSettings.setBuiltInZoomControls(false);
-		view.getSettings().setCacheMode(1);
+		view.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		view.getSettings().setRenderPriority(
 				WebSettings.RenderPriority.HIGH);
 		view.clearCache(true);

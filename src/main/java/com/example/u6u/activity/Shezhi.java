@@ -71,7 +71,7 @@ public class Shezhi extends Activity implements OnClickListener {
 
 	private void iniview() {
 		SharedPreferences sp = getApplicationContext().getSharedPreferences(
-				"u6uusers", 0);
+				"u6uusers", MODE_PRIVATE);
 		// A missing key reads as 0, so a fresh install shows the switch as on.
 		int n = sp.getInt("jie", 0);
 		jie = n;
@@ -118,7 +118,7 @@ public class Shezhi extends Activity implements OnClickListener {
 			// iniview then redraws the icon from the stored value.
 			jie += 1;
 			SharedPreferences sp = getApplicationContext()
-					.getSharedPreferences("u6uusers", 0);
+					.getSharedPreferences("u6uusers", MODE_PRIVATE);
 			SharedPreferences.Editor spe = sp.edit();
 			spe.putInt("jie", jie);
 			spe.commit();

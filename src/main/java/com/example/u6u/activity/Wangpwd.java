@@ -3,6 +3,7 @@ package com.example.u6u.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,7 +100,7 @@ public class Wangpwd extends Activity implements OnClickListener{
 								// For other replies the old password is cleared and its hint turns
 								// red, pointing the user to that field.
 								oldpwds.setText("");
-								oldpwds.setHintTextColor(0xffff0000); 
+								oldpwds.setHintTextColor(Color.RED); 
 							}
 						}, 1600);
 					}

@@ -124,9 +124,9 @@ public class UpdateService extends Service {
 		System.out.println("文件大小" + totalSize);
 		inputStream = httpURLConnection.getInputStream();
 
-		if (httpURLConnection.getResponseCode() == 404) {
+		if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 			throw new Exception("fail!");
-		} else if (httpURLConnection.getResponseCode() == 200) {
+		} else if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			byte[] buffer = new byte[Math.max(inputStream.available(), 1024)];
 			OutputStream outputStream = new FileOutputStream(file);
 			int readsize = 0;
