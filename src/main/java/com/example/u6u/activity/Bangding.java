@@ -52,7 +52,7 @@ public class Bangding extends Activity implements OnClickListener{
 	String duancon = "注册验证码为";
 	private final String mPageName ="bangding";
 	public int shi=60;
-	Handler handler2=new Handler(){
+	Handler countdownHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
@@ -97,13 +97,13 @@ public class Bangding extends Activity implements OnClickListener{
 					Message message=Message.obtain();
 					message.obj=0;
 					message.what=0;
-					handler2.sendMessage(message);
+					countdownHandler.sendMessage(message);
 					shi=-1;
 				}else if(shi>0){
 					Message message=Message.obtain();
 					message.obj=0;
 					message.what=1;
-					handler2.sendMessage(message);
+					countdownHandler.sendMessage(message);
 					shi--;
 				}
 			}
@@ -156,7 +156,7 @@ public class Bangding extends Activity implements OnClickListener{
 		timer.cancel();
 		super.onDestroy();
 	}
-	private Handler handler1=new Handler(){
+	private Handler registerHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			String res=msg.obj.toString().trim();
@@ -224,7 +224,7 @@ public class Bangding extends Activity implements OnClickListener{
 				map.put("uname", uname);
 				map.put("pwd", pwd);
 				map.put("smscode", yanzhengma);
-				new Thread(new HttpToPost(handler1, 1,Mydata.httpurl+"Member/addmember", map)).start();
+				new Thread(new HttpToPost(registerHandler, 1,Mydata.httpurl+"Member/addmember", map)).start();
 				dialog2.show();
 		  }else {
 			 

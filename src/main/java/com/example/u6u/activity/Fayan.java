@@ -86,13 +86,13 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 					Message message=Message.obtain();
 					message.obj=0;
 					message.what=0;
-					handler2.sendMessage(message);
+					countdownHandler.sendMessage(message);
 					shi=-1;// 停在这里，点重发时从60秒重新倒计时
 				}else if(shi>0){
 					Message message=Message.obtain();
 					message.obj=0;
 					message.what=1;
-					handler2.sendMessage(message);
+					countdownHandler.sendMessage(message);
 					shi--;
 				}
 			}
@@ -141,7 +141,7 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 	    	fasong();
 	    }
 	}
-	private Handler handler2=new Handler(){
+	private Handler countdownHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
@@ -217,7 +217,7 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 				HashMap<String, Object> map=new HashMap<String, Object>();
 		    	map.put("mid", ids);
 		    	map.put("newpwd", pwds);
-		    	new Thread(new HttpToPost(handler3, 1, Mydata.httpurl+"Member/wangpwds", map)).start();
+		    	new Thread(new HttpToPost(resetHandler, 1, Mydata.httpurl+"Member/wangpwds", map)).start();
 				dialog1.show();
 			}
 			break;
@@ -228,7 +228,7 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 			break;
 		}
 		}
-	private Handler handler3=new Handler(){
+	private Handler resetHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				final String res=msg.obj.toString().trim();

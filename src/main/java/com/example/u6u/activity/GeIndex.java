@@ -99,7 +99,7 @@ public class GeIndex extends TabActivity implements OnClickListener{
 	   }
 	};
 	
-	private Handler handler1 = new Handler() {
+	private Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString();
@@ -146,10 +146,10 @@ public class GeIndex extends TabActivity implements OnClickListener{
 					editor.putString("status","0");
 					editor.commit();
 					if(Mydata.isguwen.equals("0")){
-						 new Thread(new FindToGet(handler3, Mydata.httpurl+ "Mycenter/myasknum/id/"+Mydata.loginid)).start();
+						 new Thread(new FindToGet(askNumHandler, Mydata.httpurl+ "Mycenter/myasknum/id/"+Mydata.loginid)).start();
 						 iniview();
 					}else{
-						new Thread(new FindToGet(handler4, Mydata.httpurl+ "Guwen/mycenternum/id/"+Mydata.loginid)).start();
+						new Thread(new FindToGet(guwenNumHandler, Mydata.httpurl+ "Guwen/mycenternum/id/"+Mydata.loginid)).start();
 						iniview();
 					}
 				}else{
@@ -191,7 +191,7 @@ public class GeIndex extends TabActivity implements OnClickListener{
 				HashMap<String, Object> map = new HashMap<String, Object>();
 			    map.put("uname", myname);
 				map.put("pwd", mypwd);
-				new Thread(new HttpToPost(handler1, 1, Mydata.httpurl+"Member/mlogin", map)).start();
+				new Thread(new HttpToPost(loginHandler, 1, Mydata.httpurl+"Member/mlogin", map)).start();
 				dialog.show();
 			}else{
 				iniview();
@@ -357,7 +357,7 @@ public class GeIndex extends TabActivity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 	}
-	private Handler handler3 = new Handler() {
+	private Handler askNumHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			
@@ -381,7 +381,7 @@ public class GeIndex extends TabActivity implements OnClickListener{
 			Mydata.myxiaoxi=buynum;
 			upxiaoxinum.sendEmptyMessage(0);
 	}};
-	private Handler handler4 = new Handler() {
+	private Handler guwenNumHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			
@@ -457,9 +457,9 @@ public class GeIndex extends TabActivity implements OnClickListener{
 		super.onResume();
 		if(!Mydata.loginid.equals("0")){
 			if(Mydata.isguwen.equals("0")){
-				 new Thread(new FindToGet(handler3, Mydata.httpurl+ "Mycenter/myasknum/id/"+Mydata.loginid)).start();
+				 new Thread(new FindToGet(askNumHandler, Mydata.httpurl+ "Mycenter/myasknum/id/"+Mydata.loginid)).start();
 			}else{
-				 new Thread(new FindToGet(handler4, Mydata.httpurl+ "Guwen/mycenternum/id/"+Mydata.loginid)).start();
+				 new Thread(new FindToGet(guwenNumHandler, Mydata.httpurl+ "Guwen/mycenternum/id/"+Mydata.loginid)).start();
 			}
 		}
 	}

@@ -249,7 +249,7 @@ private String names;
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("uname", names);
 						map.put("pwd", upwd);
-						new Thread(new HttpToPost(handler2, 1,Mydata.httpurl +"Member/mlogin", map)).start();
+						new Thread(new HttpToPost(loginHandler, 1,Mydata.httpurl +"Member/mlogin", map)).start();
 			    	dialog1.show();
 			    }else {
 			    	if(names.equals("")){
@@ -302,7 +302,7 @@ private String names;
 				}
 			}).create().show();
 	    }
-	    private Handler handler2 =new Handler(){
+	    private Handler loginHandler =new Handler(){
 			public void handleMessage(Message msg){
 		       String res = msg.obj.toString();
             
@@ -373,7 +373,7 @@ private String names;
 				}
 		};
 		
-		private Handler handler3 = new Handler() {
+		private Handler upHeadHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				String res = msg.obj.toString();
@@ -439,7 +439,7 @@ private String names;
 			SaveBitmap bit = new SaveBitmap();
 			bit.saveSaveBitmap(photo, "temp3.jpg");
 
-			new Thread(new UpHead(handler3, Mydata.httpurl + "Member/uphead/mid/" + Mydata.loginid,
+			new Thread(new UpHead(upHeadHandler, Mydata.httpurl + "Member/uphead/mid/" + Mydata.loginid,
 					Environment.getExternalStorageDirectory() + "/temp3.jpg",	client, 1, "")).start();// 这是头像地址
 			dialog.show();
 		}

@@ -138,7 +138,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("uname", myname);
 				map.put("pwd", mypwd);
-				new Thread(new HttpToPost(handler1, 1, Mydata.httpurl + "Member/mlogin", map)).start();
+				new Thread(new HttpToPost(loginHandler, 1, Mydata.httpurl + "Member/mlogin", map)).start();
 			}
 		} else {
 			// 显示未登录
@@ -147,7 +147,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 			userid = 0;
 		}
 		// A loginid other than "0" means a login already happened in this process, so the profile
-		// header is shown at once without waiting for handler1.
+		// header is shown at once without waiting for loginHandler.
 		if (!(Mydata.loginid.equals("0"))) {
 			my.setVisibility(View.VISIBLE);
 			tologin.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 		// 获取咕问
 		new Thread(new FindToGet(handler, Mydata.httpurl + "Question/findgunwen")).start();
 		// 获取数量
-		new Thread(new FindToGet(handler3, Mydata.httpurl + "Guwen/findmyanquenum/mid/" + Mydata.loginid)).start();
+		new Thread(new FindToGet(countHandler, Mydata.httpurl + "Guwen/findmyanquenum/mid/" + Mydata.loginid)).start();
 	}
 
 	/**
@@ -239,14 +239,14 @@ public class GuwenMain extends Activity implements OnClickListener {
 		Message message = Message.obtain();
 		message.obj = 1;
 		message.what = 1;
-		h.sendMessage(message); // 发送消息，返回Handler线程
+		adapterHandler.sendMessage(message); // 发送消息，返回Handler线程
 
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the ticker so that editxianwen no longer posts to h once the screen is gone.
+		// Stops the ticker so that editxianwen no longer posts to adapterHandler once the screen is gone.
 		timer.cancel();
 
 	}
@@ -301,7 +301,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 		}
 	}
 
-	Handler h = new Handler() {
+	Handler adapterHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			adapter.notifyDataSetChanged();
@@ -405,7 +405,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 	};
 	String sta = "0";
 	// 显示问题数量
-	private Handler handler3 = new Handler() {
+	private Handler countHandler = new Handler() {
 		public void handleMessage(final Message msg) {
 			String res = msg.obj.toString();
 			// A "-5" reply leaves the previous count in place.
@@ -460,7 +460,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 			// the hint. The second press closes every activity registered with
 			// ExitAQuitApplication.
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
-				new Thread(new FindToGet(handler2, Mydata.httpurl + "Use/usecon/mid/" + Mydata.loginid + "/gid/1/isout/1")).start();
+				new Thread(new FindToGet(emptyHandler, Mydata.httpurl + "Use/usecon/mid/" + Mydata.loginid + "/gid/1/isout/1")).start();
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
@@ -526,7 +526,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 	};
 
 	// 判断是否登陆
-	private Handler handler1 = new Handler() {
+	private Handler loginHandler = new Handler() {
 		public void handleMessage(final Message msg) {
 			String res = msg.obj.toString();
 			String sTagItme;
@@ -578,7 +578,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 					// JPush tag check.
 					if (ExampleUtil.isValidTagAndAlias(sTagItme)) {
 						tagSet.add(sTagItme);
-						new Thread(new FindToGet(handler2, Mydata.httpurl + "Use/usecon/mid/" + Mydata.loginid + "/gid/1/isout/0")).start();
+						new Thread(new FindToGet(emptyHandler, Mydata.httpurl + "Use/usecon/mid/" + Mydata.loginid + "/gid/1/isout/0")).start();
 						mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagSet));
 					}
 				}
@@ -588,7 +588,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 		};
 	};
 	// 上报使用状态，不处理返回结果
-	private Handler handler2 = new Handler() {
+	private Handler emptyHandler = new Handler() {
 		public void handleMessage(final Message msg) {
 
 		};

@@ -350,7 +350,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("uname", names);
 				map.put("pwd", upwd);
-				new Thread(new HttpToPost(handler2, 1, Mydata.httpurl
+				new Thread(new HttpToPost(loginHandler, 1, Mydata.httpurl
 						+ "Member/mlogin", map)).start();
 				// 等待动画
 				dialog1.show();
@@ -482,7 +482,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 			SaveBitmap s = new SaveBitmap();
 			s.saveSaveBitmap(photo, "temp3.jpg");
 			//上传用户头像
-			new Thread(new UpHead(handler3,Mydata.httpurl+"Member/uphead/mid/"+Mydata.loginid,Environment.getExternalStorageDirectory()+"/temp3.jpg",client,1,"")).start();
+			new Thread(new UpHead(upHeadHandler,Mydata.httpurl+"Member/uphead/mid/"+Mydata.loginid,Environment.getExternalStorageDirectory()+"/temp3.jpg",client,1,"")).start();
 			dialog.show();
 		}
 	}
@@ -509,7 +509,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 	}
 	
  
-	private Handler handler2 = new Handler() {// 登入回调函数
+	private Handler loginHandler = new Handler() {// 登入回调函数
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -596,7 +596,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 		}
 
 	};
-	private Handler handler3 = new Handler() {
+	private Handler upHeadHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -227,7 +227,7 @@ public class Mynewhui extends Activity implements IXListViewListener{
 			public void run() {
 				// The offset moves by one page, for example 0, 10, 20, in the list types chose.
 				start+=10;
-				new Thread(new FindToGet(handler1,Mydata.httpurl+(types==0?"Mycenter/mynewhui/mid/":"Guwen/findguzhui/id/")+Mydata.loginid+"/start/"+start)).start();
+				new Thread(new FindToGet(moreHandler,Mydata.httpurl+(types==0?"Mycenter/mynewhui/mid/":"Guwen/findguzhui/id/")+Mydata.loginid+"/start/"+start)).start();
 				}
 	
 			}, 1600);
@@ -236,7 +236,7 @@ public class Mynewhui extends Activity implements IXListViewListener{
      * Handles load-more replies by appending to list instead of replacing it. A "-5" reply changes
      * nothing, and onload is not called for it.
      */
-    private Handler handler1=new Handler(){
+    private Handler moreHandler=new Handler(){
 	public void handleMessage(Message msg) {
 	    String res=msg.obj.toString();
 	    if(!res.equals("-5")){

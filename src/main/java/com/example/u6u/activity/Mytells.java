@@ -132,7 +132,7 @@ implements XListView.IXListViewListener,View.OnClickListener
 			
 		};
 		
-		private Handler handler2=new Handler(){
+		private Handler moreHandler=new Handler(){
 
 			public void handleMessage(Message msg)
 			{
@@ -278,7 +278,7 @@ implements XListView.IXListViewListener,View.OnClickListener
 	 				
 	 				   start=start+10;
 				    	 String geturl=Mydata.httpurl+"Mycenter/findmytellhui/mid/"+Mydata.loginid+"/start/"+start;
-				    	 new Thread(new FindToGet(handler2, geturl)).start();
+				    	 new Thread(new FindToGet(moreHandler, geturl)).start();
 	 				
 
 	 			}
