@@ -59,7 +59,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +79,6 @@ public class GeIndex extends TabActivity implements OnClickListener{
 	private PackageInfo packageInfo;//获得版本信息
 	public static double localVersion = 1.01;// 当前版本
 	public static double serverVersions= 5.01;// 服务器版本
-	private static int buynum = 0;
 	public static double vcodes=1.01;
 	private Dialog dialog;
 	private GeIndex activity;
@@ -409,11 +407,11 @@ public class GeIndex extends TabActivity implements OnClickListener{
 						map.put("codes", jos.getString("codes"));
 						System.out.println("Geindex服务器的版本号"+jos.getString("codes"));
 						if (!jos.getString("codes").equals("0")) {
-							serverVersions = Double.parseDouble(jos.getString("codes") .toString());
+							serverVersions = Double.parseDouble(jos.getString("codes"));
 							if (serverVersions > localVersion) {
 								checkVersion();
 							}
-							 vcodes=Double.parseDouble(jos.getString("codes") .toString());
+							 vcodes=Double.parseDouble(jos.getString("codes"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -427,7 +425,6 @@ public class GeIndex extends TabActivity implements OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitAQuitApplication eit=new ExitAQuitApplication();
 			if ((System.currentTimeMillis() - exitTime) > 2000) { 
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
@@ -499,8 +496,6 @@ public class GeIndex extends TabActivity implements OnClickListener{
 						 @SuppressWarnings("deprecation")
 						 UpdateService us = new UpdateService(notificationManager, notification,contentView,
 								 GeIndex.this.getResources().getString(R.string.app_name),GeIndex.this);
-						Random rand = new Random(10);
-						rand.nextInt();
 						FileUtil.createFile("悠鹿土地公" + serverVersions);
 						us.createThread();
 					}

@@ -647,7 +647,6 @@ public class GeMain extends Activity implements View.OnClickListener{
 
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				new ExitAQuitApplication();
 				if ((System.currentTimeMillis() - exitTime) > 2000) {
 					new Thread(new FindToGet(emptyHandler, Mydata.httpurl + "Use/usecon/mid/" + Mydata.loginid + "/gid/1/isout/1")).start();
 					Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();

@@ -11,8 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -55,7 +53,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Map;
 
 public class GuwenCenter extends Activity implements OnClickListener {
 private FrameLayout myque,newzhui,myhui,gomsg;
@@ -72,8 +69,6 @@ String thename="";
 private Userservice userservice;
 private String names;
  private final  String mPageName = "gucenter";
- public GuwenCenter() {
-}
 
  protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -434,7 +429,6 @@ private String names;
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 
-			Drawable drawable = new BitmapDrawable(photo);
 
 			SaveBitmap bit = new SaveBitmap();
 			bit.saveSaveBitmap(photo, "temp3.jpg");

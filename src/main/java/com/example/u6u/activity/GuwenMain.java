@@ -330,7 +330,7 @@ public class GuwenMain extends Activity implements OnClickListener {
 						List<HashMap<String, Object>> all = new ArrayList<HashMap<String, Object>>();
 						for (int i = 0; i < ja.length(); i++) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
-							JSONObject jos = (JSONObject) ja.getJSONObject(i);
+							JSONObject jos = ja.getJSONObject(i);
 							map.put("wenname", jos.getString("content").trim());
 							map.put("qid", jos.get("qid"));
 							map.put("mid", jos.get("mid"));
@@ -455,7 +455,6 @@ public class GuwenMain extends Activity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			new ExitAQuitApplication();
 			// Back pressed twice within 2000 ms exits. The first press reports "isout/1" and shows
 			// the hint. The second press closes every activity registered with
 			// ExitAQuitApplication.

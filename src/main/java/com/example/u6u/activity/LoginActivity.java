@@ -80,8 +80,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					 Mydata.myname = rr[7];
 				 }
 				 // 查询用户名是否存在本地数据库
-				 String care = names;
-				 User user = userservice.findByuser(care);
+				 User user = userservice.findByuser(names);
 				 Date now = new Date();
 				 User uu = new User(names, upwd,Mydata.mDateFormat.format(now));
 				 if (user != null) {// 更新本地数据库的用户密码

@@ -13,8 +13,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -478,7 +476,6 @@ public class MyCenter extends Activity implements View.OnClickListener {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			Drawable drawable = new BitmapDrawable(photo);
 			SaveBitmap s = new SaveBitmap();
 			s.saveSaveBitmap(photo, "temp3.jpg");
 			//上传用户头像
@@ -572,8 +569,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 					dialog2 = new ResDialog(MyCenter.this, R.style.MyDialog1,
 							"用户名或密码错误", 0);
 					dialog2.show();
-					Handler handler4=new Handler();
-					handler4.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						dialog2.dismiss();
@@ -585,8 +581,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 			}else{
 		    	dialog2=new ResDialog(MyCenter.this, R.style.MyDialog1,"网络不给力啊",0);
 				dialog2.show();
-				Handler handler4=new Handler();
-				handler4.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					dialog2.dismiss();
@@ -614,8 +609,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 				if (args==0) {
 					dialog2=new Mydialog1(MyCenter.this, R.style.MyDialog,"上传成功");
 					dialog2.show();
-					Handler myhadnler4=new Handler();
-					myhadnler4.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							dialog2.dismiss();
@@ -626,8 +620,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 				}else {
 					dialog2=new Mydialog1(MyCenter.this, R.style.MyDialog,"上传失败");
 					dialog2.show();
-					Handler myhadnler4=new Handler();
-					myhadnler4.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							dialog2.dismiss();

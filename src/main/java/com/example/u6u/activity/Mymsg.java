@@ -72,7 +72,6 @@ public class Mymsg extends Activity implements OnClickListener{
 	niname.setText(Mydata.myname);
 	pwds=(EditText)findViewById(R.id.pwds);
 	signature=(EditText)findViewById(R.id.signature);
-	signature=(EditText)findViewById(R.id.signature);
 	signature.setText(Mydata.signature);
 	oldpwds=(EditText)findViewById(R.id.oldpwds);
 	newpwds=(EditText)findViewById(R.id.newpwds);

@@ -73,8 +73,7 @@ public class Shezhi extends Activity implements OnClickListener {
 		SharedPreferences sp = getApplicationContext().getSharedPreferences(
 				"u6uusers", MODE_PRIVATE);
 		// A missing key reads as 0, so a fresh install shows the switch as on.
-		int n = sp.getInt("jie", 0);
-		jie = n;
+		jie = sp.getInt("jie", 0);
 
 		// Only parity matters: counts 0, 2 and 4 show onbtn, while 1 and 3 show offbtn.
 		if (jie % 2 == 0) {

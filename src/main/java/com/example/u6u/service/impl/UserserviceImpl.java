@@ -15,10 +15,8 @@ import java.util.List;
 
 public class UserserviceImpl implements Userservice {
 	private DBOpenHelper dbOpenHelper;
-	private Context context;
 	public UserserviceImpl(Context context) {
 		dbOpenHelper = new DBOpenHelper(context);
-		this.context = context;
 	}
 	@Override
 	public void save(User pro) {
