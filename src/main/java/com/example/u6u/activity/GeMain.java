@@ -384,7 +384,7 @@ public class GeMain extends Activity implements View.OnClickListener{
 							.getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(tosou.getWindowToken(), 0);
 					if (tosou.getText().toString().trim().length() > 0) {
-						Intent intent5 = new Intent(GeMain.this,
+						Intent intent = new Intent(GeMain.this,
 								SouResult.class);
 						Bundle mybun = new Bundle();
 						mybun.putString("mname", "");
@@ -392,8 +392,8 @@ public class GeMain extends Activity implements View.OnClickListener{
 								.trim());
 						mybun.putString("mid", "0");
 						mybun.putString("typeid", "0");
-						intent5.putExtras(mybun);
-						startActivity(intent5);
+						intent.putExtras(mybun);
+						startActivity(intent);
 						// 切换窗口
 						GeMain.this.overridePendingTransition(
 								R.anim.push_left_in, R.anim.push_left_out);
@@ -574,11 +574,11 @@ public class GeMain extends Activity implements View.OnClickListener{
 			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.my:
-			Intent intentw = new Intent(this, GeIndex.class);
+			intent = new Intent(this, GeIndex.class);
 			Bundle mybuntwo = new Bundle();
 			mybuntwo.putInt("xianshi", 4);
-			intentw.putExtras(mybuntwo);
-			startActivity(intentw);
+			intent.putExtras(mybuntwo);
+			startActivity(intent);
 			// 切换窗口
 			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
@@ -587,14 +587,14 @@ public class GeMain extends Activity implements View.OnClickListener{
 			break;
 		case R.id.sous:
 			if (tosou.getText().toString().trim().length() > 0) {
-				Intent intent5 = new Intent(this, SouResult.class);
+				intent = new Intent(this, SouResult.class);
 				Bundle mybun = new Bundle();
 				mybun.putString("mname", "");
 				mybun.putString("bname", tosou.getText().toString().trim());
 				mybun.putString("mid", "0");
 				mybun.putString("typeid", "0");
-				intent5.putExtras(mybun);
-				startActivity(intent5);
+				intent.putExtras(mybun);
+				startActivity(intent);
 				// 切换窗口
 				this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			} else {

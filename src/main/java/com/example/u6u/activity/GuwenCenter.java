@@ -180,8 +180,7 @@ private String names;
 			showPhtoes();
 			break;
 		case R.id.sz://设置
-			Intent intent8 = new Intent(GuwenCenter.this, Shezhi.class);
-			startActivity(intent8);
+			startActivity(new Intent(GuwenCenter.this, Shezhi.class));
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
@@ -193,31 +192,28 @@ private String names;
 			break;
 	
 		case R.id.newzhui://待追加
-			Intent intent4 = new Intent(GuwenCenter.this,
+			Intent newzhuiIntent = new Intent(GuwenCenter.this,
 					Mynewhui.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("types", 1);
-			intent4.putExtras(bundle2);
+			Bundle newzhuiBundle = new Bundle();
+			newzhuiBundle.putInt("types", 1);
+			newzhuiIntent.putExtras(newzhuiBundle);
 
-			startActivity(intent4);
+			startActivity(newzhuiIntent);
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
 			case R.id.myque://待提问
-				Intent intent3 = new Intent(GuwenCenter.this,
+				Intent myqueIntent = new Intent(GuwenCenter.this,
 						GeIndex.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("xianshi1", 0);
-				intent3.putExtras(bundle);
-				startActivity(intent3);
+				myqueIntent.putExtras(bundle);
+				startActivity(myqueIntent);
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 				break;
 		case R.id.myhui://已回复
-			 Intent intent5 = new
-			 Intent(GuwenCenter.this,MyHuis.class);
-			
-			 startActivity(intent5);
+			 startActivity(new Intent(GuwenCenter.this,MyHuis.class));
 			 overridePendingTransition(R.anim.push_left_in,
 			 R.anim.push_left_out);
 			break;
@@ -232,9 +228,8 @@ private String names;
 			Mydata.myxiaoxi=0;
 			GeIndex.upxiaoxinum.sendEmptyMessage(0);
 			Mydata.myname="";
-			Intent intent2 = new Intent(GuwenCenter.this,
-					LoginActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(GuwenCenter.this,
+					LoginActivity.class));
 			break;
 			case R.id.gologin://提交登录
 				names=unames.getText().toString().trim();
@@ -281,15 +276,15 @@ private String names;
                     startActivityForResult(intent,4);
                 	 break;
                 case 1:
-                	 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT, null);
+                	 Intent albumIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
 
-                     intent1.setDataAndType(
+                     albumIntent.setDataAndType(
 
                      MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 
                     "image/*");
 
-                   startActivityForResult(intent1, 2);
+                   startActivityForResult(albumIntent, 2);
                 	break;
                 
                 }

@@ -222,12 +222,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			pwds.setHint("请输入密码");
 			break;
 		case R.id.wangpwd:
-			Intent intent1 = new Intent(this, Wangpwds.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, Wangpwds.class));
 			break;
 		case R.id.shezhi:
-			Intent intent8 = new Intent(this, Shezhi.class);
-			startActivity(intent8);
+			startActivity(new Intent(this, Shezhi.class));
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.gozhu:

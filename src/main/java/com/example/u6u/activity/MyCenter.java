@@ -300,8 +300,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 			showPhtoes() ;
 			break;
 		case R.id.sz:
-			Intent intent8 = new Intent(MyCenter.this, Shezhi.class);
-			startActivity(intent8);
+			startActivity(new Intent(MyCenter.this, Shezhi.class));
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.gomsg:
@@ -312,14 +311,12 @@ public class MyCenter extends Activity implements View.OnClickListener {
 			break;
 		// 我的问题
 		case R.id.myque:
-			Intent intent3 = new Intent(MyCenter.this, MyQuestion.class);
-			startActivity(intent3);
+			startActivity(new Intent(MyCenter.this, MyQuestion.class));
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.myhui:
 			//跳转到我的回答
-			Intent intent5=new Intent(MyCenter.this,MyHuis.class);
-			startActivity(intent5);
+			startActivity(new Intent(MyCenter.this,MyHuis.class));
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		// 退出
@@ -336,8 +333,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 			Mydata.myxiaoxi=0;
 			GeIndex.upxiaoxinum.sendEmptyMessage(0);
 			Mydata.myname="";
-			Intent intent2 = new Intent(MyCenter.this, LoginActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(MyCenter.this, LoginActivity.class));
 			break;
 		// 点击登入
 		case R.id.gologin:
@@ -363,30 +359,26 @@ public class MyCenter extends Activity implements View.OnClickListener {
 			pwds.setHint("请输入密码");
 			break;
 		case R.id.wangpwd:
-				Intent intent1 = new Intent(MyCenter.this, Wangpwds.class);
-				startActivity(intent1);
+				startActivity(new Intent(MyCenter.this, Wangpwds.class));
 			break;
 		case R.id.gozhu:
-			Intent intent6 = new Intent(MyCenter.this, Zhuce.class);
-			startActivity(intent6);
+			startActivity(new Intent(MyCenter.this, Zhuce.class));
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.newhui:
-			Intent intent4 = new Intent(MyCenter.this, Mynewhui.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("types", 0);
-			intent4.putExtras(bundle2);
-			startActivity(intent4);
+			Intent newhuiIntent = new Intent(MyCenter.this, Mynewhui.class);
+			Bundle newhuiBundle = new Bundle();
+			newhuiBundle.putInt("types", 0);
+			newhuiIntent.putExtras(newhuiBundle);
+			startActivity(newhuiIntent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.tellhui:
-			Intent intent7 = new Intent(MyCenter.this, Mytells.class);
-			startActivity(intent7);
+			startActivity(new Intent(MyCenter.this, Mytells.class));
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.myding:
-			Intent intent9=new Intent(MyCenter.this,Myding.class);
-			startActivity(intent9);
+			startActivity(new Intent(MyCenter.this,Myding.class));
 			break;
 		}
 
@@ -410,11 +402,11 @@ public class MyCenter extends Activity implements View.OnClickListener {
 					startActivityForResult(intent, 4);
 					break;
 				case 1:
-					Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT, null);
-					intent1.setDataAndType(
+					Intent albumIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+					albumIntent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
-					startActivityForResult(intent1, 2);
+					startActivityForResult(albumIntent, 2);
 					break;
 				}
 			}

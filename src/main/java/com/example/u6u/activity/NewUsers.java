@@ -302,8 +302,7 @@ public class NewUsers extends Activity  implements View.OnClickListener {
                 break;
           case R.id.jixuwen:
 				 
-				  Intent intent2 = new Intent( this, TiwenActivity.class);
-	                startActivity(intent2);
+	                startActivity(new Intent( this, TiwenActivity.class));
 	                overridePendingTransition(android.R.anim.slide_in_left,
 	                        android.R.anim.slide_out_right);
 				

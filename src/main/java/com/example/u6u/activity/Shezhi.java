@@ -124,8 +124,8 @@ public class Shezhi extends Activity implements OnClickListener {
 			iniview();
 			break;
 		case R.id.yijian:
-			Intent intent2 = new Intent(Shezhi.this, FanKui.class);
-			startActivity(intent2);
+			Intent intent = new Intent(Shezhi.this, FanKui.class);
+			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		default:
