@@ -19,13 +19,13 @@ public class UserserviceImpl implements Userservice {
 		dbOpenHelper = new DBOpenHelper(context);
 	}
 	@Override
-	public void save(User pro) {
+	public void save(User user) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
 			String sql = "insert into user(uname,pwds,logindate) values(?,?,?)";
-			db.execSQL(sql, new Object[]{pro.getUname(), pro.getPwds(),pro.getLogindate()});
-			Log.e("", "添加"+pro.getUname()+pro.getLogindate());
+			db.execSQL(sql, new Object[]{user.getUname(), user.getPwds(),user.getLogindate()});
+			Log.e("", "添加"+user.getUname()+user.getLogindate());
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -53,23 +53,23 @@ public class UserserviceImpl implements Userservice {
 
 	}
 	@Override
-	public void update(User pro) {
+	public void update(User user) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		db.beginTransaction();
-		System.out.println("传进来的值:"+pro.getUname());
+		System.out.println("传进来的值:"+user.getUname());
 		try {
 			ContentValues values = new ContentValues();
-			values.put("pwds", pro.getPwds());
-			values.put("logindate", pro.getLogindate());
-		  db.update("user", values, "id=?", new String[]{""+pro.getId()});
-			Log.e("", "修改"+pro.getUname()+pro.getLogindate());
+			values.put("pwds", user.getPwds());
+			values.put("logindate", user.getLogindate());
+		  db.update("user", values, "id=?", new String[]{""+user.getId()});
+			Log.e("", "修改"+user.getUname()+user.getLogindate());
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
 			db.close();
-			User uu=findByuser(pro.getUname());
+			User uu=findByuser(user.getUname());
 			if (uu != null) {
 				System.out.println(uu.getUname()+"^^^"+uu.getId()+uu.getLogindate());
 			}
