@@ -51,7 +51,7 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 	private String tells;
 	private Dialog dialog1;
 	private Dialog dialog2;
-	private  static String yanzhengma1;
+	private  static String yanzhengma;
 	private String pwds;
 	private String repwds;
 	private String uname;
@@ -135,8 +135,8 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 			SecureRandom rand = new SecureRandom();  
 	    int yan = rand.nextInt(999999);
 	    if(yan>100000){
-	    	yanzhengma1=String.valueOf(yan);
-			new Thread(new FindToGet1(handler, Mydata.smsurl + "MWGate/wmgw.asmx/MongateCsSpSendSmsNew?"+Mydata.duanxinuserId+"&pszMobis="+tells+"&pszMsg="+duancon+yanzhengma1+"&iMobiCount=1")).start();
+	    	yanzhengma=String.valueOf(yan);
+			new Thread(new FindToGet1(handler, Mydata.smsurl + "MWGate/wmgw.asmx/MongateCsSpSendSmsNew?"+Mydata.duanxinuserId+"&pszMobis="+tells+"&pszMsg="+duancon+yanzhengma+"&iMobiCount=1")).start();
 	    }else{
 	    	fasong();
 	    }
@@ -203,7 +203,7 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 						dialog2.dismiss();
 					}
 				}, 1500);
-			}else if(!ym.equals(yanzhengma1)){
+			}else if(!ym.equals(yanzhengma)){
 				dialog2=new ResDialog(this, R.style.MyDialog, "验证码输入错误", 0);
 				dialog2.show();
 				new Handler().postDelayed(new Runnable() {

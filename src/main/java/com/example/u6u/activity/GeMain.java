@@ -322,7 +322,7 @@ public class GeMain extends Activity implements View.OnClickListener{
 	private final String mPageName = "main";
 	String sta = "0";
 	// 空搜索提示的次数
-	private int i = 0;
+	private int emptySearchTips = 0;
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -398,21 +398,21 @@ public class GeMain extends Activity implements View.OnClickListener{
 						GeMain.this.overridePendingTransition(
 								R.anim.push_left_in, R.anim.push_left_out);
 					} else {
-						switch (i) {
+						switch (emptySearchTips) {
 						case 0:
 							Toast.makeText(getApplicationContext(), "请输入搜索内容哦",
 									3).show();
-							i++;
+							emptySearchTips++;
 							break;
 						case 1:
 							Toast.makeText(getApplicationContext(),
 									"亲!都说了输入搜索内容啊！", 3).show();
-							i++;
+							emptySearchTips++;
 							break;
 						default:
 							Toast.makeText(getApplicationContext(),
 									"哎呦~~你不输我怎么搜啊！！", 3).show();
-							i++;
+							emptySearchTips++;
 							break;
 						}
 					}
@@ -598,20 +598,20 @@ public class GeMain extends Activity implements View.OnClickListener{
 				// 切换窗口
 				this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			} else {
-				switch (i) {
+				switch (emptySearchTips) {
 				case 0:
 					Toast.makeText(getApplicationContext(), "请输入搜索内容哦", 3).show();
-					i++;
+					emptySearchTips++;
 					break;
 				case 1:
 					Toast.makeText(getApplicationContext(), "亲!都说了输入搜索内容啊！", 3)
 							.show();
-					i++;
+					emptySearchTips++;
 					break;
 				default:
 					Toast.makeText(getApplicationContext(), "哎呦~~你不输我怎么搜啊！！", 3)
 							.show();
-					i++;
+					emptySearchTips++;
 					break;
 				}
 			}

@@ -169,14 +169,14 @@ public class Mymsg extends Activity implements OnClickListener{
         	overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         break;
         case R.id.uppwd:
-            // Odd i hides the password panel and even shows it, so taps alternate starting with
+            // Odd uppwdTaps hides the password panel and even shows it, so taps alternate starting with
             // show.
-            if(i%2==0){
+            if(uppwdTaps%2==0){
         	uppwdsly.setVisibility(View.VISIBLE);
             }else{
         	uppwdsly.setVisibility(View.GONE);
             }
-            i++;
+            uppwdTaps++;
 	break;
         }
     }
@@ -184,7 +184,7 @@ public class Mymsg extends Activity implements OnClickListener{
      * Kept as a field because the reply handler reads it to decide whether login data is reset.
      */
     String oldpwdstr="";
-    private int i=0;
+    private int uppwdTaps=0;
     private Handler handler=new  Handler(){
 	public void handleMessage(Message msg) {
 	    // The reply is "-5" for a network failure, "0" for success, or otherwise a message shown
