@@ -61,10 +61,10 @@ private ImageLoader mImageLoader;//图片加载类
 private boolean mBusy = false;
 private Button goout,gologin;
 private ImageView myface;//我的头像
-private TextView myanser,niname,newzhuis,dengwo,myhuida,gozhu,sz;
+private TextView myanser,niname,newzhuis,dengwo,myhuida,sz;
 private Dialog dialog,tologin,dialog1,dialog2;
 private EditText unames,pwds;//登录名密码
-private String myan="0",imgpath="",imgurl="",upwd;
+private String imgpath="",upwd;
 String thename="";
 private Userservice userservice;
 private String names;

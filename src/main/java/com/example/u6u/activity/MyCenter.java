@@ -118,7 +118,6 @@ public class MyCenter extends Activity implements View.OnClickListener {
 	
 	private boolean mBusy = false;
 	
-	private String myan="0";
 	
 	private Dialog tologin;
 	
@@ -127,7 +126,6 @@ public class MyCenter extends Activity implements View.OnClickListener {
 	
 	String thename="";
 	
-	private String imgurl="";
 	
 	private ImageLoader mImageLoader;
 	

@@ -28,7 +28,6 @@ import com.example.u6u.util.MyDialog;
 public class MyWebActivity extends Activity {
 	WebView view;
 	WebViewClient client;
-	private String id = "", urls = "";
 	private Dialog dialog;
 
 	protected void onCreate(Bundle savedInstanceState) {

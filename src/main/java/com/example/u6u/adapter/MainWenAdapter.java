@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ public class MainWenAdapter extends BaseAdapter{
 	private Context context;
 	private Activity activity;
 	private LayoutInflater inflater;
-	private Dialog dialog;
 	private List<HashMap<String, Object>> list= new ArrayList<HashMap<String,Object>>();
 	public MainWenAdapter(Context context,Activity activity)
 	{

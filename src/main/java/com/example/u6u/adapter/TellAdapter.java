@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +32,6 @@ public class TellAdapter extends BaseAdapter {
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	private Context context;
 	private LayoutInflater inflater;
-	private Dialog dialog;
 	private Activity activity;
 
 	@SuppressWarnings("static-access")
