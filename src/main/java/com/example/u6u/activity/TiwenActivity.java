@@ -32,7 +32,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -59,7 +58,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.IOException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Random;
@@ -68,7 +66,6 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 public class TiwenActivity extends Activity implements OnClickListener{
-	private ListView mVoidListView;
 	private ImageView addimg1,addimg2,addimg3;
 	private EditText wencon;
 	/**电话号码**/
@@ -86,7 +83,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 	
 	private LinearLayout back;
 	
-	private Dialog dialog,dialog2,tologindialog;
+	private Dialog dialog,resultDialog,tologindialog;
 	
 	private FrameLayout yuyinluzhi;
 	
@@ -106,11 +103,6 @@ public class TiwenActivity extends Activity implements OnClickListener{
 	
 	private int type=0;
 	
-	/**
-	 * 是否写了图字,0没有,1有了
-	 */
-	private int havetu=0;
-	
 	private SoundPool soundPool;// 声明一个SoundPool
 	
 	// 这个路径应该放在SDcard目录下
@@ -121,8 +113,6 @@ public class TiwenActivity extends Activity implements OnClickListener{
 	public int shi=0;
 	private TimerTask ttk;
 	
-	private ArrayList<String> listfile = new ArrayList<String>();
-	
 	private String imgpath="";
 	private int imgnum=0;
 	private String imgurl="";
@@ -130,10 +120,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 	
 	private final String mPageName = "tiwen";
 	
-	Random rnd = new Random();
-	
-	private String yuyinfile="";
-	private Handler handler5= new Handler(){
+	private Handler yuyinHandler= new Handler(){
 		public void handleMessage(Message msg) {
 			int arg1=msg.arg1;
 			String res = msg.obj.toString().trim();
@@ -179,12 +166,12 @@ public class TiwenActivity extends Activity implements OnClickListener{
 					}
 					else
 					{
-						dialog2 = new ResDialog(TiwenActivity.this,
+						resultDialog = new ResDialog(TiwenActivity.this,
 								R.style.MyDialog,"您的问题已经成功提交,即将跳转...",0);
-						dialog2.show();
+						resultDialog.show();
 						new Handler().postDelayed(new Runnable() {
 				            public void run() {
-				            	dialog2.dismiss();
+				            	resultDialog.dismiss();
 				            
 								Intent intent = new Intent(TiwenActivity.this,
 										GeIndex.class);
@@ -202,11 +189,11 @@ public class TiwenActivity extends Activity implements OnClickListener{
 				
 			}else
 			{
-				dialog2 = new ResDialog(TiwenActivity.this,R.style.MyDialog,"系统繁忙，请稍后再操作...",0);
-				dialog2.show();
+				resultDialog = new ResDialog(TiwenActivity.this,R.style.MyDialog,"系统繁忙，请稍后再操作...",0);
+				resultDialog.show();
 				new Handler().postDelayed(new Runnable() {
 		            public void run() {
-		            	dialog2.dismiss();
+		            	resultDialog.dismiss();
 		            }
 		        }, 1500);
 			}
@@ -217,7 +204,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 			
 		}
 	};
-	private Handler handler = new Handler() {
+	private Handler totellHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString();
 			if(msg.what==1)
@@ -227,7 +214,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 			if(!res.equals("-5"))
 			{
 				wenid=res;
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:"+Mydata.mytells)); 
 				//启动
 				startActivityForResult(phoneIntent, 1);
@@ -239,7 +226,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 			}
 		}
 	};
-	private Handler handler1 = new Handler() {
+	private Handler addmemberHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString();
 			if(msg.what==1)
@@ -279,7 +266,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 						}
 						map.put("anneximg", imgurl);
 						map.put("content", wencons);
-						new Thread(new HttpToPost(handler2, 1, Mydata.httpurl
+						new Thread(new HttpToPost(tiwenHandler, 1, Mydata.httpurl
 								+ "Question/tiwen", map)).start();
 					
 				}
@@ -287,7 +274,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 
 		}
 	};
-	private Handler handler2= new Handler(){
+	private Handler tiwenHandler= new Handler(){
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString().trim();
 			if(msg.what==1)
@@ -332,12 +319,12 @@ public class TiwenActivity extends Activity implements OnClickListener{
 					}
 					else
 					{
-						dialog2 = new ResDialog(TiwenActivity.this,
+						resultDialog = new ResDialog(TiwenActivity.this,
 								R.style.MyDialog,"您的问题已经成功提交,即将跳转...",0);
-						dialog2.show();
+						resultDialog.show();
 						new Handler().postDelayed(new Runnable() {
 				            public void run() {
-				            	dialog2.dismiss();
+				            	resultDialog.dismiss();
 				            
 								Intent intent = new Intent(TiwenActivity.this,
 										GeIndex.class);
@@ -363,12 +350,12 @@ public class TiwenActivity extends Activity implements OnClickListener{
 		}
 	};
 	
-	private Handler handler4= new Handler(){
+	private Handler usageHandler= new Handler(){
 		public void handleMessage(Message msg) {
 		}
 	};
 	
-	private Handler handler3 = new Handler() {
+	private Handler addimgHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			msg.obj.toString();
 			imgurl+="/data/upload/appcontent/"+thename+".jpg,";
@@ -549,7 +536,6 @@ public class TiwenActivity extends Activity implements OnClickListener{
 		mRecorder.release();
 		mRecorder = null;
 		Mydata.mVoicesList.add(mFileName);
-		yuyinfile=mFileName;
 		ttk = new TimerTask() {
 			public void run() {
 				addtime();
@@ -566,7 +552,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 								public void onClick(DialogInterface dialog,
 										int id) {
 									new Thread(new UpHead(
-											handler5,
+											yuyinHandler,
 											Mydata.httpurl
 													+ "Question/addyuyin/mid/"
 													+ Mydata.loginid + "/vlong/"+shi, mFileName,client,
@@ -588,7 +574,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 		switch (v.getId()) {
 
 		case R.id.tijiaowen:
-			new Thread(new FindToGet(handler4, Mydata.httpurl + "Use/usecon/mid/"+Mydata.loginid+"/gid/2/isout/0")).start();
+			new Thread(new FindToGet(usageHandler, Mydata.httpurl + "Use/usecon/mid/"+Mydata.loginid+"/gid/2/isout/0")).start();
 			wencons = wencon.getText().toString().trim();
 			if (type == 0 && wencons.equals("")) {
 				Toast.makeText(getApplicationContext(), "请输入问题内容",
@@ -609,14 +595,14 @@ public class TiwenActivity extends Activity implements OnClickListener{
 						}
 						map.put("anneximg", imgurl);
 						map.put("content", wencons);
-						new Thread(new HttpToPost(handler2, 1, Mydata.httpurl
+						new Thread(new HttpToPost(tiwenHandler, 1, Mydata.httpurl
 								+ "Question/tiwen", map)).start();
 						
 					} else {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("uname", phonenums);
 						map.put("pwd", pwd);
-						new Thread(new HttpToPost(handler1, 1,
+						new Thread(new HttpToPost(addmemberHandler, 1,
 								Mydata.httpurl + "Member/addmember", map))
 								.start();
 						dialog.show();
@@ -635,7 +621,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 					}
 					map.put("anneximg", imgurl);
 					map.put("content", wencons);
-					new Thread(new HttpToPost(handler2, 1, Mydata.httpurl
+					new Thread(new HttpToPost(tiwenHandler, 1, Mydata.httpurl
 							+ "Question/tiwen", map)).start();
 				}
 			}
@@ -644,12 +630,12 @@ public class TiwenActivity extends Activity implements OnClickListener{
 			showPhtoes();
 			break;
 		case R.id.totell:
-			new Thread(new FindToGet(handler4, Mydata.httpurl + "Use/usecon/mid/"+Mydata.loginid+"/gid/3/isout/0")).start();
-			HashMap<String, Object> map1 = new HashMap<String, Object>();
-			map1.put("uname", Mydata.myname);
-			map1.put("phone", phonenums);
-			map1.put("mid", Mydata.loginid);
-			new Thread(new HttpToPost(handler,1,Mydata.httpurl+"Member/totell",map1)).start();
+			new Thread(new FindToGet(usageHandler, Mydata.httpurl + "Use/usecon/mid/"+Mydata.loginid+"/gid/3/isout/0")).start();
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("uname", Mydata.myname);
+			map.put("phone", phonenums);
+			map.put("mid", Mydata.loginid);
+			new Thread(new HttpToPost(totellHandler,1,Mydata.httpurl+"Member/totell",map)).start();
 			dialog.show();
 			break;
 		default:
@@ -735,8 +721,8 @@ public class TiwenActivity extends Activity implements OnClickListener{
 		case 0:
 			return;
 		case 1:
-			dialog2=new GouDialog(TiwenActivity.this,R.style.MyDialog, wenid);
-			dialog2.show();
+			resultDialog=new GouDialog(TiwenActivity.this,R.style.MyDialog, wenid);
+			resultDialog.show();
 			break;
 		case 2:
 			if (data != null) {
@@ -796,7 +782,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 		ImgSuo ims=new ImgSuo(500, 500);
 	    String rpath=ims.compressImage(imgpath, "", newpath);
 	    System.out.println("压缩图片路径"+rpath);
-	    new Thread(new UpHead(handler3,Mydata.httpurl+"Question/addimg/fname/"+thename,rpath,this.client,1,"")).start();
+	    new Thread(new UpHead(addimgHandler,Mydata.httpurl+"Question/addimg/fname/"+thename,rpath,this.client,1,"")).start();
 	    dialog.show();
 	}
 	
