@@ -45,14 +45,13 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 	private ImageView sousuobtn;
 	private XListView wentis;
 	private List<HashMap<String, Object>> list=new ArrayList<HashMap<String,Object>>();
-	private com.example.u6u.adapter.DajiaWendapter adapter;
+	private DajiaWendapter adapter;
 	private TextView mywen;
 	private Button zuixin,zuikuai,weijiejue;
-	private Dialog dialog,dialog2;
+	private Dialog dialog;
 	private int seetype=0;
 	private Handler mHandler;
 	private int start=0,end=10;
-	private ImageView mHeaderImage;
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			String res=msg.obj.toString();
@@ -109,7 +108,7 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 			}
 		};
 	};
-	private Handler handler1=new Handler(){
+	private Handler loadMoreHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			String res=msg.obj.toString();
 			if (!res.equals("-5")) {
@@ -151,7 +150,6 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 	};
 	//统计
 	private final String mPageName="Dajiawen";
-	private static final int PADDING = -100;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before setContentView, or Android throws.
@@ -242,10 +240,10 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 		list.clear();
 		if (adapter!=null) adapter.notifyDataSetChanged();
 		wentis.setPullLoadEnable(false);
-		// The reply goes to handler, which replaces the list; load-more uses handler1 instead.
+		// The reply goes to handler, which replaces the list; load-more uses loadMoreHandler instead.
 		new Thread(new FindToGet(handler, Mydata.httpurl+"Question/allquestions/seetype/"+seetype+"/start/"+start+"/end/"+end)).start();
 	}
-	private Handler handler2=new Handler(){
+	private Handler usageHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			
 		};
@@ -262,15 +260,15 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 			break;
 		case R.id.mywen:
 			if (!Mydata.loginid.equals("0")) {
-				 Intent intent3=new Intent(DajiaWen.this, MyQuestion.class);
-				 startActivity(intent3);
+				 Intent myQuestionIntent=new Intent(DajiaWen.this, MyQuestion.class);
+				 startActivity(myQuestionIntent);
 				 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}else {
-				Intent intent2=new Intent(DajiaWen.this, GeIndex.class);
+				Intent indexIntent=new Intent(DajiaWen.this, GeIndex.class);
 				Bundle bundle=new Bundle();
 				bundle.putInt("xianshi", 4);
-				intent2.putExtras(bundle);
-				startActivity(intent2);
+				indexIntent.putExtras(bundle);
+				startActivity(indexIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 			break;
@@ -339,7 +337,7 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 				// Each load-more starts after the rows asked for so far (start+end), then asks for 20.
 				start=start+end;
 				end=20;
-				new Thread(new FindToGet(handler1, Mydata.httpurl+"Question/allquestions/seetype/"+seetype+"/start/"+start+"/end/"+end)).start();;
+				new Thread(new FindToGet(loadMoreHandler, Mydata.httpurl+"Question/allquestions/seetype/"+seetype+"/start/"+start+"/end/"+end)).start();
 			}
 		},1600);
 	}
@@ -364,8 +362,8 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 		 StatService.onResume(this);
 		 MobclickAgent.onPageStart(mPageName);
 		 MobclickAgent.onResume(this);
-		 // The reply to this request goes to handler2, which ignores it.
-		 new Thread(new FindToGet(handler2, Mydata.httpurl+"Use/usecon/mid/"+Mydata.loginid+"/gid/4/isout/0")).start();
+		 // The reply to this request goes to usageHandler, which ignores it.
+		 new Thread(new FindToGet(usageHandler, Mydata.httpurl+"Use/usecon/mid/"+Mydata.loginid+"/gid/4/isout/0")).start();
 		super.onResume();
 	}
 	   /**退出程序*/

@@ -51,18 +51,15 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	private ImageView sousuobtn;
 	private Dialog dialog;
-	private Dialog dialog2;
+	private Dialog errDialog;
 	private Button zuixin,zuikuai,weijiejue;
 	private DajiaWendapter adapter;
 	private int seetype = 1;
-	private static final int PADDING = -100;
-	private ImageView mHeaderImage;
 	private Handler mHandler;
 	private int start = 0;
-	private int end = 10;
 	/**
 	 * Handles first-page replies. It rebuilds the adapter from list every time, so it must run
-	 * before handler1 can call notifyDataSetChanged.
+	 * before loadMoreHandler can call notifyDataSetChanged.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -72,8 +69,8 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 				// Closes the loading dialog and any error dialog still showing from an earlier
 				// failed request.
 				dialog.dismiss();
-				if (Gudajiawen.this.dialog2.isShowing()){
-					Gudajiawen.this.dialog2.dismiss();
+				if (Gudajiawen.this.errDialog.isShowing()){
+					Gudajiawen.this.errDialog.dismiss();
 				}
 			}
 			if (!res.equals("-5")){
@@ -117,7 +114,7 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 				onload();
 			} else {
 				// "-5" shows the error dialog, leaves the list as it was and stops the refresh.
-				Gudajiawen.this.dialog2.show();
+				Gudajiawen.this.errDialog.show();
 				onload();
 			}			
 		}
@@ -126,7 +123,7 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 	 * Handles load-more replies by appending to list. A "-5" reply stops loading and steps start
 	 * back, so the next load-more asks for the same page again.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler loadMoreHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString();
@@ -168,7 +165,7 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 	/**
 	 * The reply to the request sent from onResume is discarded.
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler usageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 		}
@@ -195,7 +192,7 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 		this.wentis.setPullLoadEnable(false);
 		this.wentis.setPullRefreshEnable(true);
 		this.wentis.setXListViewListener(this);
-		this.dialog2 = new Intererrdialog(Gudajiawen.this, R.style.MyDialog1, "");
+		this.errDialog = new Intererrdialog(Gudajiawen.this, R.style.MyDialog1, "");
 		this.mHandler = new Handler();
 		// The initial seetype is 1, so the zuikuai tab is drawn as the selected one, matching the
 		// onClick branch that sets 1.
@@ -307,7 +304,6 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 			public void run() {
 				list.clear();
 				start = 0;
-				end = 10;
 				iniview();
 			}
 		}, 1600);
@@ -318,8 +314,7 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 			public void run() {
 				// Each load-more asks the first page's list for the next page of 10 rows.
 				start +=10;
-				end = 10;			
-				new Thread(new FindToGet(handler1,Mydata.httpurl+"Guwen/findmyanque/mid/"+Mydata.loginid+"/seetype/"+seetype+"/start/"+start)).start();
+				new Thread(new FindToGet(loadMoreHandler,Mydata.httpurl+"Guwen/findmyanque/mid/"+Mydata.loginid+"/seetype/"+seetype+"/start/"+start)).start();
 			}
 		}, 1600);
 	}
@@ -337,8 +332,8 @@ public class Gudajiawen extends Activity implements OnClickListener,XListView.IX
 		StatService.onResume(this);
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
-		// Sent on every resume; handler2 ignores the response.
-		new Thread(new FindToGet(handler2,Mydata.httpurl+"Use/usecon/mid/"+Mydata.loginid+"/gid/4/isout/0")).start();
+		// Sent on every resume; usageHandler ignores the response.
+		new Thread(new FindToGet(usageHandler,Mydata.httpurl+"Use/usecon/mid/"+Mydata.loginid+"/gid/4/isout/0")).start();
 		super.onResume();
 	}
 	

@@ -47,7 +47,7 @@ public class MyHuis extends Activity implements IXListViewListener {
 	private Handler mHandler;
 	private XListView newhuis;
 	private TextView mys;
-	private Dialog dialog, dialog2;
+	private Dialog dialog, errDialog;
 	private DajiaWendapter adapter;
 	private int start = 0;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
@@ -76,7 +76,7 @@ public class MyHuis extends Activity implements IXListViewListener {
 		newhuis.setXListViewListener(this);
 
 		nohui = (TextView) findViewById(R.id.nohui);
-		dialog2 = new Intererrdialog(MyHuis.this, R.style.MyDialog1, "");
+		errDialog = new Intererrdialog(MyHuis.this, R.style.MyDialog1, "");
 		back = (LinearLayout) findViewById(R.id.back);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -148,8 +148,8 @@ public class MyHuis extends Activity implements IXListViewListener {
 			String res = msg.obj.toString();
 			if (msg.what == 1) {
 				dialog.dismiss();
-				if (dialog2.isShowing()) {
-					dialog2.dismiss();
+				if (errDialog.isShowing()) {
+					errDialog.dismiss();
 				}
 			}
 
@@ -196,7 +196,7 @@ public class MyHuis extends Activity implements IXListViewListener {
 				}
 				onload();
 			} else {
-				dialog2.show();
+				errDialog.show();
 				onload();
 			}
 
@@ -242,7 +242,7 @@ public class MyHuis extends Activity implements IXListViewListener {
 			@Override
 			public void run() {
 				start = start + 10;
-				Thread myThread = new Thread(new FindToGet(handler1,
+				Thread myThread = new Thread(new FindToGet(loadMoreHandler,
 						Mydata.httpurl + "Mycenter/findmyanser/id/"
 								+ Mydata.loginid + "/start/" + start));// 创建子线程
 				myThread.start();
@@ -251,7 +251,7 @@ public class MyHuis extends Activity implements IXListViewListener {
 
 	}
 
-	private Handler handler1 = new Handler() {
+	private Handler loadMoreHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// 此处可以更新UI

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +19,6 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
@@ -50,14 +50,11 @@ public class MyQuestion extends Activity implements OnClickListener,
 	private XListView wentis;
 	private Dialog dialog;
 	private DajiaWendapter adapter;
-	private ImageView sousuobtn;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	private int seetype = 0;
-	private Dialog dialog2;
+	private Dialog errDialog;
 	private Handler mHandler;
 	private int start = 0;
-	private int end = 10;
-	private ImageView mHeaderImage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +79,7 @@ public class MyQuestion extends Activity implements OnClickListener,
 		wentis.setPullRefreshEnable(true);
 		wentis.setXListViewListener(this);
 
-		dialog2 = new Intererrdialog(MyQuestion.this, R.style.MyDialog1, "");
+		errDialog = new Intererrdialog(MyQuestion.this, R.style.MyDialog1, "");
 		mHandler = new Handler();
 
 		back = (LinearLayout) findViewById(R.id.backs);
@@ -157,8 +154,8 @@ public class MyQuestion extends Activity implements OnClickListener,
 			String res = msg.obj.toString();
 			if (msg.what == 1) {
 				dialog.dismiss();
-				if (dialog2.isShowing()) {
-					dialog2.dismiss();
+				if (errDialog.isShowing()) {
+					errDialog.dismiss();
 				}
 			}
 
@@ -197,7 +194,7 @@ public class MyQuestion extends Activity implements OnClickListener,
 				}
 				onload();
 			} else {
-				dialog2.show();
+				errDialog.show();
 				onload();
 			}
 
@@ -211,14 +208,14 @@ public class MyQuestion extends Activity implements OnClickListener,
 		case R.id.weijiejue:
 			yijiejue.setBackgroundResource(R.drawable.fl3);
 			weijiejue.setBackgroundResource(R.drawable.fl4);
-			yijiejue.setTextColor(0xff000000);
-			weijiejue.setTextColor(0xffffffff);
+			yijiejue.setTextColor(Color.BLACK);
+			weijiejue.setTextColor(Color.WHITE);
 			seetype = 1;
 			iniview();
 			break;
 		case R.id.yijiejue:
-			yijiejue.setTextColor(0xffffffff);
-			weijiejue.setTextColor(0xff000000);
+			yijiejue.setTextColor(Color.WHITE);
+			weijiejue.setTextColor(Color.BLACK);
 			yijiejue.setBackgroundResource(R.drawable.fl1);
 			weijiejue.setBackgroundResource(R.drawable.fl2);
 			seetype = 0;
@@ -245,7 +242,7 @@ public class MyQuestion extends Activity implements OnClickListener,
 			@Override
 			public void run() {
 				start = start + 10;
-				Thread myThread = new Thread(new FindToGet(handler1,
+				Thread myThread = new Thread(new FindToGet(loadMoreHandler,
 						Mydata.httpurl + "Mycenter/findmyque/id/"
 								+ Mydata.loginid + "/start/" + start
 								+ "/types/" + seetype));// 创建子线程
@@ -254,7 +251,7 @@ public class MyQuestion extends Activity implements OnClickListener,
 		}, 1600);
 	}
 
-	private Handler handler1 = new Handler() {
+	private Handler loadMoreHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// 此处可以更新UI
@@ -316,8 +313,6 @@ public class MyQuestion extends Activity implements OnClickListener,
 		super.onResume();
 	}
 
-	private long exitTime = 0;
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -325,12 +320,5 @@ public class MyQuestion extends Activity implements OnClickListener,
 		}
 		return false;
 	}
-
-	private Handler handler2 = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-		}
-	};
-	private final static int PADDING = -100;
 
 }
