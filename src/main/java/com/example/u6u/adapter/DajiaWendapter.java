@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -35,10 +34,8 @@ import java.util.List;
  */
 public class DajiaWendapter extends BaseAdapter {
 
-	private Dialog dialog;
 	private Context context;
 	private LayoutInflater inflater;
-	private Activity activity;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	private ImageLoader mImageLoader;
 	private boolean mBusy = false;
@@ -46,7 +43,6 @@ public class DajiaWendapter extends BaseAdapter {
 	public DajiaWendapter(Context context, Activity activity) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.activity = activity;
 		mImageLoader = new ImageLoader(context);
 	}
 

@@ -6,13 +6,10 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.example.u6u.R;
 import com.example.u6u.activity.GeMain;
@@ -20,11 +17,9 @@ import com.example.u6u.activity.NewUsers;
 import com.example.u6u.data.Mydata;
 
 /**
- * 下订单完成后弹出该提示页面
+ * 电话咨询结束后弹出，问本次通话是否解决了问题
  */
 public class GouDialog extends Dialog implements View.OnClickListener{
-	//参加预订
-	private Button zhifu;
 	Context context;
 	private Dialog tologindialog;
 	private String  tellid="";
