@@ -66,19 +66,19 @@ public class ToLogin extends Dialog implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.gologin:
 			// Opens login but leaves this dialog showing underneath.
-			Intent to = new Intent(context, LoginActivity.class);
-			context.startActivity(to);
+			Intent loginIntent = new Intent(context, LoginActivity.class);
+			context.startActivity(loginIntent);
 			break;
 		case R.id.suanle:
 			dismiss();
 			// With types 0, declining closes the dialog and opens GeIndex with xianshi set to 3.
 			// Any other value only closes it.
 			if (types==0) {
-				Intent to1 = new Intent(context, GeIndex.class);
+				Intent indexIntent = new Intent(context, GeIndex.class);
 				Bundle bd = new Bundle();
 				bd.putInt("xianshi", 3);
-				to1.putExtras(bd);
-				context.startActivity(to1);
+				indexIntent.putExtras(bd);
+				context.startActivity(indexIntent);
 			} else {
 				dismiss();
 			}
