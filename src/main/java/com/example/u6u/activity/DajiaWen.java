@@ -199,22 +199,22 @@ public class DajiaWen extends Activity implements View.OnClickListener,XListView
 		iniview();
 		dialog.show();
 		wentis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent =new Intent(DajiaWen.this, SoResultOne.class);
 				Bundle bundle=new Bundle();
-				// The click position runs one ahead of the index in list, so arg2-1 picks the row
+				// The click position runs one ahead of the index in list, so position-1 picks the row
 				// that was tapped; each field is passed on as a string.
-				bundle.putString("qid", list.get(arg2-1).get("qid")+""); 
-				bundle.putString("mid", list.get(arg2-1).get("mid")+""); 
-				bundle.putString("myniname", list.get(arg2-1).get("name")+""); 
-				bundle.putString("myface", list.get(arg2-1).get("face")+""); 
-				bundle.putString("mycontent", list.get(arg2-1).get("content")+""); 
-				bundle.putString("ask_time", list.get(arg2-1).get("ask_time")+""); 
-				bundle.putString("anneximg", list.get(arg2-1).get("anneximg")+""); 
-				bundle.putString("start_time", list.get(arg2-1).get("start_time")+""); 
-				bundle.putString("ask_type", list.get(arg2-1).get("ask_type")+""); 
-				bundle.putString("vlong", list.get(arg2-1).get("vlong")+""); 
+				bundle.putString("qid", list.get(position-1).get("qid")+""); 
+				bundle.putString("mid", list.get(position-1).get("mid")+""); 
+				bundle.putString("myniname", list.get(position-1).get("name")+""); 
+				bundle.putString("myface", list.get(position-1).get("face")+""); 
+				bundle.putString("mycontent", list.get(position-1).get("content")+""); 
+				bundle.putString("ask_time", list.get(position-1).get("ask_time")+""); 
+				bundle.putString("anneximg", list.get(position-1).get("anneximg")+""); 
+				bundle.putString("start_time", list.get(position-1).get("start_time")+""); 
+				bundle.putString("ask_type", list.get(position-1).get("ask_type")+""); 
+				bundle.putString("vlong", list.get(position-1).get("vlong")+""); 
 				intent.putExtras(bundle);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
