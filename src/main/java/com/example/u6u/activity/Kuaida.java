@@ -804,7 +804,7 @@ public class Kuaida extends Activity implements OnClickListener {
 			}
 			// A nonzero arg1 marks a failed upload.
 			if (msg.arg1 != 0) {
-				Toast.makeText(getApplicationContext(), "网络不好", 1).show();
+				Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -382,8 +382,8 @@ public class SousuoActivity extends Activity implements OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Intent intent=null;
-		// 4 is KeyEvent.KEYCODE_BACK. Every key, back included, reports as not consumed.
-		if(keyCode==4){
+		// Every key, back included, reports as not consumed.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 				if(Mydata.tiaos==0){
 					intent=new Intent(SousuoActivity.this, GeIndex.class);
 				}else if(Mydata.tiaos==1){

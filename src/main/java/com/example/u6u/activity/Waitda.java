@@ -856,7 +856,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            // A nonzero arg1 is treated as a failed or uncertain upload; the reply is still
 	            // sent.
 	            if(args!=0){
-	                Toast.makeText(getApplicationContext(),"网络不好,图片可能没有上传成功",1).show();
+	                Toast.makeText(getApplicationContext(),"网络不好,图片可能没有上传成功",Toast.LENGTH_LONG).show();
 	            }
 
 	            // Once the count of a reply's finished uploads reaches the number queued, send the
@@ -885,7 +885,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            public void onClick(DialogInterface dialog, int which) {
 	                switch (which) {
 	                    case 0:
-	                        Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+	                        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	                        intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"temp2.jpg")));
 	                        startActivityForResult(intent1, 4);
 	                        break;
