@@ -86,7 +86,6 @@ public class Kuaida extends Activity implements OnClickListener {
 	private TextView nicheng, tidates, wenzhuangtai, wencon, wenshouda, netque,
 			nonei;
 	String ask_type = "";
-	Random rnd = new Random();
 	private ImageView wenface, xuanimg, bofangs;
 	LinearLayout yyuyins;
 	private LinearLayout back, wenimgs, huiimgs;
@@ -772,7 +771,6 @@ public class Kuaida extends Activity implements OnClickListener {
 			}
 			imgnum++;
 
-			new SaveBitmap();
 			// The cropped bitmap overwrites temp2.jpg, and that file is what gets uploaded.
 			SaveBitmap.saveSaveBitmap(photo, "temp2.jpg");
 

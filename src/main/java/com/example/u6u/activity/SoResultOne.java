@@ -675,8 +675,6 @@ public class SoResultOne extends Activity implements OnClickListener{
 			if(resultCode!=RESULT_OK){
 				break;
 			}
-			File picture = new File(Environment
-					.getExternalStorageDirectory() + "/temp2.jpg");
 				imgpath=Environment.getExternalStorageDirectory()
 						+ "/temp2.jpg";
 				try {
@@ -811,7 +809,6 @@ public class SoResultOne extends Activity implements OnClickListener{
 	private int ishui;//判断是不是回复,回复就查询最新结果
 	private int huitype=0;//0代表回复,1代码追问
 	HashMap<String, Object> mapoo;
-	Random rnd =new Random();
 	private AsyncHttpClient client;
 	String thename="";
 	

@@ -119,7 +119,6 @@ public class Waitda extends Activity implements View.OnClickListener{
 	    String ask_type = "";
 	    String vlong;
 
-	    Random rnd = new Random();
 	    String thename = "";
 	    private AsyncHttpClient client;
 
@@ -1000,10 +999,9 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            }
 	            imgnum ++ ;
 
-	            SaveBitmap saveBitmap = new SaveBitmap();
 	            // The cropped bitmap is written to temp2.jpg, overwriting the camera file, and
 	            // that file is uploaded right away through handler3.
-	            saveBitmap.saveSaveBitmap(photo, "temp2.jpg");
+	            SaveBitmap.saveSaveBitmap(photo, "temp2.jpg");
 
 	            Random rnd = new Random();
 	            int num = rnd.nextInt(10000);

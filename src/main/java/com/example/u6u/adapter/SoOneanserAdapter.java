@@ -46,7 +46,6 @@ public class SoOneanserAdapter extends BaseAdapter{
 	private List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();
 	private LayoutInflater inflater;  	
 	private Context context;
-	private Dialog dialog;
 	private boolean mBusy = false;
 	private ImageLoader mImageLoader;
 	private Activity activity;

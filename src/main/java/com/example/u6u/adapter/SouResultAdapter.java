@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -29,7 +28,6 @@ public class SouResultAdapter extends BaseAdapter {
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	private Context context;
 	private LayoutInflater inflater;
-	private Dialog dialog;
 	private Activity activity;
 
 	@SuppressWarnings("static-access")

@@ -1,7 +1,5 @@
 package com.example.u6u.adapter;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -27,9 +25,7 @@ public class ZhuiAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-	private Dialog dialog;
 	private Handler handler;
-	private Activity activity;
 
 	/**
 	 * handler must not be null. Messages are delivered on its own looper thread.
