@@ -331,10 +331,9 @@ public class Kuaida extends Activity implements OnClickListener {
 							}
 						}
 
-						String msgtype = ask_type;
 						// For voice questions (ask_type "2") content holds the audio path relative
 						// to headurl, so text and images are hidden.
-						if (msgtype.equals("2")) { // 语音问题
+						if (ask_type.equals("2")) { // 语音问题
 							yyuyins.setVisibility(View.VISIBLE);
 							wencon.setVisibility(View.GONE);
 							wenimgs.setVisibility(View.GONE);

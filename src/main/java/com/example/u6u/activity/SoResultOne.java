@@ -281,9 +281,8 @@ public class SoResultOne extends Activity implements OnClickListener{
 		final LinearLayout yyuyins=(LinearLayout) findViewById(R.id.yyuyins);
 		final ImageView bofangs=(ImageView) findViewById(R.id.bofangs);
 		TextView shichang=(TextView) findViewById(R.id.shichang);
-		String msgtype=ask_type;
 		//类型2为语音
-		if(msgtype.equals("2")){
+		if(ask_type.equals("2")){
 			yyuyins.setVisibility(View.VISIBLE);
 			wencon.setVisibility(View.GONE);
 			wenimgs.setVisibility(View.GONE);
@@ -832,10 +831,9 @@ public class SoResultOne extends Activity implements OnClickListener{
 					dialog.dismiss();
 				}
 			}
-			int current=msg.arg1;
 			// A nonzero arg1 marks a failed upload. The reply is still counted below, so the
 			// answer is posted anyway.
-			if(current!=0){
+			if(msg.arg1!=0){
 				Toast.makeText(getApplicationContext(), "网络不好,图片可能没有上传成功",Toast.LENGTH_LONG).show();
 			}
 			thenum++;

@@ -314,12 +314,9 @@ public class Waitda extends Activity implements View.OnClickListener{
 
 	                            }
 
-	                            final String msgtype = ask_type;
-
-
 	                            // Type "2" is a voice question: content holds the audio path, so
 	                            // the text and image rows are hidden.
-	                            if(msgtype.equals("2")){
+	                            if(ask_type.equals("2")){
 	                                yyuyins.setVisibility(View.VISIBLE);
 	                                wencon.setVisibility(View.GONE);
 	                                wenimgs.setVisibility(View.GONE);
@@ -851,10 +848,9 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                    if(istu==0)
 	                        dialog.dismiss();
 	                }
-	            int args = msg.arg1;
 	            // A nonzero arg1 is treated as a failed or uncertain upload; the reply is still
 	            // sent.
-	            if(args!=0){
+	            if(msg.arg1!=0){
 	                Toast.makeText(getApplicationContext(),"网络不好,图片可能没有上传成功",Toast.LENGTH_LONG).show();
 	            }
 

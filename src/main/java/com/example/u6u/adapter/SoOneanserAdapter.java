@@ -374,14 +374,14 @@ public class SoOneanserAdapter extends BaseAdapter{
 			}
 		}
 
-		final String nna=list.get(position).get("name").toString().trim();
+		final String name=list.get(position).get("name").toString().trim();
 		zhuiwen.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				Message ms=Message.obtain();
 				//发送的内容
-				ms.obj=rid+"##"+nna;
+				ms.obj=rid+"##"+name;
 				ms.what=1;
 				handler2.sendMessage(ms);
 			}
