@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Renders the answers to a question. handler goes to the like request, and handler2 goes to the
+ * Renders the answers to a question. zanHandler goes to the like request, and zhuiHandler goes to the
  * follow-up list and the follow-up button.
  */
 public class SoOneanserAdapter extends BaseAdapter{
@@ -49,19 +49,19 @@ public class SoOneanserAdapter extends BaseAdapter{
 	private boolean mBusy = false;
 	private ImageLoader mImageLoader;
 	private Activity activity;
-	private Handler handler;
-	private Handler handler2;
+	private Handler zanHandler;
+	private Handler zhuiHandler;
 	private String mid;
-	private Dialog dialog2;
-	public SoOneanserAdapter(Context context,Activity activity,Handler handler,Handler handler2,String mid,Dialog dialog2){
+	private Dialog tologin;
+	public SoOneanserAdapter(Context context,Activity activity,Handler zanHandler,Handler zhuiHandler,String mid,Dialog tologin){
 		this.context=context;
 		inflater=LayoutInflater.from(context);
 		this.activity=activity;
 		mImageLoader = new ImageLoader(context);
-		this.handler=handler;
-		this.handler2=handler2;
+		this.zanHandler=zanHandler;
+		this.zhuiHandler=zhuiHandler;
 		this.mid=mid;
-		this.dialog2=dialog2;
+		this.tologin=tologin;
 	}
 	public int getCount(){
 		return list.size();
@@ -321,15 +321,15 @@ public class SoOneanserAdapter extends BaseAdapter{
 
 				@Override
 				public void onClick(View arg0) {
-					// A loginid of "0" shows dialog2 instead of sending the like.
+					// A loginid of "0" shows tologin instead of sending the like.
 					if(!Mydata.loginid.equals("0")){
 						// Disabled before the request starts so repeated taps send nothing more.
 						// Nothing here re-enables it.
 						zan.setEnabled(false);
 						// The request runs on its own thread, away from the UI thread.
-						new Thread(new FindToGet(handler,Mydata.httpurl+"Question/zan/rid/"+rid+"/mid/"+Mydata.loginid)).start();
+						new Thread(new FindToGet(zanHandler,Mydata.httpurl+"Question/zan/rid/"+rid+"/mid/"+Mydata.loginid)).start();
 					}else{
-						dialog2.show();
+						tologin.show();
 					}
 				}
 			});
@@ -365,7 +365,7 @@ public class SoOneanserAdapter extends BaseAdapter{
 					map.put("reply_time",jos.get("reply_time").toString().trim());
 					li.add(map);
 				}
-				ZhuiAdapter adapter = new ZhuiAdapter(context,handler2);
+				ZhuiAdapter adapter = new ZhuiAdapter(context,zhuiHandler);
 				adapter.setdata(li);
 				zhuis.setAdapter(adapter);
 				ListViewUtil.setListViewHeightBasedOnChildren(zhuis,1);
@@ -383,7 +383,7 @@ public class SoOneanserAdapter extends BaseAdapter{
 				//发送的内容
 				ms.obj=rid+"##"+name;
 				ms.what=1;
-				handler2.sendMessage(ms);
+				zhuiHandler.sendMessage(ms);
 			}
 		});
 		return view;
