@@ -77,7 +77,7 @@ public class Kuaida extends Activity implements OnClickListener {
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();// 用来加载列表
 	private SoOneanserAdapter adapter;
 	private Dialog dialog, tologin;
-	private Dialog dialog2;
+	private Dialog resDialog;
 	private EditText huicon;
 	private ImageLoader mImageLoader;
 	private boolean mBusy = false;
@@ -612,37 +612,37 @@ public class Kuaida extends Activity implements OnClickListener {
 			// In every outcome the input box is cleared. Only on success is imgurl reset and the
 			// page reloaded, after the 1400 ms dialog closes.
 			if (res.equals("-5")) {
-				dialog2 = new ResDialog(Kuaida.this,
+				resDialog = new ResDialog(Kuaida.this,
 						R.style.MyDialog, "请检查网络链接", 0);
-				dialog2.show();
+				resDialog.show();
 				huiimgs.setVisibility(View.GONE);
 				huicon.setText("");
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 					}
 				}, 1400);
 			} else if (res.equals("-1")) {
-				dialog2 = new ResDialog(Kuaida.this,
+				resDialog = new ResDialog(Kuaida.this,
 						R.style.MyDialog, "系统繁忙，稍后再试", 0);
-				dialog2.show();
+				resDialog.show();
 				huiimgs.setVisibility(View.GONE);
 				huicon.setText("");
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 					}
 				}, 1400);
 			} else {
 				imgurl = "";
-				dialog2 = new ResDialog(Kuaida.this,
+				resDialog = new ResDialog(Kuaida.this,
 						R.style.MyDialog, "回复成功", 0);
-				dialog2.show();
+				resDialog.show();
 				huiimgs.setVisibility(View.GONE);
 				huicon.setText("");
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 						list.clear();
 						iniview();
 					}

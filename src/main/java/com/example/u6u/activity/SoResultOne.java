@@ -258,22 +258,22 @@ public class SoResultOne extends Activity implements OnClickListener{
 				long fen = ((ll / (60 * 1000)) - tian * 24 * 60 - shi * 60);
 				long miao = (ll / 1000 - tian * 24 * 60 * 60 - shi * 60 * 60 - fen * 60);
 				Log.e("tian",tian+"");
-				String sss="";
+				String shijian="";
 				// A gap of a day or more shows only the day count, so 90,061,000 ms shows "1天后".
 				// Shorter gaps show hours, minutes and seconds, starting from the largest nonzero
 				// unit.
 				if(tian>=1){
-					sss=tian+"天后";
+					shijian=tian+"天后";
 				}else if(tian!=0 && shi!=0 && fen!=0){
-					sss=tian+"天"+shi+"时"+fen+"分"+miao+"秒";
+					shijian=tian+"天"+shi+"时"+fen+"分"+miao+"秒";
 				}else if(tian==0 && shi!=0){
-					sss=shi+"时"+fen+"分"+miao+"秒";
+					shijian=shi+"时"+fen+"分"+miao+"秒";
 				}else if(tian==0 && shi==0 && fen!=0){
-					sss=fen+"分"+miao+"秒";
+					shijian=fen+"分"+miao+"秒";
 				}else if(tian==0 && shi==0 && fen==0){
-					sss=miao+"秒";
+					shijian=miao+"秒";
 				}
-				wenshouda.setText(sss);
+				wenshouda.setText(shijian);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
@@ -538,18 +538,18 @@ public class SoResultOne extends Activity implements OnClickListener{
 			break;
 		case R.id.huifu:
 			String huicons=huicon.getText().toString().trim();
-			mapoo=new HashMap<String, Object>();
-			mapoo.put("mid", Mydata.loginid);
-			mapoo.put("name", Mydata.myname);
-			mapoo.put("face", Mydata.myhead);
-			mapoo.put("anneximg", imgurl.trim());
-			mapoo.put("content", huicons);
+			replyParams=new HashMap<String, Object>();
+			replyParams.put("mid", Mydata.loginid);
+			replyParams.put("name", Mydata.myname);
+			replyParams.put("face", Mydata.myhead);
+			replyParams.put("anneximg", imgurl.trim());
+			replyParams.put("content", huicons);
 			if(huicons.equals("")){
 				Toast.makeText(getApplicationContext(), "请输入内容", 5).show();
 			}else{
 				if(huitype==0){//正常回复
 					ishui=1;
-					mapoo.put("qid", qid);
+					replyParams.put("qid", qid);
 					//有图片回复
 					if(rpaths.size()>0){
 						istu=1;//有图片
@@ -570,12 +570,12 @@ public class SoResultOne extends Activity implements OnClickListener{
 							}
 						}
 					}else{//没有图片回复
-						new Thread(new HttpToPost(handler2,1,Mydata.httpurl+"Question/huida",mapoo)).start();
+						new Thread(new HttpToPost(handler2,1,Mydata.httpurl+"Question/huida",replyParams)).start();
 					}
 				
 				}else if(huitype==1||huitype==2){//追问
-					mapoo.put("rid", rid);
-					new Thread(new HttpToPost(handler2,1,Mydata.httpurl+"Question/zhuique",mapoo)).start();
+					replyParams.put("rid", rid);
+					new Thread(new HttpToPost(handler2,1,Mydata.httpurl+"Question/zhuique",replyParams)).start();
 				}
 				dialog.show();
 			}
@@ -803,11 +803,11 @@ public class SoResultOne extends Activity implements OnClickListener{
 	
 	private final String mPageName = "wentimsg";
 	private ImageLoader mImageLoader;
-	private Dialog dialog, tologin,dialog2;
+	private Dialog dialog, tologin,resDialog;
 	private String imgpath="";
 	private int ishui;//判断是不是回复,回复就查询最新结果
 	private int huitype=0;//0代表回复,1代码追问
-	HashMap<String, Object> mapoo;
+	HashMap<String, Object> replyParams;
 	private AsyncHttpClient client;
 	String thename="";
 	
@@ -841,10 +841,10 @@ public class SoResultOne extends Activity implements OnClickListener{
 			// posted only once a reply's count reaches the number of compressed images, so its
 			// anneximg holds every name gathered so far. The queue is then emptied.
 			if(istu==1 && thenum==rpaths.size()){
-				mapoo.put("anneximg", imgurl.trim());
+				replyParams.put("anneximg", imgurl.trim());
 				new Thread(new HttpToPost(handler2, 1,
 						Mydata.httpurl + "Question/huida",
-						mapoo)).start();
+						replyParams)).start();
 				rpaths.clear();
 				istu=0;
 			}
@@ -874,41 +874,41 @@ public class SoResultOne extends Activity implements OnClickListener{
 				if (!res.equals("-5")) {
 					if (!res.equals("-1")) {
 						if(huitype==1){
-							dialog2 = new ResDialog(SoResultOne.this, R.style.MyDialog,"追问成功",0);
+							resDialog = new ResDialog(SoResultOne.this, R.style.MyDialog,"追问成功",0);
 						}else{
-							dialog2 = new ResDialog(SoResultOne.this, R.style.MyDialog,"回复成功",0);
+							resDialog = new ResDialog(SoResultOne.this, R.style.MyDialog,"回复成功",0);
 						}
-						dialog2.show();
+						resDialog.show();
 						huiimgs.setVisibility(View.GONE);
 						huicon.setText("");
 						new Handler().postDelayed(new Runnable() {
 							   public void run() {
-								   dialog2.dismiss();
+								   resDialog.dismiss();
 								   list.clear();
 								   iniview();
 							   }
 						  }, 1400);
 					} else {
-						dialog2 = new ResDialog(SoResultOne.this, R.style.MyDialog,"系统繁忙，稍后再试",0);
-						dialog2.show();
+						resDialog = new ResDialog(SoResultOne.this, R.style.MyDialog,"系统繁忙，稍后再试",0);
+						resDialog.show();
 						huiimgs.setVisibility(View.GONE);
 						huicon.setText("");
 						new Handler().postDelayed(new Runnable() {
 							   public void run() {
-								   dialog2.dismiss();
+								   resDialog.dismiss();
 								   list.clear();
 								   iniview();
 							   }
 						  }, 1400);
 					}
 				} else {
-					dialog2 = new ResDialog(SoResultOne.this, R.style.MyDialog,"请检查网络链接",0);
-					dialog2.show();
+					resDialog = new ResDialog(SoResultOne.this, R.style.MyDialog,"请检查网络链接",0);
+					resDialog.show();
 					huiimgs.setVisibility(View.GONE);
 					huicon.setText("");
 					new Handler().postDelayed(new Runnable() {
 						   public void run() {
-							   dialog2.dismiss();
+							   resDialog.dismiss();
 							   list.clear();
 							   iniview();
 						   }

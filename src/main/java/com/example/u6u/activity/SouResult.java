@@ -49,7 +49,7 @@ public class SouResult extends Activity implements IXListViewListener {
 	private LinearLayout back;
 	private FrameLayout xiang;
 	private TextView xiangguan, wentitles;
-	private Dialog dialog, dialog2;
+	private Dialog dialog, errDialog;
 	private Handler mHandler;
 	private XListView results;
 	private SouResultAdapter adapter;
@@ -76,7 +76,7 @@ public class SouResult extends Activity implements IXListViewListener {
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sou_result);
-		dialog2 = new Intererrdialog(SouResult.this, R.style.MyDialog1, "");
+		errDialog = new Intererrdialog(SouResult.this, R.style.MyDialog1, "");
 		dialog = new Mydialog1(SouResult.this, R.style.MyDialog, "加载中");
 		results = (XListView) findViewById(R.id.results);
 		results.setPullLoadEnable(false);
@@ -243,8 +243,8 @@ public class SouResult extends Activity implements IXListViewListener {
 			// Only what == 1 closes the loading dialog and any showing error dialog.
 			if (msg.what == 1) {
 				dialog.dismiss();
-				if (dialog2.isShowing()) {
-					dialog2.dismiss();
+				if (errDialog.isShowing()) {
+					errDialog.dismiss();
 				}
 			}
 

@@ -123,7 +123,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	    private AsyncHttpClient client;
 
 	    private Dialog dialog;
-	    private Dialog dialog2;
+	    private Dialog resDialog;
 	    private Dialog tologin;
 	    
 	    private ImageView xuanimg;
@@ -134,7 +134,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	    private ImageView huiimg3;
 	    private Button huifu;
 	    
-	    HashMap<String, Object> mapoo;
+	    HashMap<String, Object> replyParams;
 	    
 	    /**
 	     * Comma-joined server paths of the uploaded reply images, each followed by a comma, for
@@ -607,15 +607,15 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                showPhtoes();
 	                break;
 	            case R.id.huifu:
-	                // mapoo is built before the empty check so that handler3 can add the uploaded
+	                // replyParams is built before the empty check so that handler3 can add the uploaded
 	                // image paths to this same map later.
 	                String huicons = huicon.getText().toString().trim();
-	                mapoo = new HashMap<String, Object>();
-	                mapoo.put("mid", Mydata.loginid);
-	                mapoo.put("name",Mydata.myname);
-	                mapoo.put("face",Mydata.myhead);
-	                mapoo.put("anneximg",imgurl.trim());
-	                mapoo.put("content",huicons);
+	                replyParams = new HashMap<String, Object>();
+	                replyParams.put("mid", Mydata.loginid);
+	                replyParams.put("name",Mydata.myname);
+	                replyParams.put("face",Mydata.myhead);
+	                replyParams.put("anneximg",imgurl.trim());
+	                replyParams.put("content",huicons);
 	                if(huicons.equals("")){
 	                    Toast.makeText(getApplicationContext(),"亲，请输入回复信息",5).show();
 	                }else{
@@ -624,7 +624,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                    // posts right away.
 	                    if(huitype == 0){
 	                        ishui = 1;
-	                        mapoo.put("qid",qid);
+	                        replyParams.put("qid",qid);
 	                        if(rpaths.size()>0){
 	                            istu = 1;
 	                            thenum = 0;
@@ -644,11 +644,11 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                                }
 	                            }
 	                        }else{
-	                            new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",mapoo)).start();
+	                            new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",replyParams)).start();
 	                        }
 	                    }else if(huitype == 1){
-	                        mapoo.put("rid",rid);
-	                        new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/zhuique",mapoo)).start();
+	                        replyParams.put("rid",rid);
+	                        new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/zhuique",replyParams)).start();
 	                    }
 	                    dialog.show();
 	                }
@@ -766,16 +766,16 @@ public class Waitda extends Activity implements View.OnClickListener{
 
 	            if(res.equals("-5")){
 	                //网络错误
-	                dialog2 = new ResDialog(Waitda.this,
+	                resDialog = new ResDialog(Waitda.this,
 	                        R.style.MyDialog, "请检查网络链接",0);
-	                dialog2.show();
+	                resDialog.show();
 	                huiimgs.setVisibility(View.GONE);
 	                huicon.setText("");
 	                new Handler().postDelayed(new Runnable()
 	                {
 	                    public void run()
 	                    {
-	                        dialog2.dismiss();
+	                        resDialog.dismiss();
 	                        list.clear();
 	                        iniview();
 	                    }
@@ -783,31 +783,31 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            }else{
 	                if(res.equals("-1")){
 	                    //错误操作
-	                    dialog2 = new ResDialog(Waitda.this,
+	                    resDialog = new ResDialog(Waitda.this,
 	                            R.style.MyDialog, "系统繁忙，稍后再试",0);
-	                    dialog2.show();
+	                    resDialog.show();
 	                    huiimgs.setVisibility(View.GONE);
 	                    huicon.setText("");
 	                    new Handler().postDelayed(new Runnable()
 	                    {
 	                        public void run()
 	                        {
-	                            dialog2.dismiss();
+	                            resDialog.dismiss();
 	                            list.clear();
 	                            iniview();
 	                        }
 	                    }, 1400);
 	                }else{
-	                    dialog2 = new ResDialog(Waitda.this,
+	                    resDialog = new ResDialog(Waitda.this,
 	                            R.style.MyDialog, "回复成功", 0);
-	                    dialog2.show();
+	                    resDialog.show();
 	                    huiimgs.setVisibility(View.GONE);
 	                    huicon.setText("");
 	                    new Handler().postDelayed(new Runnable()
 	                    {
 	                        public void run()
 	                        {
-	                            dialog2.dismiss();
+	                            resDialog.dismiss();
 	                            list.clear();
 	                            iniview();
 	                        }
@@ -859,8 +859,8 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            // also land here and count toward thenum, which a reply resets before its uploads.
 	            thenum+=1;
 	            if(istu == 1 && thenum == rpaths.size()){
-	                mapoo.put("anneximg",imgurl.trim());
-	                new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",mapoo)).start();
+	                replyParams.put("anneximg",imgurl.trim());
+	                new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",replyParams)).start();
 	                rpaths.clear();
 	                istu = 0;
 	            }
