@@ -77,7 +77,7 @@ public class Kuaida extends Activity implements OnClickListener {
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();// 用来加载列表
 	private SoOneanserAdapter adapter;
 	private Dialog dialog, tologin;
-	private Dialog dialog2;
+	private Dialog resDialog;
 	private EditText huicon;
 	private ImageLoader mImageLoader;
 	private boolean mBusy = false;
@@ -86,7 +86,6 @@ public class Kuaida extends Activity implements OnClickListener {
 	private TextView nicheng, tidates, wenzhuangtai, wencon, wenshouda, netque,
 			nonei;
 	String ask_type = "";
-	Random rnd = new Random();
 	private ImageView wenface, xuanimg, bofangs;
 	LinearLayout yyuyins;
 	private LinearLayout back, wenimgs, huiimgs;
@@ -332,10 +331,9 @@ public class Kuaida extends Activity implements OnClickListener {
 							}
 						}
 
-						String msgtype = ask_type;
 						// For voice questions (ask_type "2") content holds the audio path relative
 						// to headurl, so text and images are hidden.
-						if (msgtype.equals("2")) { // 语音问题
+						if (ask_type.equals("2")) { // 语音问题
 							yyuyins.setVisibility(View.VISIBLE);
 							wencon.setVisibility(View.GONE);
 							wenimgs.setVisibility(View.GONE);
@@ -614,37 +612,37 @@ public class Kuaida extends Activity implements OnClickListener {
 			// In every outcome the input box is cleared. Only on success is imgurl reset and the
 			// page reloaded, after the 1400 ms dialog closes.
 			if (res.equals("-5")) {
-				dialog2 = new ResDialog(Kuaida.this,
+				resDialog = new ResDialog(Kuaida.this,
 						R.style.MyDialog, "请检查网络链接", 0);
-				dialog2.show();
+				resDialog.show();
 				huiimgs.setVisibility(View.GONE);
 				huicon.setText("");
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 					}
 				}, 1400);
 			} else if (res.equals("-1")) {
-				dialog2 = new ResDialog(Kuaida.this,
+				resDialog = new ResDialog(Kuaida.this,
 						R.style.MyDialog, "系统繁忙，稍后再试", 0);
-				dialog2.show();
+				resDialog.show();
 				huiimgs.setVisibility(View.GONE);
 				huicon.setText("");
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 					}
 				}, 1400);
 			} else {
 				imgurl = "";
-				dialog2 = new ResDialog(Kuaida.this,
+				resDialog = new ResDialog(Kuaida.this,
 						R.style.MyDialog, "回复成功", 0);
-				dialog2.show();
+				resDialog.show();
 				huiimgs.setVisibility(View.GONE);
 				huicon.setText("");
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 						list.clear();
 						iniview();
 					}
@@ -772,7 +770,6 @@ public class Kuaida extends Activity implements OnClickListener {
 			}
 			imgnum++;
 
-			new SaveBitmap();
 			// The cropped bitmap overwrites temp2.jpg, and that file is what gets uploaded.
 			SaveBitmap.saveSaveBitmap(photo, "temp2.jpg");
 
@@ -804,7 +801,7 @@ public class Kuaida extends Activity implements OnClickListener {
 			}
 			// A nonzero arg1 marks a failed upload.
 			if (msg.arg1 != 0) {
-				Toast.makeText(getApplicationContext(), "网络不好", 1).show();
+				Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

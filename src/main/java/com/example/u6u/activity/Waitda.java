@@ -119,12 +119,11 @@ public class Waitda extends Activity implements View.OnClickListener{
 	    String ask_type = "";
 	    String vlong;
 
-	    Random rnd = new Random();
 	    String thename = "";
 	    private AsyncHttpClient client;
 
 	    private Dialog dialog;
-	    private Dialog dialog2;
+	    private Dialog resDialog;
 	    private Dialog tologin;
 	    
 	    private ImageView xuanimg;
@@ -135,7 +134,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	    private ImageView huiimg3;
 	    private Button huifu;
 	    
-	    HashMap<String, Object> mapoo;
+	    HashMap<String, Object> replyParams;
 	    
 	    /**
 	     * Comma-joined server paths of the uploaded reply images, each followed by a comma, for
@@ -315,12 +314,9 @@ public class Waitda extends Activity implements View.OnClickListener{
 
 	                            }
 
-	                            final String msgtype = ask_type;
-
-
 	                            // Type "2" is a voice question: content holds the audio path, so
 	                            // the text and image rows are hidden.
-	                            if(msgtype.equals("2")){
+	                            if(ask_type.equals("2")){
 	                                yyuyins.setVisibility(View.VISIBLE);
 	                                wencon.setVisibility(View.GONE);
 	                                wenimgs.setVisibility(View.GONE);
@@ -611,15 +607,15 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                showPhtoes();
 	                break;
 	            case R.id.huifu:
-	                // mapoo is built before the empty check so that handler3 can add the uploaded
+	                // replyParams is built before the empty check so that handler3 can add the uploaded
 	                // image paths to this same map later.
 	                String huicons = huicon.getText().toString().trim();
-	                mapoo = new HashMap<String, Object>();
-	                mapoo.put("mid", Mydata.loginid);
-	                mapoo.put("name",Mydata.myname);
-	                mapoo.put("face",Mydata.myhead);
-	                mapoo.put("anneximg",imgurl.trim());
-	                mapoo.put("content",huicons);
+	                replyParams = new HashMap<String, Object>();
+	                replyParams.put("mid", Mydata.loginid);
+	                replyParams.put("name",Mydata.myname);
+	                replyParams.put("face",Mydata.myhead);
+	                replyParams.put("anneximg",imgurl.trim());
+	                replyParams.put("content",huicons);
 	                if(huicons.equals("")){
 	                    Toast.makeText(getApplicationContext(),"亲，请输入回复信息",5).show();
 	                }else{
@@ -628,7 +624,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                    // posts right away.
 	                    if(huitype == 0){
 	                        ishui = 1;
-	                        mapoo.put("qid",qid);
+	                        replyParams.put("qid",qid);
 	                        if(rpaths.size()>0){
 	                            istu = 1;
 	                            thenum = 0;
@@ -648,11 +644,11 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                                }
 	                            }
 	                        }else{
-	                            new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",mapoo)).start();
+	                            new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",replyParams)).start();
 	                        }
 	                    }else if(huitype == 1){
-	                        mapoo.put("rid",rid);
-	                        new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/zhuique",mapoo)).start();
+	                        replyParams.put("rid",rid);
+	                        new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/zhuique",replyParams)).start();
 	                    }
 	                    dialog.show();
 	                }
@@ -770,16 +766,16 @@ public class Waitda extends Activity implements View.OnClickListener{
 
 	            if(res.equals("-5")){
 	                //网络错误
-	                dialog2 = new ResDialog(Waitda.this,
+	                resDialog = new ResDialog(Waitda.this,
 	                        R.style.MyDialog, "请检查网络链接",0);
-	                dialog2.show();
+	                resDialog.show();
 	                huiimgs.setVisibility(View.GONE);
 	                huicon.setText("");
 	                new Handler().postDelayed(new Runnable()
 	                {
 	                    public void run()
 	                    {
-	                        dialog2.dismiss();
+	                        resDialog.dismiss();
 	                        list.clear();
 	                        iniview();
 	                    }
@@ -787,31 +783,31 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            }else{
 	                if(res.equals("-1")){
 	                    //错误操作
-	                    dialog2 = new ResDialog(Waitda.this,
+	                    resDialog = new ResDialog(Waitda.this,
 	                            R.style.MyDialog, "系统繁忙，稍后再试",0);
-	                    dialog2.show();
+	                    resDialog.show();
 	                    huiimgs.setVisibility(View.GONE);
 	                    huicon.setText("");
 	                    new Handler().postDelayed(new Runnable()
 	                    {
 	                        public void run()
 	                        {
-	                            dialog2.dismiss();
+	                            resDialog.dismiss();
 	                            list.clear();
 	                            iniview();
 	                        }
 	                    }, 1400);
 	                }else{
-	                    dialog2 = new ResDialog(Waitda.this,
+	                    resDialog = new ResDialog(Waitda.this,
 	                            R.style.MyDialog, "回复成功", 0);
-	                    dialog2.show();
+	                    resDialog.show();
 	                    huiimgs.setVisibility(View.GONE);
 	                    huicon.setText("");
 	                    new Handler().postDelayed(new Runnable()
 	                    {
 	                        public void run()
 	                        {
-	                            dialog2.dismiss();
+	                            resDialog.dismiss();
 	                            list.clear();
 	                            iniview();
 	                        }
@@ -852,11 +848,10 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                    if(istu==0)
 	                        dialog.dismiss();
 	                }
-	            int args = msg.arg1;
 	            // A nonzero arg1 is treated as a failed or uncertain upload; the reply is still
 	            // sent.
-	            if(args!=0){
-	                Toast.makeText(getApplicationContext(),"网络不好,图片可能没有上传成功",1).show();
+	            if(msg.arg1!=0){
+	                Toast.makeText(getApplicationContext(),"网络不好,图片可能没有上传成功",Toast.LENGTH_LONG).show();
 	            }
 
 	            // Once the count of a reply's finished uploads reaches the number queued, send the
@@ -864,8 +859,8 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            // also land here and count toward thenum, which a reply resets before its uploads.
 	            thenum+=1;
 	            if(istu == 1 && thenum == rpaths.size()){
-	                mapoo.put("anneximg",imgurl.trim());
-	                new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",mapoo)).start();
+	                replyParams.put("anneximg",imgurl.trim());
+	                new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",replyParams)).start();
 	                rpaths.clear();
 	                istu = 0;
 	            }
@@ -885,7 +880,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            public void onClick(DialogInterface dialog, int which) {
 	                switch (which) {
 	                    case 0:
-	                        Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+	                        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	                        intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"temp2.jpg")));
 	                        startActivityForResult(intent1, 4);
 	                        break;
@@ -1000,10 +995,9 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            }
 	            imgnum ++ ;
 
-	            SaveBitmap saveBitmap = new SaveBitmap();
 	            // The cropped bitmap is written to temp2.jpg, overwriting the camera file, and
 	            // that file is uploaded right away through handler3.
-	            saveBitmap.saveSaveBitmap(photo, "temp2.jpg");
+	            SaveBitmap.saveSaveBitmap(photo, "temp2.jpg");
 
 	            Random rnd = new Random();
 	            int num = rnd.nextInt(10000);
