@@ -13,16 +13,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -47,9 +43,7 @@ import com.example.u6u.util.ResDialog;
 import com.example.u6u.util.ToLogin;
 import com.umeng.analytics.MobclickAgent;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -59,8 +53,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProMsg extends Activity{
-	
-	private FrameLayout moneys;
 	
 	private Dialog dialog,dialog1;
 	
@@ -73,8 +65,6 @@ public class ProMsg extends Activity{
 	
 	private PingTagAdapter tagadapter;
 	
-	private List<HashMap<String, Object>> taglist = new ArrayList<HashMap<String,Object>>();
-	
 	
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	
@@ -82,10 +72,6 @@ public class ProMsg extends Activity{
 	
 	   public PopupWindow mPopupWindow =null;
 	   
-	   LayoutInflater inflater=null;
-	    
-	    View view1=null;
-	    
 	public static  String id,pnames,address,litpic,fangid,fangname,telephone,description,pcontents;
 	
 	private LinearLayout back,daohang,fangli;
@@ -96,11 +82,7 @@ public class ProMsg extends Activity{
 	
 	public static int screen_h = 0;
 	
-	private View vv =null;
-	
 	private ListView fangxing;
-	
-	private ListView pings;
 	
 	public static String proimgurl = "";
 	
@@ -112,22 +94,14 @@ public class ProMsg extends Activity{
 	
 	public static String score = "0";
 	
-	private Dialog yudialog;
-	
 	private String attr;
 	
 	public static String protype = "2"; //默认是客栈=2,门票=5,餐厅=1
 	
 	
-	private String pid = "0";
-	
 	public  Double pri = 0.0;
 	
 	public Double roompri = 0.0;
-	
-	private LinearLayout ll;
-	
-	private Button addshop;
 	
 	private LinearLayout ping;
 	
@@ -149,7 +123,7 @@ public class ProMsg extends Activity{
 			String res =msg.obj.toString();
 			  if(msg.what==1)
 			   {
-				   dialog.dismiss();;
+				   dialog.dismiss();
 			   }
 		  if(!res.equals("-5"))
 			  {
@@ -205,12 +179,6 @@ public class ProMsg extends Activity{
 	};
 	
 	
-	   SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
-	   SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy");
-	   SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		  
-       String years = "" + dateFormat1.format(new Date());
-	
 	
 	private TextView zongpri;
 	
@@ -219,10 +187,6 @@ public class ProMsg extends Activity{
 	private boolean mBusy = false; 
 	
 	private Dialog tologindialog; 
-	
-	private GridView pingtag;
-	
-	GridView daymoney;
 	
 	String pnum = "0";
 	
@@ -241,7 +205,7 @@ public class ProMsg extends Activity{
 			String res =msg.obj.toString().trim();
 			  if(msg.what==1)
 			   {
-				   dialog.dismiss();;
+				   dialog.dismiss();
 			   }
 		  if(!res.equals("-5"))
 			  {
@@ -400,7 +364,6 @@ public class ProMsg extends Activity{
     };
     
 	
-	 private List<HashMap<String, Object>> list1 = new ArrayList<HashMap<String, Object>>();
 	//友盟国内统计
 	private final String mPageName = "promsg";
 	@Override
@@ -762,8 +725,8 @@ public class ProMsg extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	  {
 	  
-	  // 4 is the back key. Returning false for every key leaves default handling in place.
-	  if(keyCode ==4)
+	  // Returning false for every key leaves default handling in place.
+	  if(keyCode == KeyEvent.KEYCODE_BACK)
 	  {
 		  finish();
 	  }
