@@ -68,16 +68,6 @@ public class FujinPro extends Activity implements IXListViewListener,
 
 	private final String mPageName = "fujin";
 
-	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			switch (msg.what) {
-			case 1:
-
-				break;
-			}
-		};
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// requestWindowFeature must come before setContentView, or Android throws. That is why the
@@ -355,7 +345,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 					// Food images are resolved against Mydata.headurl plus "/". The other types
 					// use Mydata.prourl.
 					if (types == 3) {
-						imgurls = Mydata.headurl + "" + "/";
+						imgurls = Mydata.headurl + "/";
 					} else {
 						imgurls = Mydata.prourl;
 					}
@@ -645,19 +635,11 @@ public class FujinPro extends Activity implements IXListViewListener,
 	}
 
 	LayoutInflater inflater = null;
-	String[] leftStrings = { "全部", "价格范围", "星级", "设施", "fdsa" };
-	String[][] rightString = { {}, { "温江区", "青羊区", "武侯区", "金牛区", "锦江区", "fdsa",
-			"fdsa", "fdsa", "fdsa", "fdsa", "fdsa", "fdsa", "fdsa", "fdsa",
-			"fdsa" }, { "fdsa", "fdsa", "fdsa", "fdsa", "fdsa" },
-			{ "fdsa", "fdas", "fdsa", "fdsa" }, { "fdsa", "fdsa", "fdsa", "fdsa" } };
-
-	ListView listView = null;
 	ListView listView1 = null, listView2 = null;
 	TestAdapter testAdapter = null;
 	TestAdapter2 testAdapter2 = null;
 
 	private String shaitype = "0";
-	private List<HashMap<String, Object>> list1 = new ArrayList<HashMap<String, Object>>();
 
 	// 显示筛选组合菜单
 	private void showQuyuPop() {

@@ -25,8 +25,6 @@ import com.example.u6u.util.FindToGet;
 import com.example.u6u.util.Mydialog1;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -159,7 +157,6 @@ public class ProContent extends Activity {
 			 // "-5" is the failure reply and shows the network toast. Any other reply is parsed.
 			 if (!res.equals("-5")) {
 				String newres="";
-				HashMap<String, String> maps=new HashMap<String, String>();
 				// Text before the first "{" is dropped. If there is no "{", the reply is ignored
 				// without notice.
 				int ii=res.indexOf("{");

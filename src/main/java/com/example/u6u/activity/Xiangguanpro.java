@@ -346,7 +346,7 @@ public class Xiangguanpro extends Activity implements IXListViewListener{
 		protype.setNumColumns(titlelist.size());
 		adapter.setdata(titlelist);
 		protype.setAdapter(adapter);
-		final LinearLayout ii=(LinearLayout)findViewById(R.id.xians);
+		final LinearLayout xians=(LinearLayout)findViewById(R.id.xians);
 		protype.setOnItemClickListener(new OnItemClickListener() {
 			@SuppressLint("ResourceAsColor")
 			@Override
@@ -358,7 +358,7 @@ public class Xiangguanpro extends Activity implements IXListViewListener{
 				// Slides the indicator under the tapped cell. For example, cells 120px wide at
 				// position 2 give a left margin of 240px.
 				lp.setMargins(arg1.getWidth() * arg2, 0, 0, 0);				
-				ii.setLayoutParams(lp);
+				xians.setLayoutParams(lp);
 				TextView titles=(TextView)arg1.findViewById(R.id.titles);
 				titles.setTextColor(R.color.bianse);
 				// Each tab tap clears the list before reloading from the first page, so the spinner
@@ -383,7 +383,6 @@ public class Xiangguanpro extends Activity implements IXListViewListener{
 					}
 				}else{
 					list.clear();
-					types=types;
 					iniview();
 					dialog.show();
 				}
