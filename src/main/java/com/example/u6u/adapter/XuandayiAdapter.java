@@ -1,7 +1,5 @@
 package com.example.u6u.adapter;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -32,8 +30,6 @@ public class XuandayiAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private Handler handler;
-	private Dialog dialog;
-	private Activity activity;
 
 	@SuppressWarnings("static-access")
 	public XuandayiAdapter(Context context,Handler handler) {
@@ -60,7 +56,6 @@ public class XuandayiAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
-	int i;
 	@Override
 	public View getView(final int position, View v, ViewGroup arg2) {
 		v = inflater.inflate(R.layout.xuanday_zi, null);
@@ -133,11 +128,9 @@ public class XuandayiAdapter extends BaseAdapter {
 						HashMap<String, Object> maps=new HashMap<String, Object>();
 						int ishave=0;
 	                    int index=0;
-	                    Double d=ps;
 	                    //循环判断是否存在
 	                    for (int i=0;i<Mydata.myding.size();i++) {
-	                    	 HashMap<String, Object> map=new HashMap<String, Object>();
-	                    	map=Mydata.myding.get(i);
+	                    	HashMap<String, Object> map=Mydata.myding.get(i);
 	                    	String roomids=map.get("roomid").toString().trim();
 	                    	String yuess=map.get("yue").toString().trim();
 	                    	String dds=map.get("days").toString().trim();
@@ -177,7 +170,7 @@ public class XuandayiAdapter extends BaseAdapter {
 							 }
 							  Message message = Message.obtain();  
 	                           // what=1 carries the unit price as text for one added room.
-	                           message.obj=""+String.valueOf(ps);  
+	                           message.obj=String.valueOf(ps);  
 	                           message.what=1;  
 	                           handler.sendMessage(message);
 						 }
@@ -196,12 +189,10 @@ public class XuandayiAdapter extends BaseAdapter {
 						HashMap<String, Object> maps=new HashMap<String, Object>();
 						int ishave=0;
 	                    int index=0;
-	                    Double d=ps;
 	                    System.out.println("点击的月"+yue+"日"+dd+"房间编号"+YudingDialog.roomid);
 	                    //循环判断是否存在
 	                    for (int i=0;i<Mydata.myding.size();i++) {
-	                    	 HashMap<String, Object> map=new HashMap<String, Object>();
-	                    	map=Mydata.myding.get(i);
+	                    	HashMap<String, Object> map=Mydata.myding.get(i);
 	                    	String roomids=map.get("roomid").toString().trim();
 	                    	String yuess=map.get("yue").toString().trim();
 	                    	String dds=map.get("days").toString().trim();

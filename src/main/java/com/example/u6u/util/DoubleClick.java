@@ -43,12 +43,10 @@ public class DoubleClick implements View.OnClickListener {
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		boolean ishave = false;
 		int index=0;
-		Double ps1 = ps;
 		HashMap<String, Object> map3;
 		// These reads throw if an entry lacks a key or its price is not numeric. index ends on the
 		// last match.
 		for (int i = 0; i < Mydata.myding.size(); i++) {
-			map3 = new HashMap<String, Object>();
 			map3 = Mydata.myding.get(i);
 			String roomids = map3.get("roomid").toString().trim();
 			String yues = map3.get("yue").toString().trim();

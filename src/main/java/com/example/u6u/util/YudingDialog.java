@@ -13,7 +13,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.example.u6u.R;
@@ -36,8 +35,6 @@ import org.json.JSONObject;
 @SuppressLint("SimpleDateFormat")
 public class YudingDialog extends Dialog implements OnClickListener {
 	Context context;
-	private String arr = "";
-	private TextView tishi;
 	private Dialog dialog1;
 	private Button oks, quxiao;
 	private Handler handler;
@@ -58,11 +55,11 @@ public class YudingDialog extends Dialog implements OnClickListener {
 	}
 
 	public YudingDialog(Context context, int theme, Dialog dialog1,
-			Handler handler1, String roomid, String rname) {
+			Handler handler, String roomid, String rname) {
 		super(context, theme);
 		this.context = context;
 		this.dialog1 = dialog1;
-		this.handler = handler1;
+		this.handler = handler;
 		YudingDialog.roomid = roomid;
 		YudingDialog.roomname = rname;
 	}
@@ -76,12 +73,9 @@ public class YudingDialog extends Dialog implements OnClickListener {
 		// Cleared here because yuefen is static and would otherwise keep months from earlier
 		// dialogs.
 		yuefen.clear();
-		HorizontalScrollView xuan = (HorizontalScrollView) findViewById(R.id.xuan);
 		daymoney = (GridView) findViewById(R.id.daymoney);
 		wu = (TextView) findViewById(R.id.wu);
-		String xit = Mydata.httpurl + "Pro/findprice/id/" + roomid;
-		FindToGet find = new FindToGet(handler1, xit);
-		new Thread(find).start();
+		new Thread(new FindToGet(handler1, Mydata.httpurl + "Pro/findprice/id/" + roomid)).start();
 		oks = (Button) findViewById(R.id.oks);
 		oks.setOnClickListener(this);
 		quxiao = (Button) findViewById(R.id.quxiao);
@@ -108,8 +102,8 @@ public class YudingDialog extends Dialog implements OnClickListener {
 					String day = dateFormat.format(new Date());
 					String month = new SimpleDateFormat("MM").format(new Date());
 					// strip only a leading zero, e.g. "05" -> "5", "10" stays "10"
-					String day2 = day.replaceFirst("^0", "");
-					Integer day1 = Integer.parseInt(day2);
+					String todayText = day.replaceFirst("^0", "");
+					Integer today = Integer.parseInt(todayText);
 					try {
 						JSONArray ja = new JSONArray(newmsg);
 						list1.clear();
@@ -137,15 +131,15 @@ public class YudingDialog extends Dialog implements OnClickListener {
 								String[] roomss = newnum[j].split(" ");
 								System.out.println("------" + newstr[j]);
 								HashMap<String, Object> map = new HashMap<String, Object>();
-								String day3 = baojia[0].replaceFirst("^0", "");
+								String dayText = baojia[0].replaceFirst("^0", "");
 								// An empty entry (an empty list, or nothing between two commas)
 								// has no day and is skipped.
-								if (day3.equals(""))
+								if (dayText.equals(""))
 									continue;
-								int day31 = Integer.parseInt(day3);
+								int dayNum = Integer.parseInt(dayText);
 								// Days before today are dropped from the current month only. With
 								// today as 05, "03 200,07 220" keeps only day 07 at price 220.
-								if (day31 >= day1 || !month.equals(jos.get("monthnum").toString())) {
+								if (dayNum >= today || !month.equals(jos.get("monthnum").toString())) {
 									map.put("yue", "0");
 									map.put("days", baojia[0]);
 									// A pair with no second part gets price "0", and likewise
