@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -27,14 +26,12 @@ import java.util.List;
  */
 public class Dingsmsg extends BaseAdapter {
 
-	private Dialog dialog;
 	private Context context;
 	private LayoutInflater inflater;
 	private Activity activity;
 	private Handler handler;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	private ImageLoader mImageLoader;
-	private boolean mBusy = false;
 
 	public Dingsmsg(Context context, Activity activity, Handler handler) {
 		this.context = context;

@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +25,6 @@ import java.util.List;
  */
 public class GouwucheAdapter extends BaseAdapter {
 
-	private Dialog dialog;
 	private Context context;
 	private LayoutInflater inflater;
 	private Activity activity;
@@ -67,8 +65,6 @@ public class GouwucheAdapter extends BaseAdapter {
 		TextView ppri = (TextView) view.findViewById(R.id.ppri);// 单价
 		LinearLayout perr = (LinearLayout) view.findViewById(R.id.perr);// 报错
 		TextView addtime = (TextView) view.findViewById(R.id.addtime);
-		TextView view1 = (TextView) view.findViewById(R.id.querendate);
-		TextView view2 = (TextView) view.findViewById(R.id.quxiao);
 		TextView udate = (TextView) view.findViewById(R.id.udate);
 
 		dingnum.setText(list.get(position).get("ordersn").toString().trim());

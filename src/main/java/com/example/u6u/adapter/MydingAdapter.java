@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,7 +28,6 @@ public class MydingAdapter extends BaseAdapter{
 	private Context context;
 	private Activity activity;
 	private LayoutInflater inflater;
-	private Dialog dialog;
 	private List<HashMap<String, Object>> list= new ArrayList<HashMap<String,Object>>();
 	private Handler handler;
 	/**
@@ -115,7 +113,6 @@ public class MydingAdapter extends BaseAdapter{
 		TextView ptype=(TextView) convertView.findViewById(R.id.ptype);
 		TextView pname=(TextView) convertView.findViewById(R.id.pname);
 		TextView ppri=(TextView) convertView.findViewById(R.id.ppri);
-		TextView view1=(TextView) convertView.findViewById(R.id.xiangqing);
 		
 		ordersn.setText("订单号："+list.get(position).get("ordersn").toString().trim());
 		// final so the click listener can read it. "2" is a hotel and any other value a ticket.

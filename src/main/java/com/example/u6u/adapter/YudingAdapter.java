@@ -1,13 +1,11 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,8 +32,6 @@ public class YudingAdapter extends BaseAdapter {
 	private Context context;
 	private Activity activity;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-	private Dialog dialog;
-	private GridView daymoney;
 	private boolean mBusy = false;
 
 	private ImageLoader mImageLoader;
