@@ -56,7 +56,6 @@ public class Dingdan extends Activity implements View.OnClickListener {
 	private Dialog dialog, dialog2;
 	private double dingprice = 0.0;
 	private List<HashMap<String, Object>> daylist = new ArrayList<HashMap<String, Object>>();
-	String linktelss = "", linkmanss = "";
 	private String dingnum = "";
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 	private int okding = 0;
@@ -141,7 +140,6 @@ public class Dingdan extends Activity implements View.OnClickListener {
 
 			}
 
-			Date curdate = new Date();
 			Integer tian = 0;
 
 			// The pay-limit day count stays 0 when limitpayday is empty or the text "null".
@@ -186,9 +184,6 @@ public class Dingdan extends Activity implements View.OnClickListener {
 				long til = dingdate.getTime() - dds.getTime();
 
 				long tiday = til / (24 * 60 * 60 * 1000);
-				long tihour = (til / (60 * 60 * 1000) - tiday * 24);
-				long timin = ((til / (60 * 1000)) - tiday * 24 * 60 - tihour * 60);
-				long tis = (til / 1000 - tiday * 24 * 60 * 60 - tihour * 60 * 60 - timin * 60);
 				System.out.println("时间差" + tiday);
 				String sta;
 				// Dates closer than the pay limit are marked -1. They add nothing to the total.

@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -88,17 +87,17 @@ public class SampleTimesSquareActivity extends Activity implements OnClickListen
  		back=(LinearLayout)findViewById(R.id.back);
  		back.setOnClickListener(this);
 		 // 获得当前日期
-        Calendar nextYear =Calendar.getInstance();
-        // The selectable range runs from today to one month ahead. Adding 0 months leaves lastYear
-        // at today.
-        nextYear.add(Calendar.MONTH, 1);                 
+        Calendar nextMonth =Calendar.getInstance();
+        // The selectable range runs from today to one month ahead. Adding 0 months leaves today
+        // as it is.
+        nextMonth.add(Calendar.MONTH, 1);                 
 
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.MONTH, 0);                 
+        Calendar today = Calendar.getInstance();
+        today.add(Calendar.MONTH, 0);                 
 		
         calendar = (CalendarPickerView) this.findViewById(R.id.calendar_view);
         // Today is selected from the start, so getSelectedDate has a value before any tap.
-        calendar.init(lastYear.getTime(), nextYear.getTime()) //
+        calendar.init(today.getTime(), nextMonth.getTime()) //
                 .inMode(SelectionMode.SINGLE) //
                 .withSelectedDate(new Date());
 
