@@ -47,7 +47,6 @@ public class Gouwuche extends Activity implements OnClickListener {
 
 	private ListView pros;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-	private List<HashMap<String, Object>> list1 = new ArrayList<HashMap<String, Object>>();
 	private Dialog dialog;
 	private Dialog dialog2;
 	private EditText linktels;
@@ -132,7 +131,7 @@ public class Gouwuche extends Activity implements OnClickListener {
 		}
 		// This is the same list object, not a copy, so removing a row here also removes it from
 		// ProMsg.dings.
-		this.list1 = ProMsg.dings;
+		this.list = ProMsg.dings;
 		this.myface = (ImageView) findViewById(R.id.myface);
 		mImageLoader.DisplayImage1(Mydata.headurl + Mydata.myhead, myface, false);
 		this.pros.setOnItemClickListener(new OnItemClickListener() {
@@ -143,7 +142,7 @@ public class Gouwuche extends Activity implements OnClickListener {
 				TextView quxiao =(TextView) view.findViewById(R.id.quxiao);
 				quxiao.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						list1.remove(position);
+						list.remove(position);
 						adapter.notifyDataSetChanged();
 					}	
 				});
@@ -155,7 +154,7 @@ public class Gouwuche extends Activity implements OnClickListener {
 
 	private void iniview(){
 		this.adapter = new GouwucheAdapter(Gouwuche.this,Gouwuche.this);
-		this.adapter.setdata(list1);
+		this.adapter.setdata(list);
 		this.pros.setAdapter(adapter);
 		ListViewUtil.setListViewHeightBasedOnChildren(pros, 1);
 	}	
@@ -187,18 +186,18 @@ public class Gouwuche extends Activity implements OnClickListener {
 			// empty.
 			if (!linkman.equals("") && !linktel.equals("")){
 				this.dres = 0;
-				this.waiting = this.list1.size();
-				for (int i = 0; i < this.list1.size(); i++) {
+				this.waiting = this.list.size();
+				for (int i = 0; i < this.list.size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("memberid", Mydata.loginid);
-					map.put("ordersn", this.list1.get(i).get("ordersn"));
-					map.put("typeid", this.list1.get(i).get("typeid"));
-					map.put("productid", this.list1.get(i).get("productid"));
-					map.put("pay_limit", this.list1.get(i).get("pay_limit"));
-					map.put("productname", this.list1.get(i).get("productname"));
-					map.put("litpic", this.list1.get(i).get("litpic"));
-					map.put("price", this.list1.get(i).get("price"));
-					map.put("dingnum", this.list1.get(i).get("dingnum"));
+					map.put("ordersn", this.list.get(i).get("ordersn"));
+					map.put("typeid", this.list.get(i).get("typeid"));
+					map.put("productid", this.list.get(i).get("productid"));
+					map.put("pay_limit", this.list.get(i).get("pay_limit"));
+					map.put("productname", this.list.get(i).get("productname"));
+					map.put("litpic", this.list.get(i).get("litpic"));
+					map.put("price", this.list.get(i).get("price"));
+					map.put("dingnum", this.list.get(i).get("dingnum"));
 					map.put("linkman", linkman);
 					map.put("linktel", linktel);
 					map.put("sms_infos", "");
