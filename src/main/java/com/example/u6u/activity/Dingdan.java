@@ -399,7 +399,7 @@ public class Dingdan extends Activity implements View.OnClickListener {
 					.setPositiveButton("继续", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 
-							Intent phoneIntent = new Intent("android.intent.action.CALL",
+							Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel:" + Mydata.mytells));
 							// 启动
 							startActivity(phoneIntent);

@@ -537,7 +537,7 @@ public class ProMsg extends Activity{
 				// ACTION_CALL dials at once rather than opening the dialer. It needs the
 				// CALL_PHONE permission.
 				Intent phoneIntent = new Intent(
-                        "android.intent.action.CALL", Uri.parse("tel:" + telephone));
+                        Intent.ACTION_CALL, Uri.parse("tel:" + telephone));
 				startActivity(phoneIntent);
 			}
 		});
