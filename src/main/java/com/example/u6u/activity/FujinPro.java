@@ -545,31 +545,6 @@ public class FujinPro extends Activity implements IXListViewListener,
 				+ "Pro/findfujinpro", maps)).start();
 	}
 
-	private Handler handler4 = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			String a = msg.obj.toString().trim();
-			shailist.clear();
-			if (!a.equals("-5")) {
-				int i = a.indexOf("[");
-				if (i > -1) {
-					String jsonstring = a.substring(i, a.length());
-					try {
-						JSONArray ja = new JSONArray(jsonstring);
-						for (int j = 0; j < ja.length(); j++) {
-							HashMap<String, Object> map = new HashMap<String, Object>();
-							JSONObject jo = ja.getJSONObject(j);
-							map.put("id", jo.get("id"));
-							map.put("attrname", jo.get("attrname"));
-							shailist.add(map);
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		};
-	};
-
 	private Handler handler5 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String a = msg.obj.toString().trim();
