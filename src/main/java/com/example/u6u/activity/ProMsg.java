@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -39,7 +38,6 @@ import com.example.u6u.util.ExitAQuitApplication;
 import com.example.u6u.util.FindToGet;
 import com.example.u6u.util.ListViewUtil;
 import com.example.u6u.util.Mydialog1;
-import com.example.u6u.util.ResDialog;
 import com.example.u6u.util.ToLogin;
 import com.umeng.analytics.MobclickAgent;
 
@@ -106,8 +104,6 @@ public class ProMsg extends Activity{
 	private LinearLayout ping;
 	
 	private int types = 1;
-	
-	private Dialog dialog2;
 	
 	private ImageLoader mImageLoader; 
 	
@@ -178,11 +174,7 @@ public class ProMsg extends Activity{
 		}
 	};
 	
-	
-	
 	private TextView zongpri;
-	
-	private String dingnum = "";
 	
 	private boolean mBusy = false; 
 	
@@ -191,137 +183,6 @@ public class ProMsg extends Activity{
 	String pnum = "0";
 	
 	String fen = "0";
-	
-	private List<HashMap<String, Object>> pinglist = new ArrayList<HashMap<String,Object>>();
-	
-	/**
-	 * Fills pinglist with comment rows in the same way. Here a "-5" reply means a network failure
-	 * and shows a toast.
-	 */
-	private Handler handler5 = new Handler()
-	{
-		public void handleMessage(Message msg)
-		{
-			String res =msg.obj.toString().trim();
-			  if(msg.what==1)
-			   {
-				   dialog.dismiss();
-			   }
-		  if(!res.equals("-5"))
-			  {
-			       int ii = res.indexOf("[");
-			       if(ii>-1)
-			       {
-				 String newmsg = res.substring(ii, res.length());
-				 
-				 try {
-					JSONArray ja = new JSONArray(newmsg);
-					pinglist.clear();
-					   for(int i=0;i<ja.length();i++)
-					   {
-						   HashMap<String, Object> map = new HashMap<String, Object>();
-						  JSONObject jos = ja.getJSONObject(i);
-						     map.put("id", jos.get("id"));
-						     map.put("leavemsg", jos.get("leavemsg"));
-						     map.put("level",jos.get("level"));
-						     map.put("addtime", jos.get("addtime"));
-						     map.put("tag", jos.get("tag"));	
-						     map.put("score1", jos.get("score1"));
-						     map.put("score2", jos.get("score2"));	
-						     map.put("score3", jos.get("score3"));	
-						     map.put("score4", jos.get("score4"));	
-						     map.put("usefulnum", jos.get("usefulnum"));	
-						     map.put("item_face", jos.get("item_face"));	
-						     map.put("item_uname", jos.get("item_uname"));	
-						     pinglist.add(map);
-					   }
-					
-				} catch (JSONException e) {
-					
-					e.printStackTrace();
-				}
-			       }
-			  }else
-			  {
-				  Toast.makeText(getApplicationContext(), "请检查网络状态", 5).show();
-			  }
-			  
-			  
-			  
-		}
-	};
-	
-	
-	/**
-	 * Order submission result. "0" means success: after 1500 ms Gouwuche opens with dingnum. Any
-	 * other reply shows a server error, and "-5" shows a network message. Each dialog closes after
-	 * 1500 ms.
-	 */
-	private Handler handler4 = new Handler()
-	{
-		public void handleMessage(Message msg)
-		{
-			String res =msg.obj.toString().trim();
-			  if(msg.what==1)
-			   {
-				   dialog.dismiss();
-			   }
-		  if(!res.equals("-5"))
-			  {
-			       if(res.equals("0"))
-			       {
-			    	    
-		            dialog2 = new ResDialog(ProMsg.this,R.style.MyDialog,"订单已成功提交,等待跳转..",0);
-		            dialog2.show();
-		            
-		             new	Handler().postDelayed(new Runnable(){  
-		        			  
-		        		            	public void run() {  
-		        		            		
-		        		            		dialog2.dismiss();
-		        		            		Intent intent = new Intent(ProMsg.this, Gouwuche.class);
-		        		            		Bundle bundle = new Bundle();
-		        		            		bundle.putString("dingnum", dingnum);
-		        		            		intent.putExtras(bundle);
-		        		            		startActivity(intent);
-		        							overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out); 
-		        			  }  
-		        			  }, 1500);  
-		                
-		                
-			       }else
-			       {
-			    	    
-		            dialog2 = new ResDialog(ProMsg.this,R.style.MyDialog,"服务器异常，请稍后再试..",0);
-		            dialog2.show();
-		            
-		             new	Handler().postDelayed(new Runnable(){  
-		        			  
-		        		            	public void run() {  
-
-		        		            		dialog2.dismiss();
-		        			  }  
-		        			  }, 1500);  
-		                
-			    	   
-			       }
-			  }else
-			  {
-				  dialog2 = new ResDialog(ProMsg.this,R.style.MyDialog,"您的网络不稳定，请稍后再试..",0);
-		            dialog2.show();
-		            
-		             new	Handler().postDelayed(new Runnable(){  
-		        			  
-		        		            	public void run() {  
-		        		            		dialog2.dismiss();
-		        			  }  
-		        			  }, 1500);  
-			  }
-			  
-			  
-			  
-		}
-	};
 	
 	private Handler handler3 = new Handler()
 	{
