@@ -68,16 +68,6 @@ public class FujinPro extends Activity implements IXListViewListener,
 
 	private final String mPageName = "fujin";
 
-	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			switch (msg.what) {
-			case 1:
-
-				break;
-			}
-		};
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// requestWindowFeature must come before setContentView, or Android throws. That is why the
@@ -355,7 +345,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 					// Food images are resolved against Mydata.headurl plus "/". The other types
 					// use Mydata.prourl.
 					if (types == 3) {
-						imgurls = Mydata.headurl + "" + "/";
+						imgurls = Mydata.headurl + "/";
 					} else {
 						imgurls = Mydata.prourl;
 					}
@@ -555,31 +545,6 @@ public class FujinPro extends Activity implements IXListViewListener,
 				+ "Pro/findfujinpro", maps)).start();
 	}
 
-	private Handler handler4 = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			String a = msg.obj.toString().trim();
-			shailist.clear();
-			if (!a.equals("-5")) {
-				int i = a.indexOf("[");
-				if (i > -1) {
-					String jsonstring = a.substring(i, a.length());
-					try {
-						JSONArray ja = new JSONArray(jsonstring);
-						for (int j = 0; j < ja.length(); j++) {
-							HashMap<String, Object> map = new HashMap<String, Object>();
-							JSONObject jo = ja.getJSONObject(j);
-							map.put("id", jo.get("id"));
-							map.put("attrname", jo.get("attrname"));
-							shailist.add(map);
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		};
-	};
-
 	private Handler handler5 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String a = msg.obj.toString().trim();
@@ -645,19 +610,11 @@ public class FujinPro extends Activity implements IXListViewListener,
 	}
 
 	LayoutInflater inflater = null;
-	String[] leftStrings = { "全部", "价格范围", "星级", "设施", "fdsa" };
-	String[][] rightString = { {}, { "温江区", "青羊区", "武侯区", "金牛区", "锦江区", "fdsa",
-			"fdsa", "fdsa", "fdsa", "fdsa", "fdsa", "fdsa", "fdsa", "fdsa",
-			"fdsa" }, { "fdsa", "fdsa", "fdsa", "fdsa", "fdsa" },
-			{ "fdsa", "fdas", "fdsa", "fdsa" }, { "fdsa", "fdsa", "fdsa", "fdsa" } };
-
-	ListView listView = null;
 	ListView listView1 = null, listView2 = null;
 	TestAdapter testAdapter = null;
 	TestAdapter2 testAdapter2 = null;
 
 	private String shaitype = "0";
-	private List<HashMap<String, Object>> list1 = new ArrayList<HashMap<String, Object>>();
 
 	// 显示筛选组合菜单
 	private void showQuyuPop() {

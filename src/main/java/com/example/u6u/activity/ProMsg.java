@@ -13,22 +13,17 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -43,13 +38,10 @@ import com.example.u6u.util.ExitAQuitApplication;
 import com.example.u6u.util.FindToGet;
 import com.example.u6u.util.ListViewUtil;
 import com.example.u6u.util.Mydialog1;
-import com.example.u6u.util.ResDialog;
 import com.example.u6u.util.ToLogin;
 import com.umeng.analytics.MobclickAgent;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -59,8 +51,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProMsg extends Activity{
-	
-	private FrameLayout moneys;
 	
 	private Dialog dialog,dialog1;
 	
@@ -73,8 +63,6 @@ public class ProMsg extends Activity{
 	
 	private PingTagAdapter tagadapter;
 	
-	private List<HashMap<String, Object>> taglist = new ArrayList<HashMap<String,Object>>();
-	
 	
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	
@@ -82,10 +70,6 @@ public class ProMsg extends Activity{
 	
 	   public PopupWindow mPopupWindow =null;
 	   
-	   LayoutInflater inflater=null;
-	    
-	    View view1=null;
-	    
 	public static  String id,pnames,address,litpic,fangid,fangname,telephone,description,pcontents;
 	
 	private LinearLayout back,daohang,fangli;
@@ -96,11 +80,7 @@ public class ProMsg extends Activity{
 	
 	public static int screen_h = 0;
 	
-	private View vv =null;
-	
 	private ListView fangxing;
-	
-	private ListView pings;
 	
 	public static String proimgurl = "";
 	
@@ -112,28 +92,18 @@ public class ProMsg extends Activity{
 	
 	public static String score = "0";
 	
-	private Dialog yudialog;
-	
 	private String attr;
 	
 	public static String protype = "2"; //默认是客栈=2,门票=5,餐厅=1
 	
 	
-	private String pid = "0";
-	
 	public  Double pri = 0.0;
 	
 	public Double roompri = 0.0;
 	
-	private LinearLayout ll;
-	
-	private Button addshop;
-	
 	private LinearLayout ping;
 	
 	private int types = 1;
-	
-	private Dialog dialog2;
 	
 	private ImageLoader mImageLoader; 
 	
@@ -149,7 +119,7 @@ public class ProMsg extends Activity{
 			String res =msg.obj.toString();
 			  if(msg.what==1)
 			   {
-				   dialog.dismiss();;
+				   dialog.dismiss();
 			   }
 		  if(!res.equals("-5"))
 			  {
@@ -204,160 +174,15 @@ public class ProMsg extends Activity{
 		}
 	};
 	
-	
-	   SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
-	   SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy");
-	   SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		  
-       String years = "" + dateFormat1.format(new Date());
-	
-	
 	private TextView zongpri;
-	
-	private String dingnum = "";
 	
 	private boolean mBusy = false; 
 	
 	private Dialog tologindialog; 
 	
-	private GridView pingtag;
-	
-	GridView daymoney;
-	
 	String pnum = "0";
 	
 	String fen = "0";
-	
-	private List<HashMap<String, Object>> pinglist = new ArrayList<HashMap<String,Object>>();
-	
-	/**
-	 * Fills pinglist with comment rows in the same way. Here a "-5" reply means a network failure
-	 * and shows a toast.
-	 */
-	private Handler handler5 = new Handler()
-	{
-		public void handleMessage(Message msg)
-		{
-			String res =msg.obj.toString().trim();
-			  if(msg.what==1)
-			   {
-				   dialog.dismiss();;
-			   }
-		  if(!res.equals("-5"))
-			  {
-			       int ii = res.indexOf("[");
-			       if(ii>-1)
-			       {
-				 String newmsg = res.substring(ii, res.length());
-				 
-				 try {
-					JSONArray ja = new JSONArray(newmsg);
-					pinglist.clear();
-					   for(int i=0;i<ja.length();i++)
-					   {
-						   HashMap<String, Object> map = new HashMap<String, Object>();
-						  JSONObject jos = ja.getJSONObject(i);
-						     map.put("id", jos.get("id"));
-						     map.put("leavemsg", jos.get("leavemsg"));
-						     map.put("level",jos.get("level"));
-						     map.put("addtime", jos.get("addtime"));
-						     map.put("tag", jos.get("tag"));	
-						     map.put("score1", jos.get("score1"));
-						     map.put("score2", jos.get("score2"));	
-						     map.put("score3", jos.get("score3"));	
-						     map.put("score4", jos.get("score4"));	
-						     map.put("usefulnum", jos.get("usefulnum"));	
-						     map.put("item_face", jos.get("item_face"));	
-						     map.put("item_uname", jos.get("item_uname"));	
-						     pinglist.add(map);
-					   }
-					
-				} catch (JSONException e) {
-					
-					e.printStackTrace();
-				}
-			       }
-			  }else
-			  {
-				  Toast.makeText(getApplicationContext(), "请检查网络状态", 5).show();
-			  }
-			  
-			  
-			  
-		}
-	};
-	
-	
-	/**
-	 * Order submission result. "0" means success: after 1500 ms Gouwuche opens with dingnum. Any
-	 * other reply shows a server error, and "-5" shows a network message. Each dialog closes after
-	 * 1500 ms.
-	 */
-	private Handler handler4 = new Handler()
-	{
-		public void handleMessage(Message msg)
-		{
-			String res =msg.obj.toString().trim();
-			  if(msg.what==1)
-			   {
-				   dialog.dismiss();
-			   }
-		  if(!res.equals("-5"))
-			  {
-			       if(res.equals("0"))
-			       {
-			    	    
-		            dialog2 = new ResDialog(ProMsg.this,R.style.MyDialog,"订单已成功提交,等待跳转..",0);
-		            dialog2.show();
-		            
-		             new	Handler().postDelayed(new Runnable(){  
-		        			  
-		        		            	public void run() {  
-		        		            		
-		        		            		dialog2.dismiss();
-		        		            		Intent intent = new Intent(ProMsg.this, Gouwuche.class);
-		        		            		Bundle bundle = new Bundle();
-		        		            		bundle.putString("dingnum", dingnum);
-		        		            		intent.putExtras(bundle);
-		        		            		startActivity(intent);
-		        							overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out); 
-		        			  }  
-		        			  }, 1500);  
-		                
-		                
-			       }else
-			       {
-			    	    
-		            dialog2 = new ResDialog(ProMsg.this,R.style.MyDialog,"服务器异常，请稍后再试..",0);
-		            dialog2.show();
-		            
-		             new	Handler().postDelayed(new Runnable(){  
-		        			  
-		        		            	public void run() {  
-
-		        		            		dialog2.dismiss();
-		        			  }  
-		        			  }, 1500);  
-		                
-			    	   
-			       }
-			  }else
-			  {
-				  dialog2 = new ResDialog(ProMsg.this,R.style.MyDialog,"您的网络不稳定，请稍后再试..",0);
-		            dialog2.show();
-		            
-		             new	Handler().postDelayed(new Runnable(){  
-		        			  
-		        		            	public void run() {  
-		        		            		dialog2.dismiss();
-		        			  }  
-		        			  }, 1500);  
-			  }
-			  
-			  
-			  
-		}
-	};
 	
 	private Handler handler3 = new Handler()
 	{
@@ -400,7 +225,6 @@ public class ProMsg extends Activity{
     };
     
 	
-	 private List<HashMap<String, Object>> list1 = new ArrayList<HashMap<String, Object>>();
 	//友盟国内统计
 	private final String mPageName = "promsg";
 	@Override
@@ -574,7 +398,7 @@ public class ProMsg extends Activity{
 				// ACTION_CALL dials at once rather than opening the dialer. It needs the
 				// CALL_PHONE permission.
 				Intent phoneIntent = new Intent(
-                        "android.intent.action.CALL", Uri.parse("tel:" + telephone));
+                        Intent.ACTION_CALL, Uri.parse("tel:" + telephone));
 				startActivity(phoneIntent);
 			}
 		});
@@ -762,8 +586,8 @@ public class ProMsg extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	  {
 	  
-	  // 4 is the back key. Returning false for every key leaves default handling in place.
-	  if(keyCode ==4)
+	  // Returning false for every key leaves default handling in place.
+	  if(keyCode == KeyEvent.KEYCODE_BACK)
 	  {
 		  finish();
 	  }
