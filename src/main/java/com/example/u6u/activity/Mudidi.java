@@ -39,7 +39,6 @@ private FrameLayout toshikuang,tochufaqian,tozailushang,godajiawen;
 	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
 	private String tempcoor = "bd09ll";
 	private TextView num1,num2;
-	private String   lat = "",lng = "";
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -134,8 +133,8 @@ private FrameLayout toshikuang,tochufaqian,tozailushang,godajiawen;
 		// 出发前
 		case R.id.tochufaqian:
 			if (internet.lw()) {
-				Intent intent1 = new Intent(this, YantuActivity.class);
-				startActivity(intent1);
+				Intent yantuIntent = new Intent(this, YantuActivity.class);
+				startActivity(yantuIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			} else {
 				Toast.makeText(getApplicationContext(), "请检查网络", 5).show();
@@ -144,8 +143,8 @@ private FrameLayout toshikuang,tochufaqian,tozailushang,godajiawen;
 		// 在路上
 		case R.id.tozailushang:
 			if (internet.lw()) {
-				Intent intent2 = new Intent(this, FujinPro.class);
-				startActivity(intent2);
+				Intent fujinIntent = new Intent(this, FujinPro.class);
+				startActivity(fujinIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			} else {
 				Toast.makeText(getApplicationContext(), "请检查网络", 5).show();
@@ -153,11 +152,11 @@ private FrameLayout toshikuang,tochufaqian,tozailushang,godajiawen;
 			break;
 		//到家
 		case R.id.godajiawen:
-			Intent intent3 = new Intent(this,GeIndex.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("xianshi",3);
-			intent3.putExtras(bundle2);
-			startActivity(intent3);
+			Intent indexIntent = new Intent(this,GeIndex.class);
+			Bundle indexBundle = new Bundle();
+			indexBundle.putInt("xianshi",3);
+			indexIntent.putExtras(indexBundle);
+			startActivity(indexIntent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		default:
@@ -168,7 +167,6 @@ private FrameLayout toshikuang,tochufaqian,tozailushang,godajiawen;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 if(keyCode == KeyEvent.KEYCODE_BACK){
-			ExitAQuitApplication exit =  new ExitAQuitApplication();
 		     //判断两次点击间隔是否大于2s
 		     if ((System.currentTimeMillis() - exitTime) > 2000) {
 		        Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
