@@ -93,8 +93,8 @@ public class ChooseMudiActivity extends Activity {
 	 * 初始化数据
 	 */
 	private void iniview() {
-		String ursl = Mydata.httpurl + "Desti/findonedes/pid/" + pid;
-		Thread thread = new Thread(new FindToGet(handler, ursl));
+		String url = Mydata.httpurl + "Desti/findonedes/pid/" + pid;
+		Thread thread = new Thread(new FindToGet(handler, url));
 		thread.start();
 		dialog.show();
 
