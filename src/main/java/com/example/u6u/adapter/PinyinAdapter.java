@@ -38,7 +38,6 @@ public class PinyinAdapter extends BaseExpandableListAdapter
 	private LayoutInflater inflater;
 	private List<HashMap<String, Object>> strList;
 	private ImageLoader mImageLoader ;
-	private boolean mBusy = false;
 	private LanguageComparator_CN cnSort = new LanguageComparator_CN();
 	private AssortPinyinList assort = new AssortPinyinList();
 	
@@ -56,8 +55,6 @@ public class PinyinAdapter extends BaseExpandableListAdapter
     	{
     		this.strList = new ArrayList<HashMap<String,Object>>();
     	}
-    	
-    	long start = System.currentTimeMillis();
     	
     	// All group and child data lives in assort, so it must be filled here before the list asks
     	// for counts.
@@ -128,16 +125,16 @@ public class PinyinAdapter extends BaseExpandableListAdapter
 			@Override
 			public void onClick(View arg0) {
 				
-				Intent iii = null;
+				Intent intent = null;
 		        Bundle bundle=new Bundle();
 		        // The static tiaotype is read at click time and decides where the choice goes.
 		        if(ChooseMudiActivity.tiaotype==1)//判断是否从搜索地点跳转过来
 		        {
-		        	iii=new Intent(context,Shikuang.class);
+		        	intent=new Intent(context,Shikuang.class);
 		        }
 		        else if(ChooseMudiActivity.tiaotype==2)//判断是否从大搜索地点跳转过来
 		    	{
-		        	iii=new Intent(context,SousuoActivity.class);
+		        	intent=new Intent(context,SousuoActivity.class);
 		    	}
 		        else  if(ChooseMudiActivity.tiaotype==3)//判断是否从从咨询岩途界面跳过来--出發地点
 		        {
@@ -157,7 +154,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter
 		        }
 		        else  if(ChooseMudiActivity.tiaotype==5)//判断是否从精华底下跳转过来
 		        {
-		        	iii=new Intent(context,JinghuaActivity.class);
+		        	intent=new Intent(context,JinghuaActivity.class);
 		        }
 		        
 		        if(!(ChooseMudiActivity.tiaotype==3||ChooseMudiActivity.tiaotype==4))
@@ -186,8 +183,8 @@ public class PinyinAdapter extends BaseExpandableListAdapter
 					{
 						bundle.putString("lng","");//經度
 					}
-					iii.putExtras(bundle);
-					context.startActivity(iii);
+					intent.putExtras(bundle);
+					context.startActivity(intent);
 					quan.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 					
 		        }
