@@ -97,7 +97,7 @@ public class JinghuaActivity extends Activity implements
 		};
 	};
 	
-	private Handler handler1 = new Handler() {
+	private Handler moreHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString();
 			if (!res.equals("-5")) {
@@ -263,7 +263,7 @@ public class JinghuaActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 		start = start + 20;
-		new Thread(new FindToGet(handler1, Mydata.httpurl
+		new Thread(new FindToGet(moreHandler, Mydata.httpurl
 				+ "Desti/findjinghua/mid/" + pid + "/start/" + start)).start();
 		
 	}
