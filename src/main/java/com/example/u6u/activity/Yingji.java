@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 public class Yingji extends Activity  {
 	private List<HashMap<String ,Object>> list=new ArrayList<HashMap<String,Object>>(); 
-	private List<HashMap<String ,Object>> list1=new ArrayList<HashMap<String,Object>>(); 
+	private List<HashMap<String ,Object>> qitaList=new ArrayList<HashMap<String,Object>>(); 
 	private ZhuyingjiAdapter adapter;
-	private QitaYingjiAdapter adapter2;
+	private QitaYingjiAdapter qitaAdapter;
 	private GridView zhuyaoyingji,qitayingji;
 	private Button jinghua;
 	private FrameLayout tomudidi;
@@ -51,7 +51,7 @@ public class Yingji extends Activity  {
 	/**
 	 * Default labels. Indices 0 to 3 go to the main grid and 4 to 7 go to the other grid.
 	 */
-	private String[] ss = {"医院", "修理厂", "停车", "加油站", "堵车", "迷路","厕所", "公安局" } ;
+	private String[] labels = {"医院", "修理厂", "停车", "加油站", "堵车", "迷路","厕所", "公安局" } ;
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,25 +68,25 @@ public class Yingji extends Activity  {
 		internet = new PanInternet(this);
 		for(int i=0;i<8;i++){
 	         HashMap<String,Object> map = new HashMap<String,Object>(); 
-	         map.put("mname", ss[i]);
+	         map.put("mname", labels[i]);
 	         map.put("imgs", "");
 	         // id and tui are the index plus one, so "加油站" at index 3 gets 4. The server data in
 	         // handler replaces these values.
 	         map.put("id", i+1);
 	         map.put("tui", i+1);
-	         map.put("title", ss[i]);
+	         map.put("title", labels[i]);
 	         if(i<4){
 	        	 list.add(map);
 	         }else{
-	        	 list1.add(map);
+	        	 qitaList.add(map);
 	         }
 	    }
 		adapter=new ZhuyingjiAdapter(this,this);
 		adapter.setdata(list);
 		zhuyaoyingji.setAdapter(adapter);
-		adapter2=new QitaYingjiAdapter(this,this);
-		adapter2.setdata(list1);
-		qitayingji.setAdapter(adapter2);
+		qitaAdapter=new QitaYingjiAdapter(this,this);
+		qitaAdapter.setdata(qitaList);
+		qitayingji.setAdapter(qitaAdapter);
 		zhuyaoyingji.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
@@ -158,12 +158,12 @@ public class Yingji extends Activity  {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if(internet.lw()){
-					if(list1.size()>0){
-						String	name=list1.get(position).get("mname").toString().trim();
+					if(qitaList.size()>0){
+						String	name=qitaList.get(position).get("mname").toString().trim();
 						Intent	chooseintent=null;
 						Bundle bundle = new Bundle();
 						bundle.putString("names",name);
-						bundle.putString("id",list1.get(position).get("id").toString().trim());
+						bundle.putString("id",qitaList.get(position).get("id").toString().trim());
 						if(name.equals("医院")){
 							chooseintent = new Intent(Yingji.this,YingjiResActivity.class);
 							chooseintent.putExtras(bundle);
@@ -285,7 +285,7 @@ public class Yingji extends Activity  {
 						// keys, get throws, the catch runs, and notifyDataSetChanged is skipped
 						// with the lists only partly refilled.
 						list.clear();
-						list1.clear();
+						qitaList.clear();
 						for(int i = 0; i < jsonObjs.length();i++){
 					           HashMap<String,Object> map = new HashMap<String,Object>(); 
 					           JSONObject jos=jsonObjs.getJSONObject(i);
@@ -300,13 +300,13 @@ public class Yingji extends Activity  {
 					           if(i<4){
 					        	   list.add(map);
 					           }else{
-					        	   list1.add(map);
+					        	   qitaList.add(map);
 					           }
 					     }
 						 // Refreshes the adapters that were handed these same list objects in
 						 // onCreate.
 						 adapter.notifyDataSetChanged();
-						adapter2.notifyDataSetChanged();	
+						qitaAdapter.notifyDataSetChanged();	
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
