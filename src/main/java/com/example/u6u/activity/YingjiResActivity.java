@@ -66,14 +66,14 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 	private TextView jiname;
 	private String names = "";
 	private String id = "";
-	private Handler handler3 = new Handler() {
+	private Handler useHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 		};
 	};
 
-	private int start1 = 0;
+	private int serverStart = 0;
 	// htpp接受后台数据
 	private Handler handler = new Handler() {
 		@Override
@@ -170,79 +170,6 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 		}
 
 	};
-	// htpp接受后台数据
-	private Handler handler2 = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			String res = msg.obj.toString();
-			// Unlike handler, this appends to list without clearing it, so earlier rows are kept.
-			if (!res.equals("-5")) {
-				int ii = res.indexOf("[");
-				JSONArray ja = null;
-				int c = 0;
-				if (ii > -1) {
-					String newmsg = res.substring(ii, res.length());
-					try {
-						ja = new JSONArray(newmsg);
-						for (int i = 0; i < ja.length(); i++) {
-							HashMap<String, Object> map = new HashMap<String, Object>();
-							JSONObject jos = ja.getJSONObject(i);
-							map.put("uid", jos.get("id"));
-							map.put("address", jos.get("address"));
-							map.put("lat", jos.get("lat"));
-							map.put("lng", jos.get("lng"));
-							map.put("name", jos.get("name"));
-							map.put("phoneNum", jos.get("phoneNum"));
-							list.add(map);
-							c++;
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					if (ja.length() > 0) {
-						if (ja.length() < 5) {
-							dialog.show();
-							start = start++;
-							LatLng ll = new LatLng(Double
-									.parseDouble(Mydata.mylat), Double
-									.parseDouble(Mydata.mylng));
-							options.keyword(names);
-							options.location(ll);
-							options.pageNum(start);
-							options.radius(20000);
-							mPoiSearch.searchNearby(options);
-						} else {
-							adapter.notifyDataSetChanged();
-						}
-					} else {
-						dialog.show();
-						start = start++;
-						LatLng ll = new LatLng(Double
-								.parseDouble(Mydata.mylat), Double
-								.parseDouble(Mydata.mylng));
-						options.keyword(names);
-						options.location(ll);
-						options.pageNum(start);
-						options.radius(20000);
-						mPoiSearch.searchNearby(options);
-					}
-				} else {
-					dialog.show();
-					start = start++;
-					LatLng ll = new LatLng(Double.parseDouble(Mydata.mylat),
-							Double.parseDouble(Mydata.mylng));
-					options.keyword(names);
-					options.location(ll);
-					options.pageNum(start);
-					options.radius(20000);
-					mPoiSearch.searchNearby(options);
-				}
-			} else {
-				Toast.makeText(getApplicationContext(), "请检查网络", 5).show();
-			}
-			onload();
-		}
-	};
 	private final String mPageName = "yingjires";
 
 	@Override
@@ -290,8 +217,8 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 						R.anim.slide_left_in, R.anim.slide_right_out);
 			}
 		});
-		// Reports that this emergency item was opened. handler3 ignores the reply.
-		new Thread(new FindToGet(handler3, Mydata.httpurl + "Use/yingjiuse/mid/"
+		// Reports that this emergency item was opened. useHandler ignores the reply.
+		new Thread(new FindToGet(useHandler, Mydata.httpurl + "Use/yingjiuse/mid/"
 				+ Mydata.loginid + "/yid/" + id + "/isout/0")).start();
 
 	}
@@ -303,7 +230,7 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 		map.put("lat1", Mydata.mylat);
 		map.put("lng1", Mydata.mylng);
 		map.put("yid", id);
-		map.put("start", start1);
+		map.put("start", serverStart);
 		new Thread(new HttpToPost(handler, 1, Mydata.httpurl
 				+ "Yingji/findyjmsg", map)).start();
 	}
@@ -344,14 +271,14 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 		// The nearby page goes back to none asked and the server offset to zero, and the list is
 		// reloaded from the server first. Its reply then decides whether Baidu results are added.
 		start = -1;
-		start1 = 0;
+		serverStart = 0;
 		iniview();
 	}
 
 	@Override
 	public void onLoadMore() {
 		dialog.show();
-		// Load-more pages only through Baidu results. The server offset start1 is left unchanged
+		// Load-more pages only through Baidu results. The server offset serverStart is left unchanged
 		// here.
 		start++;
 		LatLng ll = new LatLng(Double.parseDouble(Mydata.mylat),
