@@ -80,7 +80,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	private TextView chufa;
 	private TextView mudidi;
 	private Dialog dialog;
-	private Dialog dialog2;
+	private Dialog routeDialog;
 	/**
 	 * Start and destination are static, so they outlive this activity. iniview and
 	 * SearchButtonProcess read whatever values they hold at the time of the call.
@@ -127,12 +127,10 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	// 搜索相关
 	RoutePlanSearch mSearch = null; // 搜索模块，也可去掉地图模块独立使用
 
-	private int statu = 0;
 	private InfoWindow mInfoWindow;
 	View poppro = null;
 	private Marker mMarkerD;
 	public List<OverlayOptions> lov = new ArrayList<OverlayOptions>();
-	private int i = 0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -156,7 +154,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 		litpic = (ImageView) poppro.findViewById(R.id.proimg);
 		renqi = (TextView) poppro.findViewById(R.id.renqi);
 		dialog = new Mydialog1(this, R.style.MyDialog, "正在加载沿途信息...");
-		dialog2 = new Mydialog1(this, R.style.MyDialog, "正在规划路线信息...");
+		routeDialog = new Mydialog1(this, R.style.MyDialog, "正在规划路线信息...");
 		queding = (Button) findViewById(R.id.queding);
 		queding.setOnClickListener(this);
 		back = (LinearLayout) findViewById(R.id.back);
@@ -390,7 +388,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 			// The loading dialog hands over to the routing dialog, which onGetDrivingRouteResult
 			// dismisses.
 			dialog.dismiss();
-			dialog2.show();
+			routeDialog.show();
 			SearchButtonProcess(queding);
 		} else {
 			// FindToGet runs off the main thread and reports its reply to handler.
@@ -421,7 +419,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 		// Asks for the route with the shortest distance.
 		DrivingRoutePlanOption.DrivingPolicy dp = DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST;
 		dpl.policy(dp);
-		// The answer arrives asynchronously in onGetDrivingRouteResult, which also closes dialog2.
+		// The answer arrives asynchronously in onGetDrivingRouteResult, which also closes routeDialog.
 		mSearch.drivingSearch(dpl);
 	}
 
@@ -544,7 +542,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		// Closed first so the progress dialog goes away on every outcome, including errors.
-		dialog2.dismiss();
+		routeDialog.dismiss();
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果",
@@ -675,7 +673,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		// MapView的生命周期与Activity同步，当activity恢复时需调用MapView.onResume()
 		iniview();
-		dialog2.show();
+		routeDialog.show();
 		SearchButtonProcess(queding);
 		JPushInterface.onResume(this);
 		StatService.onResume(this);
@@ -703,7 +701,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.queding:
 			SearchButtonProcess(v);
-			dialog2.show();
+			routeDialog.show();
 			break;
 		case R.id.chu:
 			dialog.show();
@@ -724,15 +722,15 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mu:
 			dialog.show();
-			Intent intent1 = new Intent(YantuActivity.this, ChooseMudiActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("pid", "0");
-			bundle1.putString("mname", "");
-			bundle1.putString("lat", "");
-			bundle1.putString("lng", "");
-			bundle1.putInt("tiaotype", 4);
-			intent1.putExtras(bundle1);
-			YantuActivity.this.startActivity(intent1);
+			Intent muIntent = new Intent(YantuActivity.this, ChooseMudiActivity.class);
+			Bundle muBundle = new Bundle();
+			muBundle.putString("pid", "0");
+			muBundle.putString("mname", "");
+			muBundle.putString("lat", "");
+			muBundle.putString("lng", "");
+			muBundle.putInt("tiaotype", 4);
+			muIntent.putExtras(muBundle);
+			YantuActivity.this.startActivity(muIntent);
 			YantuActivity.this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			dialog.dismiss();
@@ -898,14 +896,6 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 													.trim();
 									me.what = 1;
 									tuHandler.sendMessage(me);
-									InfoWindow.OnInfoWindowClickListener listener = null;
-									listener = new InfoWindow.OnInfoWindowClickListener() {
-
-										@Override
-										public void onInfoWindowClick() {
-
-										}
-									};
 									mInfoWindow = new InfoWindow(poppro, ll, -47);
 									mBaidumap.showInfoWindow(mInfoWindow);
 								}
