@@ -19,7 +19,6 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.example.u6u.R;
 import com.example.u6u.activity.DaozheQu;
 import com.example.u6u.data.Mydata;
-import com.example.u6u.util.CalcDistance;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,19 +30,19 @@ import java.util.List;
  */
 public class YingjiresAdapter extends BaseAdapter {
 	/**
-	 * Row adapter for search results. namess is the search keyword; rows with no phone are handled
+	 * Row adapter for search results. keyword is the search keyword; rows with no phone are handled
 	 * differently when it contains "厕所".
 	 */
 	private LayoutInflater inflater;
 	private Context context;
-	private String namess;
+	private String keyword;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
-	public YingjiresAdapter(final Context context, String namess) {
+	public YingjiresAdapter(final Context context, String keyword) {
 
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		this.namess = namess;
+		this.keyword = keyword;
 	}
 
 	public int getCount() {
@@ -88,10 +87,9 @@ public class YingjiresAdapter extends BaseAdapter {
 		final Button go = (Button) view.findViewById(R.id.go);
 		bewrite.setText(list.get(position).get("address").toString().trim());
 		String tell = list.get(position).get("phoneNum").toString().trim();
-		CalcDistance calcdis = new CalcDistance();
 		String julis = "";
-		String lat1 = list.get(position).get("lat").toString().trim();
-		String lng1 = list.get(position).get("lng").toString().trim();
+		String lat = list.get(position).get("lat").toString().trim();
+		String lng = list.get(position).get("lng").toString().trim();
 		
 		// Mydata.mylat and mylng must parse as doubles. This runs before the coordinate check, so
 		// a bad own location throws even for rows without coordinates.
@@ -99,13 +97,13 @@ public class YingjiresAdapter extends BaseAdapter {
 				Double.parseDouble(Mydata.mylat),
 				Double.parseDouble(Mydata.mylng));
 		// Empty text or the literal text "null" both count as missing coordinates.
-		if (!lat1.equals("") && !lat1.equals("null")
-				&& !lng1.equals("") && !lng1.equals("null")) {
+		if (!lat.equals("") && !lat.equals("null")
+				&& !lng.equals("") && !lng.equals("null")) {
 			
 			
 			LatLng p2 = new LatLng(
-					Double.parseDouble(lat1),
-					Double.parseDouble(lng1));
+					Double.parseDouble(lat),
+					Double.parseDouble(lng));
 			// DistanceUtil returns metres and the cast drops the fraction, e.g. 1234.9 shows as
 			// "约1234米".
 			julis = (int) DistanceUtil.getDistance(p1, p2) + "";
@@ -125,8 +123,8 @@ public class YingjiresAdapter extends BaseAdapter {
 					}
 
 					// Coordinates are passed on as the raw strings checked above.
-					bundle.putString("lat", lat1);
-					bundle.putString("lng", lng1);
+					bundle.putString("lat", lat);
+					bundle.putString("lng", lng);
 					bundle.putString("start", Mydata.myadd);
 					bundle.putString("end", ee);
 					intent.putExtras(bundle);
@@ -136,7 +134,7 @@ public class YingjiresAdapter extends BaseAdapter {
 			});
 			
 			System.out.println(julis + "---" + Mydata.mylat + "--"
-					+ Mydata.mylng + "-------" + lat1 + "---" + lng1);
+					+ Mydata.mylng + "-------" + lat + "---" + lng);
 		} else {
 			go.setText("暂无地址信息");
 			go.setEnabled(false);
@@ -148,7 +146,7 @@ public class YingjiresAdapter extends BaseAdapter {
 		juli.setText("约" + julis + "米");
 		// 如果电话位空
 		if (list.get(position).get("phoneNum").toString().trim().equals("")
-				&& namess.indexOf("厕所") > -1) {
+				&& keyword.indexOf("厕所") > -1) {
 			// The button is hidden only for toilet searches. Other rows with no phone keep a
 			// greyed, disabled button.
 			tells.setVisibility(View.GONE);
