@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +31,6 @@ public class JinghuaAdapter extends BaseAdapter{
 	private List<HashMap<String, Object>> list= new ArrayList<HashMap<String,Object>>();
 	private LayoutInflater inflater;
 	private Activity activity;
-	private Dialog dialog;
 	private ImageLoader mImageLoader ;//内存缓存
 	private Context context;
 	private boolean mBusy = false;

@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,7 +27,6 @@ public class QitaYingjiAdapter extends BaseAdapter{
 	private List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();
 	private LayoutInflater inflater;  
 	private Context context;
-	private Dialog dialog;
 	private boolean mBusy = false;
 	private ImageLoader mImageLoader;
 	private Activity activity;

@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.u6u.R;
 import com.example.u6u.cache.ImageLoader;
-import com.example.u6u.data.Mydata;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +25,6 @@ public class ShiKuangAdapter extends BaseAdapter{
 	private List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();
 	private LayoutInflater inflater;  	
 	private Context context;
-	private Dialog dialog;
 	private boolean mBusy = false;
 	private ImageLoader mImageLoader;
 	private Activity activity;
@@ -94,8 +91,6 @@ public class ShiKuangAdapter extends BaseAdapter{
 		}else{
 			days.setText(day);
 		}
-		HashMap<String,Object> tianqis=new HashMap<String, Object>();
-		tianqis=Mydata.tianqis;
 		String text=list.get(position).get("text").toString();
 		texts.setText(text);
 		wendu.setText(list.get(position).get("temperature").toString().trim());

@@ -1,7 +1,6 @@
 package com.example.u6u.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,7 +26,6 @@ public class ZhuyingjiAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-	private Dialog dialog;
 	private boolean mBusy = false;
 	private Activity activity;
 	private ImageLoader mImageLoader;
