@@ -96,7 +96,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	public static String lng1 = "104.236344";
 	TextView pname;
 	TextView bwrt;
-	Bundle bundle2;
+	Bundle markerInfo;
 	TextView renqi;
 	ImageView litpic;
 	private ImageLoader imageLoader;
@@ -185,68 +185,68 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				InfoWindow.OnInfoWindowClickListener listener = null;
-				bundle2 = marker.getExtraInfo();
+				markerInfo = marker.getExtraInfo();
 				// Markers whose extra-info pname is empty open no popup. Appending to a
 				// StringBuilder turns a missing name into the text "null", which passes this
 				// check.
-				if ((bundle2 != null)
+				if ((markerInfo != null)
 						&& (!new StringBuilder()
-								.append(bundle2.getString("pname")).toString()
+								.append(markerInfo.getString("pname")).toString()
 								.equals(""))) {
 					// Type "1" images sit under headurl with a "/" separator. All other types
 					// append litpic directly to prourl.
-					String typeid = bundle2.getString("typeid").toString()
+					String typeid = markerInfo.getString("typeid").toString()
 							.trim();
 					if (typeid.equals("1")) {
 						imageLoader.DisplayImage2(Mydata.headurl
 								+ "/"
-								+ bundle2.getString("litpic").toString().trim(),
+								+ markerInfo.getString("litpic").toString().trim(),
 								litpic, false);
 						// Queues a second load of the same URL through tuHandler. It runs only
 						// after this click callback has returned.
 						Message me = new Message();
 						me.obj = Mydata.headurl
 								+ "/"
-								+ bundle2.getString("litpic").toString().trim();
+								+ markerInfo.getString("litpic").toString().trim();
 						me.what = 1;
 						tuHandler.sendMessage(me);
 
 					} else {
 						imageLoader.DisplayImage2(Mydata.prourl
-								+ bundle2.getString("litpic").toString().trim(),
+								+ markerInfo.getString("litpic").toString().trim(),
 								litpic, false);
 						Message me = new Message();
 						me.obj = Mydata.prourl
-								+ bundle2.getString("litpic").toString().trim();
+								+ markerInfo.getString("litpic").toString().trim();
 						me.what = 1;
 						tuHandler.sendMessage(me);
 					}
 
-					pname.setText(bundle2.getString("pname"));
-					String ppri = bundle2.getString("price").toString().trim();
+					pname.setText(markerInfo.getString("pname"));
+					String ppri = markerInfo.getString("price").toString().trim();
 					String pri = ppri;
 					// The marker bundle carries the raw price, so the text "null" can still reach
 					// this point. It is shown as 0.
 					if (ppri.equals("null")) {
 						pri = "0";
 					}
-					if (bundle2.getString("typeid").trim().equals("1")) {
+					if (markerInfo.getString("typeid").trim().equals("1")) {
 						// Type "1" prices read as an average per person; every other type reads as
 						// per person.
 						bwrt.setText("￥" + pri + "/人均");
 					} else {
 						bwrt.setText("￥" + pri + "/人");
 					}
-					renqi.setText(bundle2.getString("shownum"));
+					renqi.setText(markerInfo.getString("shownum"));
 
 					if (typeid.equals("1")) {
 						imageLoader.DisplayImage2(Mydata.headurl
 								+ "/"
-								+ bundle2.getString("litpic").toString().trim(),
+								+ markerInfo.getString("litpic").toString().trim(),
 								litpic, false);
 					} else {
 						imageLoader.DisplayImage2(Mydata.prourl
-								+ bundle2.getString("litpic").toString().trim(),
+								+ markerInfo.getString("litpic").toString().trim(),
 								litpic, false);
 					}
 					listener = new InfoWindow.OnInfoWindowClickListener() {
@@ -257,32 +257,32 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 							Intent intent = new Intent(YantuActivity.this,
 									ProMsg.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("id", bundle2.getString("id")
+							bundle.putString("id", markerInfo.getString("id")
 									.toString());
-							bundle.putString("names", bundle2.getString("pname")
+							bundle.putString("names", markerInfo.getString("pname")
 									.toString());
 							bundle.putString("address",
-									bundle2.getString("address").toString());
+									markerInfo.getString("address").toString());
 							bundle.putString("litpic",
-									bundle2.getString("litpic").toString());
+									markerInfo.getString("litpic").toString());
 							bundle.putString("telephone",
-									bundle2.getString("telephone").toString());
-							bundle.putString("limitpayday", bundle2.getString(
+									markerInfo.getString("telephone").toString());
+							bundle.putString("limitpayday", markerInfo.getString(
 									"limitpayday").toString().trim());
 							bundle.putString("pcontents",
-									bundle2.getString("content").toString());
-							bundle.putString("lat", bundle2.getString("lat")
+									markerInfo.getString("content").toString());
+							bundle.putString("lat", markerInfo.getString("lat")
 									.toString().trim());
-							bundle.putString("lng", bundle2.getString("lng")
+							bundle.putString("lng", markerInfo.getString("lng")
 									.toString().trim());
 
 							// Maps the string typeid to the int ProMsg receives: "1" becomes 3,
 							// "2" becomes 1, and any other value becomes 2.
-							if (bundle2.getString("typeid").trim()
+							if (markerInfo.getString("typeid").trim()
 									.equals("1")) {
 								bundle.putInt("typeid", 3);
 							} else {
-								if (bundle2.getString("typeid").trim()
+								if (markerInfo.getString("typeid").trim()
 										.equals("2")) {
 									bundle.putInt("typeid", 1);
 								} else {
@@ -290,12 +290,12 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 								}
 							}
 
-							bundle.putString("description", bundle2
+							bundle.putString("description", markerInfo
 									.getString("description").toString().trim());
 							bundle.putString("attr",
-									bundle2.getString("attr").toString().trim());
+									markerInfo.getString("attr").toString().trim());
 
-							bundle.putString("score", bundle2.getString("score")
+							bundle.putString("score", markerInfo.getString("score")
 									.toString().trim());
 							intent.putExtras(bundle);
 							YantuActivity.this.startActivity(intent);
