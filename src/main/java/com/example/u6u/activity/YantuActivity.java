@@ -80,7 +80,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	private TextView chufa;
 	private TextView mudidi;
 	private Dialog dialog;
-	private Dialog dialog2;
+	private Dialog routeDialog;
 	/**
 	 * Start and destination are static, so they outlive this activity. iniview and
 	 * SearchButtonProcess read whatever values they hold at the time of the call.
@@ -96,7 +96,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	public static String lng1 = "104.236344";
 	TextView pname;
 	TextView bwrt;
-	Bundle bundle2;
+	Bundle markerInfo;
 	TextView renqi;
 	ImageView litpic;
 	private ImageLoader imageLoader;
@@ -127,12 +127,10 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	// 搜索相关
 	RoutePlanSearch mSearch = null; // 搜索模块，也可去掉地图模块独立使用
 
-	private int statu = 0;
 	private InfoWindow mInfoWindow;
 	View poppro = null;
 	private Marker mMarkerD;
 	public List<OverlayOptions> lov = new ArrayList<OverlayOptions>();
-	private int i = 0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -156,7 +154,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 		litpic = (ImageView) poppro.findViewById(R.id.proimg);
 		renqi = (TextView) poppro.findViewById(R.id.renqi);
 		dialog = new Mydialog1(this, R.style.MyDialog, "正在加载沿途信息...");
-		dialog2 = new Mydialog1(this, R.style.MyDialog, "正在规划路线信息...");
+		routeDialog = new Mydialog1(this, R.style.MyDialog, "正在规划路线信息...");
 		queding = (Button) findViewById(R.id.queding);
 		queding.setOnClickListener(this);
 		back = (LinearLayout) findViewById(R.id.back);
@@ -187,68 +185,68 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				InfoWindow.OnInfoWindowClickListener listener = null;
-				bundle2 = marker.getExtraInfo();
+				markerInfo = marker.getExtraInfo();
 				// Markers whose extra-info pname is empty open no popup. Appending to a
 				// StringBuilder turns a missing name into the text "null", which passes this
 				// check.
-				if ((bundle2 != null)
+				if ((markerInfo != null)
 						&& (!new StringBuilder()
-								.append(bundle2.getString("pname")).toString()
+								.append(markerInfo.getString("pname")).toString()
 								.equals(""))) {
 					// Type "1" images sit under headurl with a "/" separator. All other types
 					// append litpic directly to prourl.
-					String typeid = bundle2.getString("typeid").toString()
+					String typeid = markerInfo.getString("typeid").toString()
 							.trim();
 					if (typeid.equals("1")) {
 						imageLoader.DisplayImage2(Mydata.headurl
 								+ "/"
-								+ bundle2.getString("litpic").toString().trim(),
+								+ markerInfo.getString("litpic").toString().trim(),
 								litpic, false);
 						// Queues a second load of the same URL through tuHandler. It runs only
 						// after this click callback has returned.
 						Message me = new Message();
 						me.obj = Mydata.headurl
 								+ "/"
-								+ bundle2.getString("litpic").toString().trim();
+								+ markerInfo.getString("litpic").toString().trim();
 						me.what = 1;
 						tuHandler.sendMessage(me);
 
 					} else {
 						imageLoader.DisplayImage2(Mydata.prourl
-								+ bundle2.getString("litpic").toString().trim(),
+								+ markerInfo.getString("litpic").toString().trim(),
 								litpic, false);
 						Message me = new Message();
 						me.obj = Mydata.prourl
-								+ bundle2.getString("litpic").toString().trim();
+								+ markerInfo.getString("litpic").toString().trim();
 						me.what = 1;
 						tuHandler.sendMessage(me);
 					}
 
-					pname.setText(bundle2.getString("pname"));
-					String ppri = bundle2.getString("price").toString().trim();
+					pname.setText(markerInfo.getString("pname"));
+					String ppri = markerInfo.getString("price").toString().trim();
 					String pri = ppri;
 					// The marker bundle carries the raw price, so the text "null" can still reach
 					// this point. It is shown as 0.
 					if (ppri.equals("null")) {
 						pri = "0";
 					}
-					if (bundle2.getString("typeid").trim().equals("1")) {
+					if (markerInfo.getString("typeid").trim().equals("1")) {
 						// Type "1" prices read as an average per person; every other type reads as
 						// per person.
 						bwrt.setText("￥" + pri + "/人均");
 					} else {
 						bwrt.setText("￥" + pri + "/人");
 					}
-					renqi.setText(bundle2.getString("shownum"));
+					renqi.setText(markerInfo.getString("shownum"));
 
 					if (typeid.equals("1")) {
 						imageLoader.DisplayImage2(Mydata.headurl
 								+ "/"
-								+ bundle2.getString("litpic").toString().trim(),
+								+ markerInfo.getString("litpic").toString().trim(),
 								litpic, false);
 					} else {
 						imageLoader.DisplayImage2(Mydata.prourl
-								+ bundle2.getString("litpic").toString().trim(),
+								+ markerInfo.getString("litpic").toString().trim(),
 								litpic, false);
 					}
 					listener = new InfoWindow.OnInfoWindowClickListener() {
@@ -259,32 +257,32 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 							Intent intent = new Intent(YantuActivity.this,
 									ProMsg.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("id", bundle2.getString("id")
+							bundle.putString("id", markerInfo.getString("id")
 									.toString());
-							bundle.putString("names", bundle2.getString("pname")
+							bundle.putString("names", markerInfo.getString("pname")
 									.toString());
 							bundle.putString("address",
-									bundle2.getString("address").toString());
+									markerInfo.getString("address").toString());
 							bundle.putString("litpic",
-									bundle2.getString("litpic").toString());
+									markerInfo.getString("litpic").toString());
 							bundle.putString("telephone",
-									bundle2.getString("telephone").toString());
-							bundle.putString("limitpayday", bundle2.getString(
+									markerInfo.getString("telephone").toString());
+							bundle.putString("limitpayday", markerInfo.getString(
 									"limitpayday").toString().trim());
 							bundle.putString("pcontents",
-									bundle2.getString("content").toString());
-							bundle.putString("lat", bundle2.getString("lat")
+									markerInfo.getString("content").toString());
+							bundle.putString("lat", markerInfo.getString("lat")
 									.toString().trim());
-							bundle.putString("lng", bundle2.getString("lng")
+							bundle.putString("lng", markerInfo.getString("lng")
 									.toString().trim());
 
 							// Maps the string typeid to the int ProMsg receives: "1" becomes 3,
 							// "2" becomes 1, and any other value becomes 2.
-							if (bundle2.getString("typeid").trim()
+							if (markerInfo.getString("typeid").trim()
 									.equals("1")) {
 								bundle.putInt("typeid", 3);
 							} else {
-								if (bundle2.getString("typeid").trim()
+								if (markerInfo.getString("typeid").trim()
 										.equals("2")) {
 									bundle.putInt("typeid", 1);
 								} else {
@@ -292,12 +290,12 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 								}
 							}
 
-							bundle.putString("description", bundle2
+							bundle.putString("description", markerInfo
 									.getString("description").toString().trim());
 							bundle.putString("attr",
-									bundle2.getString("attr").toString().trim());
+									markerInfo.getString("attr").toString().trim());
 
-							bundle.putString("score", bundle2.getString("score")
+							bundle.putString("score", markerInfo.getString("score")
 									.toString().trim());
 							intent.putExtras(bundle);
 							YantuActivity.this.startActivity(intent);
@@ -390,7 +388,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 			// The loading dialog hands over to the routing dialog, which onGetDrivingRouteResult
 			// dismisses.
 			dialog.dismiss();
-			dialog2.show();
+			routeDialog.show();
 			SearchButtonProcess(queding);
 		} else {
 			// FindToGet runs off the main thread and reports its reply to handler.
@@ -421,7 +419,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 		// Asks for the route with the shortest distance.
 		DrivingRoutePlanOption.DrivingPolicy dp = DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST;
 		dpl.policy(dp);
-		// The answer arrives asynchronously in onGetDrivingRouteResult, which also closes dialog2.
+		// The answer arrives asynchronously in onGetDrivingRouteResult, which also closes routeDialog.
 		mSearch.drivingSearch(dpl);
 	}
 
@@ -544,7 +542,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		// Closed first so the progress dialog goes away on every outcome, including errors.
-		dialog2.dismiss();
+		routeDialog.dismiss();
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果",
@@ -675,7 +673,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		// MapView的生命周期与Activity同步，当activity恢复时需调用MapView.onResume()
 		iniview();
-		dialog2.show();
+		routeDialog.show();
 		SearchButtonProcess(queding);
 		JPushInterface.onResume(this);
 		StatService.onResume(this);
@@ -703,7 +701,7 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.queding:
 			SearchButtonProcess(v);
-			dialog2.show();
+			routeDialog.show();
 			break;
 		case R.id.chu:
 			dialog.show();
@@ -724,15 +722,15 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mu:
 			dialog.show();
-			Intent intent1 = new Intent(YantuActivity.this, ChooseMudiActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("pid", "0");
-			bundle1.putString("mname", "");
-			bundle1.putString("lat", "");
-			bundle1.putString("lng", "");
-			bundle1.putInt("tiaotype", 4);
-			intent1.putExtras(bundle1);
-			YantuActivity.this.startActivity(intent1);
+			Intent muIntent = new Intent(YantuActivity.this, ChooseMudiActivity.class);
+			Bundle muBundle = new Bundle();
+			muBundle.putString("pid", "0");
+			muBundle.putString("mname", "");
+			muBundle.putString("lat", "");
+			muBundle.putString("lng", "");
+			muBundle.putInt("tiaotype", 4);
+			muIntent.putExtras(muBundle);
+			YantuActivity.this.startActivity(muIntent);
 			YantuActivity.this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			dialog.dismiss();
@@ -898,14 +896,6 @@ public class YantuActivity extends Activity implements View.OnClickListener,
 													.trim();
 									me.what = 1;
 									tuHandler.sendMessage(me);
-									InfoWindow.OnInfoWindowClickListener listener = null;
-									listener = new InfoWindow.OnInfoWindowClickListener() {
-
-										@Override
-										public void onInfoWindowClick() {
-
-										}
-									};
 									mInfoWindow = new InfoWindow(poppro, ll, -47);
 									mBaidumap.showInfoWindow(mInfoWindow);
 								}
