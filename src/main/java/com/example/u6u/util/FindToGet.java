@@ -10,8 +10,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -30,8 +28,6 @@ import org.apache.http.params.HttpParams;
 public class FindToGet implements Runnable{
 	//请求url
 	private String path;
-	//填充map的容器
-	private List<HashMap<String,Object>> list;
 	//回调者对象
     private Handler handler;
     
@@ -52,7 +48,7 @@ public class FindToGet implements Runnable{
 			// The multi-argument URI constructor quotes characters that are illegal in the path
 			// and query, such as spaces or non-ASCII text, so raw URLs work here. The authority
 			// (host and port) is passed, so a server on a port other than 80 is reached.
-			java.net.URI uri = new java.net.URI(url.getProtocol(),   
+			URI uri = new URI(url.getProtocol(),   
 					url.getAuthority(), url.getPath(),   
 					url.getQuery(), null);   
 			httpRequest = new HttpGet(uri);   

@@ -10,8 +10,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -27,8 +25,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class FindToGet1 implements Runnable{
 	//请求url
 	private String path;
-	//填充map的容器
-	private List<HashMap<String,Object>> list;
 	//回调者对象
     private Handler handler;
     
@@ -50,7 +46,7 @@ public class FindToGet1 implements Runnable{
 			new URL(path);  
 			// The single-argument URI needs an already-escaped path. Spaces or unescaped
 			// characters throw URISyntaxException, which posts "-5".
-			java.net.URI uri = new java.net.URI(path);   
+			URI uri = new URI(path);   
 			httpRequest = new HttpGet(uri);   
 			// No timeouts are set here, so the client defaults apply.
 			HttpClient httpclient = new DefaultHttpClient();
