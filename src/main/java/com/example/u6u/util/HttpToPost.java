@@ -21,11 +21,11 @@ public class HttpToPost implements Runnable{
 	private Handler handler;
 	private String url;
 	private HashMap<String, Object> paras = new HashMap<String, Object>();
-	private int IS_FINISH;
-	public HttpToPost(Handler handler,int IS_FINISH,String url,HashMap<String, Object> paras)
+	private int what;
+	public HttpToPost(Handler handler,int what,String url,HashMap<String, Object> paras)
 	{
 		this.handler=handler;
-		this.IS_FINISH=IS_FINISH;
+		this.what=what;
 		this.url=url;
 		this.paras=paras;
 	}
@@ -55,23 +55,22 @@ public class HttpToPost implements Runnable{
 			conn.setReadTimeout(2*1000);
 			conn.connect();
 			StringBuffer params = new StringBuffer();
-			String params1="";
+			String body="";
 			if(paras!=null&&!paras.isEmpty()){
-				Iterator it = paras.keySet().iterator();
+				Iterator<String> it = paras.keySet().iterator();
 				while (it.hasNext()) {
-					String key = (String) it.next();
-					String values=paras.get(key).toString();
+					String key = it.next();
+					String value=paras.get(key).toString();
 					// Pairs follow HashMap order, not insertion order. Names and values are
 					// URL-encoded, and each pair is followed by "&".
-					params.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(values, "UTF-8")).append("&");
+					params.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
 				}
 				// The last "&" is dropped: {a=1} gives "a=1".
-				params1 = params.substring(0, params.length() - 1);
-				Log.e("参数信息", params1+"");
+				body = params.substring(0, params.length() - 1);
+				Log.e("参数信息", body);
 			}
 			// A null or empty map sends an empty body.
-			byte[] bypes = params1.getBytes();
-			conn.getOutputStream().write(bypes);
+			conn.getOutputStream().write(body.getBytes());
 			System.out.println("链接"+ur);
 
 			if (conn.getResponseCode() == 200) {
@@ -99,7 +98,7 @@ public class HttpToPost implements Runnable{
 				System.out.println("账户信息："+msg+"aa"+msg.length());
 				Message mesg=Message.obtain();
 				mesg.obj=msg;
-				mesg.what=IS_FINISH;
+				mesg.what=what;
 				handler.sendMessage(mesg);
 			} else {
 				// Any other status is reported like a network failure, "-5".
