@@ -12,8 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Uploads imgpath as "uploadfile" with lcon and reports back to handler with what set to
- * IS_FINISH.
+ * Uploads imgpath as "uploadfile" with lcon and reports back to handler with the given what.
  */
 public class UpHead implements Runnable{
 	private Handler handler;
@@ -21,15 +20,15 @@ public class UpHead implements Runnable{
 	private String imgpath;
 	private AsyncHttpClient client;
 	private String results = "";
-	private int IS_FINISH;
+	private int what;
 	private String lcon = "";
-	public UpHead(Handler handler1, String url, String imgpath, AsyncHttpClient client,
-			int IS_FINISH,String lcon) {
-		this.handler = handler1;
+	public UpHead(Handler handler, String url, String imgpath, AsyncHttpClient client,
+			int what,String lcon) {
+		this.handler = handler;
 		this.url = url;
 		this.imgpath = imgpath;
 		this.client = client;
-		this.IS_FINISH = IS_FINISH;
+		this.what = what;
 		this.lcon = lcon;
 	}
 
@@ -37,7 +36,6 @@ public class UpHead implements Runnable{
 	public void run() {
 		{
 			try {
-				String uploadurl = url;
 				Log.e("地址", url);
 				RequestParams params = new RequestParams();
 
@@ -49,18 +47,18 @@ public class UpHead implements Runnable{
 					client.setTimeout(5000);
 					// post is asynchronous: run returns at once, and onSuccess runs later on the
 					// client's callback thread.
-					client.post(uploadurl, params, new AsyncHttpResponseHandler() {
+					client.post(url, params, new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(int arg0, String arg1) {
-							super.onSuccess(arg0, arg1);
-							Log.e("", arg0 + "");
-							Log.e("", arg1);
+						public void onSuccess(int statusCode, String content) {
+							super.onSuccess(statusCode, content);
+							Log.e("", statusCode + "");
+							Log.e("", content);
 							// A body like {"status":1,"msg":"abc"} splits into {"status":1 and
 							// "msg":"abc"}. The body needs at least one comma, or arr[1] throws.
-							String[] arr = arg1.split(",");
+							String[] arr = content.split(",");
 							Log.e("", arr[1]);
-							String str = arr[1];
-							int colonIndex = str.indexOf(":");
+							String msgPart = arr[1];
+							int colonIndex = msgPart.indexOf(":");
 							int status = 0;
 							// Any "1" in the first field maps to arg1 0, and everything else maps
 							// to 1.
@@ -71,24 +69,24 @@ public class UpHead implements Runnable{
 							}
 							// This skips the character after the colon and the last two, so
 							// "msg":"abc"} gives abc.
-							results = str.substring(colonIndex + 2, str.length() - 2)
+							results = msgPart.substring(colonIndex + 2, msgPart.length() - 2)
 									.trim();
 							System.out.println(arr[0] + "上传结果" + results);
 							Message msg = Message.obtain();
 							msg.obj = results;
 							msg.arg1=status;
-							msg.what = IS_FINISH;
+							msg.what = what;
 							handler.sendMessage(msg);
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
+						public void onFailure(Throwable error, String content) {
 							// A network error or a non-2xx reply: obj "-5" and arg1 1, a failed upload.
 							results = "-5";
 							Message msg = Message.obtain();
 							msg.obj = results;
 							msg.arg1 = 1;
-							msg.what = IS_FINISH;
+							msg.what = what;
 							handler.sendMessage(msg);
 						}
 					});
@@ -99,14 +97,14 @@ public class UpHead implements Runnable{
 					results = "-5";
 					Message msg = Message.obtain();
 					msg.obj = results;
-					msg.what = IS_FINISH;
+					msg.what = what;
 					handler.sendMessage(msg);
 				}
 			} catch (IOException e) {
 				results = "-5";
 				Message msg = Message.obtain();
 				msg.obj = results;
-				msg.what = IS_FINISH;
+				msg.what = what;
 				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
