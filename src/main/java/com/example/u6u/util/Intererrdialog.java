@@ -4,10 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.Window;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.u6u.R;
 
@@ -16,10 +13,7 @@ import com.example.u6u.R;
  * the back key does.
  */
 public class Intererrdialog extends Dialog {
-	ImageView loading;
 	Context context;
-	private String arr = "";
-	private TextView tishi;
 
 	public Intererrdialog(Context context) {
 		super(context);
@@ -29,7 +23,6 @@ public class Intererrdialog extends Dialog {
 	public Intererrdialog(Context context, int theme, String arr) {
 		super(context, theme);
 		this.context = context;
-		this.arr = arr;
 
 	}
 
@@ -40,10 +33,5 @@ public class Intererrdialog extends Dialog {
 		setContentView(R.layout.intererrdialog);
 		setCanceledOnTouchOutside(false);
 		
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return super.onKeyDown(keyCode, event);
 	}
 }
