@@ -98,6 +98,6 @@ public class Mydata {
 
 	/** 设置里的开关计数（SharedPreferences "u6uusers" 的 "jie"），偶数为开 */
 	public static int jies(Context context) {
-		return context.getApplicationContext().getSharedPreferences("u6uusers", 0).getInt("jie", 0);
+		return context.getApplicationContext().getSharedPreferences("u6uusers", Context.MODE_PRIVATE).getInt("jie", 0);
 	}
 }

@@ -63,7 +63,7 @@ public class Mydialog1 extends Dialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Re-reading from this dialog's own view stops this animation even when the static
 			// field points at another instance.
 			animationDrawable = (AnimationDrawable) loading.getDrawable();

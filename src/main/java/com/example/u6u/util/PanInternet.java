@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 public class PanInternet {
 	private Context context;
 
-	public PanInternet(Context context1) {
-		this.context = context1;
+	public PanInternet(Context context) {
+		this.context = context;
 	}
 
 	/**
