@@ -20,7 +20,7 @@ public class Intererrdialog extends Dialog {
 		this.context = context;
 	}
 
-	public Intererrdialog(Context context, int theme, String arr) {
+	public Intererrdialog(Context context, int theme, String message) {
 		super(context, theme);
 		this.context = context;
 

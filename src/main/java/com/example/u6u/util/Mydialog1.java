@@ -24,7 +24,7 @@ public class Mydialog1 extends Dialog {
 	 * dialog was created or backed out of last.
 	 */
 	public static AnimationDrawable animationDrawable;
-	private String arr = "";
+	private String message = "";
 	private TextView tishi;
 
 	public Mydialog1(Context context) {
@@ -32,10 +32,10 @@ public class Mydialog1 extends Dialog {
 		this.context = context;
 	}
 
-	public Mydialog1(Context context, int theme, String arr) {
+	public Mydialog1(Context context, int theme, String message) {
 		super(context, theme);
 		this.context = context;
-		this.arr = arr;
+		this.message = message;
 
 	}
 
@@ -49,9 +49,9 @@ public class Mydialog1 extends Dialog {
 		setCanceledOnTouchOutside(false);
 		loading = (ImageView) findViewById(R.id.loading);
 		tishi = (TextView) findViewById(R.id.tishi);
-		// An empty arr keeps the layout's default text. arr must not be null.
-		if (!arr.equals("")) {
-			tishi.setText(arr);
+		// An empty message keeps the layout's default text. message must not be null.
+		if (!message.equals("")) {
+			tishi.setText(message);
 		}
 		loading.setImageResource(R.anim.startload);
 		// The drawable is read back from the view after setImageResource, and only then can the

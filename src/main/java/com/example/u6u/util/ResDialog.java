@@ -12,11 +12,11 @@ import android.widget.TextView;
  * 结果提示框：只显示一句话，由调用者关闭。
  */
 public class ResDialog extends Dialog {
-	private String arr;
+	private String message;
 
-	public ResDialog(Context context, int theme, String arr, int type) {
+	public ResDialog(Context context, int theme, String message, int type) {
 		super(context, theme);
-		this.arr = arr;
+		this.message = message;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class ResDialog extends Dialog {
 		tishi.setGravity(Gravity.CENTER);
 		tishi.setTextColor(Color.WHITE);
 		tishi.setBackgroundColor(0xcc000000);
-		tishi.setText(arr);
+		tishi.setText(message);
 		setContentView(tishi);
 	}
 }
