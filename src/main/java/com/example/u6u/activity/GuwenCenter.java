@@ -425,8 +425,7 @@ private String names;
 			Bitmap photo = extras.getParcelable("data");
 
 
-			SaveBitmap bit = new SaveBitmap();
-			bit.saveSaveBitmap(photo, "temp3.jpg");
+			SaveBitmap.saveBitmap(photo, "temp3.jpg");
 
 			new Thread(new UpHead(upHeadHandler, Mydata.httpurl + "Member/uphead/mid/" + Mydata.loginid,
 					Environment.getExternalStorageDirectory() + "/temp3.jpg",	client, 1, "")).start();// 这是头像地址

@@ -771,7 +771,7 @@ public class Kuaida extends Activity implements OnClickListener {
 			imgnum++;
 
 			// The cropped bitmap overwrites temp2.jpg, and that file is what gets uploaded.
-			SaveBitmap.saveSaveBitmap(photo, "temp2.jpg");
+			SaveBitmap.saveBitmap(photo, "temp2.jpg");
 
 			Random random = new Random();
 			// The upload name is the formatted current time plus a random number from 0 to 9999.

@@ -466,8 +466,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			SaveBitmap s = new SaveBitmap();
-			s.saveSaveBitmap(photo, "temp3.jpg");
+			SaveBitmap.saveBitmap(photo, "temp3.jpg");
 			//上传用户头像
 			new Thread(new UpHead(upHeadHandler,Mydata.httpurl+"Member/uphead/mid/"+Mydata.loginid,Environment.getExternalStorageDirectory()+"/temp3.jpg",client,1,"")).start();
 			dialog.show();

@@ -997,7 +997,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 
 	            // The cropped bitmap is written to temp2.jpg, overwriting the camera file, and
 	            // that file is uploaded right away through handler3.
-	            SaveBitmap.saveSaveBitmap(photo, "temp2.jpg");
+	            SaveBitmap.saveBitmap(photo, "temp2.jpg");
 
 	            Random rnd = new Random();
 	            int num = rnd.nextInt(10000);

@@ -169,7 +169,7 @@ public class YingjiresAdapter extends BaseAdapter {
 												// the dialog is the only confirmation. The number is
 												// read again from the list at click time.
 												Intent phoneIntent = new Intent(
-														"android.intent.action.CALL",
+														Intent.ACTION_CALL,
 														Uri.parse("tel:"
 																+ list.get(
 																		position)

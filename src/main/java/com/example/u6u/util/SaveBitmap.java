@@ -13,7 +13,7 @@ public class SaveBitmap {
  
 	}
  
-	public static void saveSaveBitmap(Bitmap bitmap, String bitName)
+	public static void saveBitmap(Bitmap bitmap, String bitName)
  
 	throws Exception {
  
