@@ -427,7 +427,7 @@ public class Kuaida extends Activity implements OnClickListener {
 						// Replies are requested only after the question is parsed, because the
 						// request needs its qid.
 						new Thread(
-								new FindToGet(handler1, Mydata.httpurl
+								new FindToGet(huifuHandler, Mydata.httpurl
 										+ "Question/findhuifu/qid/" + qid))
 								.start();
 					} catch (JSONException e) {
@@ -442,7 +442,7 @@ public class Kuaida extends Activity implements OnClickListener {
 	};
 	String vlong;
 
-	private Handler handler1 = new Handler() {
+	private Handler huifuHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString();
@@ -474,10 +474,10 @@ public class Kuaida extends Activity implements OnClickListener {
 
 							list.add(map);
 						}
-						// The adapter gets handler5 to reload the page and handler6 to pick a
+						// The adapter gets zanHandler to reload the page and zhuiHandler to pick a
 						// follow-up target. mid is the asker's ID.
 						adapter = new SoOneanserAdapter(Kuaida.this,
-								Kuaida.this, handler5, handler6, mid,tologin);
+								Kuaida.this, zanHandler, zhuiHandler, mid,tologin);
 						adapter.setdata(list);
 						ansers.setAdapter(adapter);
 						// Sizes the ListView to its rows so it can sit inside the ScrollView.
@@ -490,7 +490,7 @@ public class Kuaida extends Activity implements OnClickListener {
 		}
 	};
 
-	private Handler handler5 = new Handler() {
+	private Handler zanHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			iniview();
@@ -498,7 +498,7 @@ public class Kuaida extends Activity implements OnClickListener {
 	};
 
 	private int rid = 0;
-	private Handler handler6 = new Handler() { // 设置追问对象
+	private Handler zhuiHandler = new Handler() { // 设置追问对象
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString().trim();
 			if (msg.what == 1) {
@@ -582,10 +582,10 @@ public class Kuaida extends Activity implements OnClickListener {
 				// huitype 0 answers the question by qid, and 1 sends a follow-up by rid.
 				if (huitype ==0 ) {
 					map.put("qid", qid); // 问题ID
-					new Thread(new HttpToPost(handler2,1, Mydata.httpurl+ "Question/huida", map)).start();
+					new Thread(new HttpToPost(replyHandler,1, Mydata.httpurl+ "Question/huida", map)).start();
 				}else if(huitype == 1){
 					map.put("rid", rid); 
-					new Thread(new HttpToPost(handler2,1, Mydata.httpurl+ "Question/zhuique", map)).start();
+					new Thread(new HttpToPost(replyHandler,1, Mydata.httpurl+ "Question/zhuique", map)).start();
 				}
 				dialog.show();
 			}
@@ -599,14 +599,14 @@ public class Kuaida extends Activity implements OnClickListener {
 		}
 	}
 
-	private Handler handler2 = new Handler() { // 回复结果
+	private Handler replyHandler = new Handler() { // 回复结果
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString().trim();
 			if (msg.what == 1) {
 				dialog.dismiss();
 			}
-			// This request is sent whatever the reply result was, and handler4 ignores its answer.
-			new Thread(new FindToGet(handler4, Mydata.httpurl
+			// This request is sent whatever the reply result was, and usageHandler ignores its answer.
+			new Thread(new FindToGet(usageHandler, Mydata.httpurl
 					+ "Use/usecon/mid/" + Mydata.loginid
 					+ "/gid/5/isout/0")).start();
 			// In every outcome the input box is cleared. Only on success is imgurl reset and the
@@ -650,7 +650,7 @@ public class Kuaida extends Activity implements OnClickListener {
 			}
 		}
 	};
-	private Handler handler4 = new Handler() {
+	private Handler usageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 		}
 	};
@@ -779,7 +779,7 @@ public class Kuaida extends Activity implements OnClickListener {
 			String dd = Mydata.mDateFormat1.format(new Date()).trim();
 			thename = dd + num; // 图片名称
 			new Thread(
-					new UpHead(handler3, Mydata.httpurl + "Question/addimg/fname/"
+					new UpHead(addimgHandler, Mydata.httpurl + "Question/addimg/fname/"
 							+ thename, Environment.getExternalStorageDirectory()
 							+ "/" + "temp2.jpg", client, 1, "")).start();
 			dialog.show();
@@ -787,7 +787,7 @@ public class Kuaida extends Activity implements OnClickListener {
 	}
 
 	String thename = ""; // 图片名称
-	private Handler handler3 = new Handler() { // 图片上传结果
+	private Handler addimgHandler = new Handler() { // 图片上传结果
 		public void handleMessage(Message msg) {
 			msg.obj.toString();
 			// The path is appended whatever the upload result, and thename is read when the reply

@@ -97,7 +97,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 	/**
 	 * Any message from the adapter reloads the answers.
 	 */
-	private Handler handler6=new Handler(){
+	private Handler zanHandler=new Handler(){
 			@SuppressLint("SimpleDateFormat")
 			public void handleMessage(android.os.Message msg) {
 				iniview();
@@ -181,7 +181,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 			if(mid.equals(Mydata.loginid)){
 				if(Mydata.isguwen.equals("0")){
 					//修改提问下的状态
-					new Thread(new FindToGet(handler5,Mydata.httpurl+"Mycenter/setisdu/qid/"+qid)).start();
+					new Thread(new FindToGet(setisduHandler,Mydata.httpurl+"Mycenter/setisdu/qid/"+qid)).start();
 				}
 			}
 		}
@@ -433,7 +433,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 							}
 						} else {
 							adapter = new SoOneanserAdapter(SoResultOne.this,
-									SoResultOne.this, handler6,handler7,mid,tologin);
+									SoResultOne.this, zanHandler,zhuiHandler,mid,tologin);
 							adapter.setdata(list);
 							ansers.setAdapter(adapter);
 						}
@@ -563,19 +563,19 @@ public class SoResultOne extends Activity implements OnClickListener{
 							// so images sent in the same instant differ only by the random part.
 							thename=dd+num;
 							//上传图片
-							new Thread(new UpHead(handler3, Mydata.httpurl
+							new Thread(new UpHead(addimgHandler, Mydata.httpurl
 									+ "Question/addimg/fname/"+thename, rpaths.get(i).trim(), client, 1, "")).start();//压缩后的图片
 							if(i==0){
 								dialog.show();
 							}
 						}
 					}else{//没有图片回复
-						new Thread(new HttpToPost(handler2,1,Mydata.httpurl+"Question/huida",replyParams)).start();
+						new Thread(new HttpToPost(replyHandler,1,Mydata.httpurl+"Question/huida",replyParams)).start();
 					}
 				
 				}else if(huitype==1||huitype==2){//追问
 					replyParams.put("rid", rid);
-					new Thread(new HttpToPost(handler2,1,Mydata.httpurl+"Question/zhuique",replyParams)).start();
+					new Thread(new HttpToPost(replyHandler,1,Mydata.httpurl+"Question/zhuique",replyParams)).start();
 				}
 				dialog.show();
 			}
@@ -706,7 +706,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 		cursor.close();
 		return res;
 	}
-	private Handler handler7 = new Handler() {
+	private Handler zhuiHandler = new Handler() {
 
 		// what 1 starts a follow-up (huitype 1) on the given reply, and what 2 sets huitype 2,
 		// which the reply button also sends as a follow-up.
@@ -775,7 +775,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 				huiimg3.setVisibility(View.VISIBLE);
 				huiimg3.setImageDrawable(bd);
 			}
-			new Thread(new UpHead(handler3, Mydata.httpurl
+			new Thread(new UpHead(addimgHandler, Mydata.httpurl
 					+ "Question/addimg/fname/"+thename, rpath, client, 1, "")).start();
 			dialog.show();
 		
@@ -814,7 +814,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 	private List<String> rpaths=new ArrayList<String>();
 	private int rid=0;
 	private int istu=0;
-    private Handler handler3=new Handler(){
+    private Handler addimgHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			String res=msg.obj.toString().trim();
 			if(res.indexOf(".jpg")>-1){
@@ -842,7 +842,7 @@ public class SoResultOne extends Activity implements OnClickListener{
 			// anneximg holds every name gathered so far. The queue is then emptied.
 			if(istu==1 && thenum==rpaths.size()){
 				replyParams.put("anneximg", imgurl.trim());
-				new Thread(new HttpToPost(handler2, 1,
+				new Thread(new HttpToPost(replyHandler, 1,
 						Mydata.httpurl + "Question/huida",
 						replyParams)).start();
 				rpaths.clear();
@@ -851,18 +851,18 @@ public class SoResultOne extends Activity implements OnClickListener{
 		}
 	};
 	private int thenum=0;
-	 private Handler handler4=new Handler(){
+	 private Handler usageHandler=new Handler(){
 	 	public void handleMessage(android.os.Message msg) {
 	 	}
      };
      
-    private Handler handler5=new Handler(){
+    private Handler setisduHandler=new Handler(){
 	 	public void handleMessage(android.os.Message msg) {
 	 	}
     };
     
     
-    private Handler handler2 = new Handler() {
+    private Handler replyHandler = new Handler() {
 		public void handleMessage(Message msg) {
 				String res = msg.obj.toString().trim();
 				if(msg.what == 1){
@@ -914,8 +914,8 @@ public class SoResultOne extends Activity implements OnClickListener{
 						   }
 					  }, 1400);
 				}
-				// Reports the action to the usage endpoint. handler4 ignores its reply.
-				new Thread(new FindToGet(handler4,Mydata.httpurl+"Use/usecon/mid/" + Mydata.loginid + "/gid/5/isout/0"))
+				// Reports the action to the usage endpoint. usageHandler ignores its reply.
+				new Thread(new FindToGet(usageHandler,Mydata.httpurl+"Use/usecon/mid/" + Mydata.loginid + "/gid/5/isout/0"))
 				.start();
 		};
 	};

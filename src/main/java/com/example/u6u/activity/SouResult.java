@@ -189,11 +189,11 @@ public class SouResult extends Activity implements IXListViewListener {
 			}
 		});
 		// Records the search words, joined as bname, then "+标签", then mname. The reply goes to
-		// handler3, which ignores it.
+		// usageHandler, which ignores it.
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("mid", Mydata.loginid);
 		map.put("words", bname + "+标签" + mname);
-		new Thread(new HttpToPost(handler3, 1, Mydata.httpurl + "Use/souwords",
+		new Thread(new HttpToPost(usageHandler, 1, Mydata.httpurl + "Use/souwords",
 				map)).start();
 		ExitAQuitApplication.add(this);
 	}
@@ -227,7 +227,7 @@ public class SouResult extends Activity implements IXListViewListener {
 		super.onResume();
 	}
 
-	private Handler handler3 = new Handler() {
+	private Handler usageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 		}
@@ -280,7 +280,7 @@ public class SouResult extends Activity implements IXListViewListener {
 							adapter.setdata(list);
 							results.setAdapter(adapter);
 							// Pull-up is enabled only after a first page of 10 or more rows. This
-							// also ensures adapter is set before handler1 calls
+							// also ensures adapter is set before moreHandler calls
 							// notifyDataSetChanged.
 							if (list.size() >= 10) {
 								results.setPullLoadEnable(true);
@@ -306,7 +306,7 @@ public class SouResult extends Activity implements IXListViewListener {
 	 * Appends a later page to list and refreshes the existing adapter. Unlike handler, it never
 	 * clears list and never shows the empty view.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler moreHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String res = msg.obj.toString();
@@ -384,7 +384,7 @@ public class SouResult extends Activity implements IXListViewListener {
 				map.put("bname", bname);
 				map.put("start", start);
 				map.put("types", types);
-				new Thread(new HttpToPost(handler1, 1, Mydata.httpurl
+				new Thread(new HttpToPost(moreHandler, 1, Mydata.httpurl
 						+ "Desti/findbiaoque", map)).start();
 			}
 		}, 1600);

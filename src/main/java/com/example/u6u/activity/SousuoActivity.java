@@ -274,10 +274,10 @@ public class SousuoActivity extends Activity implements OnClickListener{
 				overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);				
 			}
 		});
-		// The reply to this request goes to handler2, which ignores it.
-		new Thread(new FindToGet(handler2, Mydata.httpurl+"Use/usecon/mid/"+Mydata.loginid+"/gid/10/isout/0")).start();
+		// The reply to this request goes to usageHandler, which ignores it.
+		new Thread(new FindToGet(usageHandler, Mydata.httpurl+"Use/usecon/mid/"+Mydata.loginid+"/gid/10/isout/0")).start();
 	}
-	private Handler handler2=new Handler(){
+	private Handler usageHandler=new Handler(){
 		public void handleMessage(Message msg){
 			
 		}

@@ -410,8 +410,8 @@ public class Waitda extends Activity implements View.OnClickListener{
 
 
 
-	                            // Load the replies for this question; handler1 fills the list.
-	                            new Thread(new FindToGet(handler1,Mydata.httpurl+"Question/findhuifu/qid/"+qid)).start();
+	                            // Load the replies for this question; huifuHandler fills the list.
+	                            new Thread(new FindToGet(huifuHandler,Mydata.httpurl+"Question/findhuifu/qid/"+qid)).start();
 
 
 
@@ -607,7 +607,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                showPhtoes();
 	                break;
 	            case R.id.huifu:
-	                // replyParams is built before the empty check so that handler3 can add the uploaded
+	                // replyParams is built before the empty check so that addimgHandler can add the uploaded
 	                // image paths to this same map later.
 	                String huicons = huicon.getText().toString().trim();
 	                replyParams = new HashMap<String, Object>();
@@ -619,7 +619,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                if(huicons.equals("")){
 	                    Toast.makeText(getApplicationContext(),"亲，请输入回复信息",5).show();
 	                }else{
-	                    // Plain reply: with queued images, each one is uploaded first and handler3
+	                    // Plain reply: with queued images, each one is uploaded first and addimgHandler
 	                    // posts the reply once every upload has reported back; without images, it
 	                    // posts right away.
 	                    if(huitype == 0){
@@ -636,7 +636,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                                int num = rnd.nextInt(10000);
 	                                String dd = Mydata.mDateFormat1.format(new Date()).trim();
 	                                thename = dd + num;
-	                                new Thread(new UpHead(handler3,Mydata.httpurl
+	                                new Thread(new UpHead(addimgHandler,Mydata.httpurl
 	                                        + "Question/addimg/fname/"+thename,
 	                                        rpaths.get(i).trim(), client, 1, "")).start();
 	                                if (i == 0){
@@ -644,11 +644,11 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                                }
 	                            }
 	                        }else{
-	                            new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",replyParams)).start();
+	                            new Thread(new HttpToPost(replyHandler,1,Mydata.httpurl + "Question/huida",replyParams)).start();
 	                        }
 	                    }else if(huitype == 1){
 	                        replyParams.put("rid",rid);
-	                        new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/zhuique",replyParams)).start();
+	                        new Thread(new HttpToPost(replyHandler,1,Mydata.httpurl + "Question/zhuique",replyParams)).start();
 	                    }
 	                    dialog.show();
 	                }
@@ -669,7 +669,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	     * Takes the reply list, a JSON array starting at the first "[". It rebuilds list from
 	     * scratch each time.
 	     */
-	    private Handler handler1 = new Handler(){
+	    private Handler huifuHandler = new Handler(){
 	        @Override
 	        public void handleMessage(Message msg) {
 	            String res = msg.obj.toString();
@@ -702,7 +702,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	                            if(ishui==1)
 	                                ansers.setStackFromBottom(true);
 	                        }else{
-	                            adapter = new SoOneanserAdapter(Waitda.this,Waitda.this,handler5,handler6,mid,tologin);
+	                            adapter = new SoOneanserAdapter(Waitda.this,Waitda.this,zanHandler,zhuiHandler,mid,tologin);
 	                            adapter.setdata(list);
 	                            ansers.setAdapter(adapter);
 	                        }
@@ -723,7 +723,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	    /**
 	     * Reloads the current question when the adapter signals.
 	     */
-	    private Handler handler5 = new Handler(){
+	    private Handler zanHandler = new Handler(){
 	        @Override
 	        public void handleMessage(Message msg) {
 	            iniview();
@@ -735,7 +735,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	     * what 1 means a reply was chosen for a follow-up. res must be "rid##name": the id becomes
 	     * rid and the name becomes the input hint.
 	     */
-	    private Handler handler6 = new Handler(){
+	    private Handler zhuiHandler = new Handler(){
 	        @Override
 	        public void handleMessage(Message msg) {
 	            String res = msg.obj.toString().trim();
@@ -754,15 +754,15 @@ public class Waitda extends Activity implements View.OnClickListener{
 	     * The result of a reply or follow-up post. Every outcome shows a result dialog, clears the
 	     * input, and after 1.4 s reloads the question and its replies.
 	     */
-	    private Handler handler2 = new Handler(){
+	    private Handler replyHandler = new Handler(){
 	        @Override
 	        public void handleMessage(Message msg) {
 	            String res = msg.obj.toString().trim();
 	            if(msg.what == 1){
 	                dialog.dismiss();
 	            }
-	            // Also sends a usage request; handler4 ignores its answer.
-	            new Thread(new FindToGet(handler4,Mydata.httpurl +"Use/usecon/mid/" + Mydata.loginid + "/gid/5/isout/0")).start();
+	            // Also sends a usage request; usageHandler ignores its answer.
+	            new Thread(new FindToGet(usageHandler,Mydata.httpurl +"Use/usecon/mid/" + Mydata.loginid + "/gid/5/isout/0")).start();
 
 	            if(res.equals("-5")){
 	                //网络错误
@@ -817,7 +817,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	        }
 	    };
 
-	    private Handler handler4  = new Handler(){
+	    private Handler usageHandler  = new Handler(){
 	        @Override
 	        public void handleMessage(Message msg) {
 	        }
@@ -833,7 +833,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	     * Called once per image upload. A result containing ".jpg" is the stored file name and is
 	     * appended to imgurl.
 	     */
-	    private Handler handler3 = new Handler(){
+	    private Handler addimgHandler = new Handler(){
 	        @Override
 	        public void handleMessage(Message msg) {
 	            String res = msg.obj.toString().trim();
@@ -860,7 +860,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            thenum+=1;
 	            if(istu == 1 && thenum == rpaths.size()){
 	                replyParams.put("anneximg",imgurl.trim());
-	                new Thread(new HttpToPost(handler2,1,Mydata.httpurl + "Question/huida",replyParams)).start();
+	                new Thread(new HttpToPost(replyHandler,1,Mydata.httpurl + "Question/huida",replyParams)).start();
 	                rpaths.clear();
 	                istu = 0;
 	            }
@@ -996,7 +996,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            imgnum ++ ;
 
 	            // The cropped bitmap is written to temp2.jpg, overwriting the camera file, and
-	            // that file is uploaded right away through handler3.
+	            // that file is uploaded right away through addimgHandler.
 	            SaveBitmap.saveBitmap(photo, "temp2.jpg");
 
 	            Random rnd = new Random();
@@ -1005,7 +1005,7 @@ public class Waitda extends Activity implements View.OnClickListener{
 	            dd = Mydata.mDateFormat1.format(new Date()).trim();
 	            thename = dd + num;
 
-	            new Thread(new UpHead(handler3,Mydata.httpurl
+	            new Thread(new UpHead(addimgHandler,Mydata.httpurl
 	                    + "Question/addimg/fname/"+thename,
 	                    Environment.getExternalStorageDirectory()
 	                            + "/temp2.jpg", client, 1,
