@@ -365,7 +365,7 @@ public class Dingdan extends Activity implements View.OnClickListener {
 						map.put("cardnum", cardnums);
 						map.put("sms_infos", "");
 						map.put("ordesc", "app");
-						new Thread(new HttpToPost(handler4, 1, Mydata.httpurl
+						new Thread(new HttpToPost(dingHandler, 1, Mydata.httpurl
 								+ "Pro/addding", map)).start();
 						dialog.show();
 					}
@@ -418,7 +418,7 @@ public class Dingdan extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private Handler handler4 = new Handler() {
+	private Handler dingHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			String res = msg.obj.toString().trim();

@@ -247,7 +247,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 		ExitAQuitApplication.add(this);
 	}
 
-	private Handler handler1 = new Handler() {
+	private Handler listHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// Every sender must put a non-null obj, because it is read before any check.
 			String a = msg.obj.toString();
@@ -368,7 +368,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 
 	private void iniview() {
 		// Starting a fresh load drops filter mode and the cached filter options. Load-more stays
-		// off until handler1 sees at least 10 rows.
+		// off until listHandler sees at least 10 rows.
 		isshai = 0;
 
 		// Maps the tab type to the product type used by the filter endpoints: hotel 1→2, sight
@@ -392,21 +392,21 @@ public class FujinPro extends Activity implements IXListViewListener,
 		maps.put("lng1", Mydata.mylng);
 		maps.put("types", types);
 		maps.put("start", start);
-		// Two requests run in parallel: the nearby list goes to handler1, and a second query goes
-		// to handler3.
-		new Thread(new HttpToPost(handler1, 1, Mydata.httpurl
+		// Two requests run in parallel: the nearby list goes to listHandler, and a second query goes
+		// to usageHandler.
+		new Thread(new HttpToPost(listHandler, 1, Mydata.httpurl
 				+ "Pro/findfujinpro", maps)).start();
-		new Thread(new FindToGet(handler3, Mydata.httpurl + "Use/usecon/mid/"
+		new Thread(new FindToGet(usageHandler, Mydata.httpurl + "Use/usecon/mid/"
 				+ Mydata.loginid + "/gid/7/isout/0")).start();
 	}
 
-	private Handler handler3 = new Handler() {
+	private Handler usageHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 		};
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler moreHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String a = msg.obj.toString();
 
@@ -465,7 +465,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 
 							list.add(map);
 						}
-						// This appends to the list that adapter1 already holds, so handler1 must
+						// This appends to the list that adapter1 already holds, so listHandler must
 						// have built adapter1 before any load-more reply arrives.
 						adapter1.notifyDataSetChanged();
 
@@ -541,11 +541,11 @@ public class FujinPro extends Activity implements IXListViewListener,
 		maps.put("lng1", Mydata.mylng);
 		maps.put("types", types);
 		maps.put("start", start);
-		new Thread(new HttpToPost(handler2, 1, Mydata.httpurl
+		new Thread(new HttpToPost(moreHandler, 1, Mydata.httpurl
 				+ "Pro/findfujinpro", maps)).start();
 	}
 
-	private Handler handler5 = new Handler() {
+	private Handler attrHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String a = msg.obj.toString().trim();
 			// The loading dialog is dismissed only when the message's what is 1.
@@ -794,7 +794,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 					shaitype = shaitypes;
 					if (shaitypes.equals("3")) {
 						// 设施
-						new Thread(new FindToGet(handler5, Mydata.httpurl
+						new Thread(new FindToGet(attrHandler, Mydata.httpurl
 								+ "Pro/findattr/types/" + protypes)).start();
 						dialog.show();
 					} else if (shaitypes.equals("1")) {
@@ -922,7 +922,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 
 					} else if (protypes == 2) {
 
-						new Thread(new FindToGet(handler5, Mydata.httpurl
+						new Thread(new FindToGet(attrHandler, Mydata.httpurl
 								+ "Pro/findrank/types/" + protypes)).start();
 						dialog.show();
 
@@ -973,14 +973,14 @@ public class FujinPro extends Activity implements IXListViewListener,
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Marks the list as filtered, so when handler1 gets the reply it disables
+				// Marks the list as filtered, so when listHandler gets the reply it disables
 				// pull-refresh and load-more.
 				isshai = 1;
 				testAdapter2.setSelectedPosition(arg2);
 				testAdapter2.notifyDataSetChanged();
 				// shaitype is the type of the left-column row clicked last, and it picks the
 				// endpoint: "1" is price, "2" is rank, "3" is facility. Every reply goes to
-				// handler1, which replaces the list.
+				// listHandler, which replaces the list.
 				if (shaitype.equals("1")) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("ty", rigshailist.get(arg2).get("ty").toString()
@@ -992,7 +992,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 							.toString().trim());
 					map.put("lat1", Mydata.mylat);
 					map.put("lng1", Mydata.mylng);
-					new Thread(new HttpToPost(handler1, 1, Mydata.httpurl
+					new Thread(new HttpToPost(listHandler, 1, Mydata.httpurl
 							+ "Pro/findtoprice", map)).start();
 					dialog.show();
 
@@ -1008,7 +1008,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 
 					map.put("lat1", Mydata.mylat);
 					map.put("lng1", Mydata.mylng);
-					new Thread(new HttpToPost(handler1, 1, Mydata.httpurl
+					new Thread(new HttpToPost(listHandler, 1, Mydata.httpurl
 							+ "Pro/findrankpro", map)).start();
 					dialog.show();
 				} else if (shaitype.equals("3")) {
@@ -1021,7 +1021,7 @@ public class FujinPro extends Activity implements IXListViewListener,
 					map.put("lat1", Mydata.mylat);
 					map.put("lng1", Mydata.mylng);
 
-					new Thread(new HttpToPost(handler1, 1, Mydata.httpurl
+					new Thread(new HttpToPost(listHandler, 1, Mydata.httpurl
 							+ "Pro/findattrpro", map)).start();
 					dialog.show();
 

@@ -61,7 +61,7 @@ public class Gouwuche extends Activity implements OnClickListener {
 	 * Each submit sets it back to 0; waiting counts the replies still to come.
 	 */
 	private int dres = 0, waiting = 0;
-	private Handler handler4 = new Handler() {
+	private Handler dingHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// "-5" maps to the network-failure state 2, "0" leaves dres unchanged, and any other
@@ -202,9 +202,9 @@ public class Gouwuche extends Activity implements OnClickListener {
 					map.put("linktel", linktel);
 					map.put("sms_infos", "");
 					map.put("ordesc", "app");
-					// One background POST per cart item; every reply goes to handler4 with what =
+					// One background POST per cart item; every reply goes to dingHandler with what =
 					// 1.
-					new Thread(new HttpToPost(handler4, 1, Mydata.httpurl + "Pro/addding", map)) .start();
+					new Thread(new HttpToPost(dingHandler, 1, Mydata.httpurl + "Pro/addding", map)) .start();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "请填写完整的联系信息", 5).show();

@@ -131,7 +131,7 @@ public class Pings extends Activity implements XListView.IXListViewListener
 		}
 
 	};
-	private Handler handler2 = new Handler()
+	private Handler moreHandler = new Handler()
 	{
 
 		public void handleMessage(Message msg)
@@ -319,7 +319,7 @@ public class Pings extends Activity implements XListView.IXListViewListener
 				start = start + 10;
 				String geturl = Mydata.httpurl + "Pro/findpings/id/" + id
 						+ "/start/" + start;
-				new Thread(new FindToGet(handler2, geturl)).start();
+				new Thread(new FindToGet(moreHandler, geturl)).start();
 
 			}
 

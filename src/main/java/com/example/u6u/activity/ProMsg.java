@@ -184,7 +184,7 @@ public class ProMsg extends Activity{
 	
 	String fen = "0";
 	
-	private Handler handler3 = new Handler()
+	private Handler usageHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{
@@ -198,7 +198,7 @@ public class ProMsg extends Activity{
 	 * adds to both totals. For example 120 then 80 gives pri 200 and roompri 200, and -1 then
 	 * brings pri to 0. The message text must parse as a double.
 	 */
-	private Handler handler2 = new Handler()
+	private Handler totalHandler = new Handler()
     {
     	
     	@Override
@@ -512,7 +512,7 @@ public class ProMsg extends Activity{
 			} 
 		});
 	    
-	    new Thread(new FindToGet(handler3, Mydata.httpurl+"Use/usecon/mid/"+Mydata.loginid+"/gid/9/isout/"+0)).start();
+	    new Thread(new FindToGet(usageHandler, Mydata.httpurl+"Use/usecon/mid/"+Mydata.loginid+"/gid/9/isout/"+0)).start();
 	 
 	    
 	}

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Lists items related to the record in "mid". A "types" of "0" shows three tabs (hotel, ticket,
  * restaurant). Any other value shows a single tab for that kind. The first page goes through
- * handler, and later pages go through handler2.
+ * handler, and later pages go through moreHandler.
  */
 public class Xiangguanpro extends Activity implements IXListViewListener{
 	private GridView protype;
@@ -217,7 +217,7 @@ public class Xiangguanpro extends Activity implements IXListViewListener{
 	 * set it from an earlier first-page response. Blank or null prices become "0" here instead of
 	 * "未知".
 	 */
-	private Handler handler2 = new Handler(){
+	private Handler moreHandler = new Handler(){
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg){
 			String res=msg.obj.toString();
@@ -511,6 +511,6 @@ public class Xiangguanpro extends Activity implements IXListViewListener{
 			map.put("id", mid);
 			map.put("types", types);
 		}
-		new Thread(new HttpToPost(handler2,1,Mydata.httpurl+"Pro/finddepros", map)).start();
+		new Thread(new HttpToPost(moreHandler,1,Mydata.httpurl+"Pro/finddepros", map)).start();
 	}
 }

@@ -148,7 +148,7 @@ public class SampleTimesSquareActivity extends Activity implements OnClickListen
      * Created on the UI thread, so FindToGet's messages run here. FindToGet always sends what 1,
      * so any reply, including the "-5" error string, closes the loading dialog.
      */
-    private Handler handler1 = new Handler() {
+    private Handler priceHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			String res = msg.obj.toString();
@@ -190,13 +190,13 @@ public class SampleTimesSquareActivity extends Activity implements OnClickListen
 	//加载房型信息
 	private void iniview(){
 		// Type "2" loads room prices and "5" loads ticket prices. Other types send nothing, so
-		// onCreate shows dialog1, which only handler1 closes, for these two alone.
+		// onCreate shows dialog1, which only priceHandler closes, for these two alone.
 		if(ProMsg.protype.equals("2")){
 			//获取房型的信息
-			new Thread(new FindToGet(handler1, Mydata.httpurl+"Pro/findprice/id/"+ProMsg.fangid)).start();
+			new Thread(new FindToGet(priceHandler, Mydata.httpurl+"Pro/findprice/id/"+ProMsg.fangid)).start();
 		}else if(ProMsg.protype.equals("5")){
 			//航票信息
-			new Thread(new FindToGet(handler1, Mydata.httpurl+"Pro/findticprice/id/"+ProMsg.fangid)).start();
+			new Thread(new FindToGet(priceHandler, Mydata.httpurl+"Pro/findticprice/id/"+ProMsg.fangid)).start();
 		}
 	}
 	

@@ -75,7 +75,7 @@ public class YudingDialog extends Dialog implements OnClickListener {
 		yuefen.clear();
 		daymoney = (GridView) findViewById(R.id.daymoney);
 		wu = (TextView) findViewById(R.id.wu);
-		new Thread(new FindToGet(handler1, Mydata.httpurl + "Pro/findprice/id/" + roomid)).start();
+		new Thread(new FindToGet(priceHandler, Mydata.httpurl + "Pro/findprice/id/" + roomid)).start();
 		oks = (Button) findViewById(R.id.oks);
 		oks.setOnClickListener(this);
 		quxiao = (Button) findViewById(R.id.quxiao);
@@ -87,7 +87,7 @@ public class YudingDialog extends Dialog implements OnClickListener {
 	 * The no-argument Handler binds to the looper of the thread that builds the dialog, so the
 	 * dialog must be created on the UI thread for the views to be touched here.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler priceHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String result = msg.obj.toString();
 			// A failed fetch sends "-5". It is ignored, and the grid stays empty with no notice
