@@ -53,7 +53,7 @@ public class Dingdan extends Activity implements View.OnClickListener {
 	private EditText linktels, linkmans, cardnum;
 	private Dingsmsg adapter;
 	private int wan = 1;
-	private Dialog dialog, dialog2;
+	private Dialog dialog, resDialog;
 	private double dingprice = 0.0;
 	private List<HashMap<String, Object>> daylist = new ArrayList<HashMap<String, Object>>();
 	private String dingnum = "";
@@ -432,12 +432,12 @@ public class Dingdan extends Activity implements View.OnClickListener {
 			// a server error.
 			if (res.equals("-5")) {
 				dres = 2;
-				dialog2 = new ResDialog(Dingdan.this, R.style.MyDialog,
+				resDialog = new ResDialog(Dingdan.this, R.style.MyDialog,
 						"您的网络不稳定，请稍后再试..", 0);
-				dialog2.show();
+				resDialog.show();
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 
 					}
 				}, 1500);
@@ -446,12 +446,12 @@ public class Dingdan extends Activity implements View.OnClickListener {
 				// payment, or the order list when the total is 0.
 				dnum++;
 				if (dnum == okding) {
-					dialog2 = new ResDialog(Dingdan.this, R.style.MyDialog,
+					resDialog = new ResDialog(Dingdan.this, R.style.MyDialog,
 							"订单已成功提交,等待跳转..", 0);
-					dialog2.show();
+					resDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							dialog2.dismiss();
+							resDialog.dismiss();
 							if (dingprice == 0.0) {
 								Intent intent = new Intent(Dingdan.this,
 										Myding.class);
@@ -480,12 +480,12 @@ public class Dingdan extends Activity implements View.OnClickListener {
 
 			} else {
 				dres = 1;
-				dialog2 = new ResDialog(Dingdan.this, R.style.MyDialog,
+				resDialog = new ResDialog(Dingdan.this, R.style.MyDialog,
 						"服务器异常，请稍后再试..", 0);
-				dialog2.show();
+				resDialog.show();
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 
 					}
 				}, 1500);

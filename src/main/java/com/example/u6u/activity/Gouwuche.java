@@ -48,7 +48,7 @@ public class Gouwuche extends Activity implements OnClickListener {
 	private ListView pros;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	private Dialog dialog;
-	private Dialog dialog2;
+	private Dialog resDialog;
 	private EditText linktels;
 	private EditText linkmans;
 	private GouwucheAdapter adapter;
@@ -81,25 +81,25 @@ public class Gouwuche extends Activity implements OnClickListener {
 				// Picks the dialog from dres once the last reply of the submit is in. The error
 				// dialogs close after 1500 ms and the success dialog after 1800 ms.
 				if (dres == 1){
-					dialog2 = new ResDialog(Gouwuche.this, R.style.MyDialog, "服务器异常，请稍后再试..", 0);
-					dialog2.show();
+					resDialog = new ResDialog(Gouwuche.this, R.style.MyDialog, "服务器异常，请稍后再试..", 0);
+					resDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							dialog2.dismiss();
+							resDialog.dismiss();
 						}}, 1500);
 				} else if (dres == 2){
-					dialog2 = new ResDialog(Gouwuche.this, R.style.MyDialog, "您的网络不稳定，请稍后再试..", 0);
-					dialog2.show();
+					resDialog = new ResDialog(Gouwuche.this, R.style.MyDialog, "您的网络不稳定，请稍后再试..", 0);
+					resDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							dialog2.dismiss();
+							resDialog.dismiss();
 						}}, 1500);
 				} else if (dres == 0){
-					dialog2 = new ResDialog(Gouwuche.this, R.style.MyDialog, "订单已成功提交,等待跳转..", 0);           
-		            dialog2.show();        
+					resDialog = new ResDialog(Gouwuche.this, R.style.MyDialog, "订单已成功提交,等待跳转..", 0);           
+		            resDialog.show();        
 		            new Handler().postDelayed(new Runnable(){           
 		                 public void run() {              
-		                	 dialog2.dismiss();       
+		                	 resDialog.dismiss();       
 		                 }        
 		            }, 1800);  	      		            					
 				}
