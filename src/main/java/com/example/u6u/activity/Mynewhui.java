@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class Mynewhui extends Activity implements IXListViewListener{
     private XListView newhuis;
     private LinearLayout back;
-    private Dialog dialog,dialog2;
+    private Dialog dialog,errDialog;
     private Handler mHandler;
     /**
      * Paging offset sent in the URL; each load-more advances it by 10.
@@ -62,13 +62,13 @@ public class Mynewhui extends Activity implements IXListViewListener{
 	    String res=msg.obj.toString();
 	    if(msg.what==1){
 			dialog.dismiss();
-			if(dialog2.isShowing()){
-			    dialog2.dismiss();
+			if(errDialog.isShowing()){
+			    errDialog.dismiss();
 			}
 		    }
 	    if(res.equals("-5")){
-		if(!dialog2.isShowing()){
-		    dialog2.show();
+		if(!errDialog.isShowing()){
+		    errDialog.show();
 		}
 	    }else{
 		// A full reload replaces the list. Anything before the first '[' is skipped, and a JSON
@@ -136,7 +136,7 @@ public class Mynewhui extends Activity implements IXListViewListener{
 		newhuis.setPullLoadEnable(false);
 		newhuis.setPullRefreshEnable(true);
 		newhuis.setXListViewListener(this);
-		dialog2 = new Intererrdialog(Mynewhui.this, R.style.MyDialog1, "");
+		errDialog = new Intererrdialog(Mynewhui.this, R.style.MyDialog1, "");
 		back = (LinearLayout) findViewById(R.id.back);
 		back.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {

@@ -83,7 +83,7 @@ public class TiwenActivity extends Activity implements OnClickListener{
 	
 	private LinearLayout back;
 	
-	private Dialog dialog,resultDialog,tologindialog;
+	private Dialog dialog,resDialog,tologindialog;
 	
 	private FrameLayout yuyinluzhi;
 	
@@ -166,12 +166,12 @@ public class TiwenActivity extends Activity implements OnClickListener{
 					}
 					else
 					{
-						resultDialog = new ResDialog(TiwenActivity.this,
+						resDialog = new ResDialog(TiwenActivity.this,
 								R.style.MyDialog,"您的问题已经成功提交,即将跳转...",0);
-						resultDialog.show();
+						resDialog.show();
 						new Handler().postDelayed(new Runnable() {
 				            public void run() {
-				            	resultDialog.dismiss();
+				            	resDialog.dismiss();
 				            
 								Intent intent = new Intent(TiwenActivity.this,
 										GeIndex.class);
@@ -189,11 +189,11 @@ public class TiwenActivity extends Activity implements OnClickListener{
 				
 			}else
 			{
-				resultDialog = new ResDialog(TiwenActivity.this,R.style.MyDialog,"系统繁忙，请稍后再操作...",0);
-				resultDialog.show();
+				resDialog = new ResDialog(TiwenActivity.this,R.style.MyDialog,"系统繁忙，请稍后再操作...",0);
+				resDialog.show();
 				new Handler().postDelayed(new Runnable() {
 		            public void run() {
-		            	resultDialog.dismiss();
+		            	resDialog.dismiss();
 		            }
 		        }, 1500);
 			}
@@ -319,12 +319,12 @@ public class TiwenActivity extends Activity implements OnClickListener{
 					}
 					else
 					{
-						resultDialog = new ResDialog(TiwenActivity.this,
+						resDialog = new ResDialog(TiwenActivity.this,
 								R.style.MyDialog,"您的问题已经成功提交,即将跳转...",0);
-						resultDialog.show();
+						resDialog.show();
 						new Handler().postDelayed(new Runnable() {
 				            public void run() {
-				            	resultDialog.dismiss();
+				            	resDialog.dismiss();
 				            
 								Intent intent = new Intent(TiwenActivity.this,
 										GeIndex.class);
@@ -721,8 +721,8 @@ public class TiwenActivity extends Activity implements OnClickListener{
 		case 0:
 			return;
 		case 1:
-			resultDialog=new GouDialog(TiwenActivity.this,R.style.MyDialog, wenid);
-			resultDialog.show();
+			resDialog=new GouDialog(TiwenActivity.this,R.style.MyDialog, wenid);
+			resDialog.show();
 			break;
 		case 2:
 			if (data != null) {
