@@ -50,7 +50,7 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 	private String ids;
 	private String tells;
 	private Dialog dialog1;
-	private Dialog dialog2;
+	private Dialog resDialog;
 	private  static String yanzhengma;
 	private String pwds;
 	private String repwds;
@@ -194,23 +194,23 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 			repwds=repwd.getText().toString().trim();
 			String ym=yanma.getText().toString().trim();
 			if(!repwds.equals(pwds)){
-				dialog2=new ResDialog(this, R.style.MyDialog, "请再次输入密码", 0);
-				dialog2.show();
+				resDialog=new ResDialog(this, R.style.MyDialog, "请再次输入密码", 0);
+				resDialog.show();
 				new Handler().postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 					}
 				}, 1500);
 			}else if(!ym.equals(yanzhengma)){
-				dialog2=new ResDialog(this, R.style.MyDialog, "验证码输入错误", 0);
-				dialog2.show();
+				resDialog=new ResDialog(this, R.style.MyDialog, "验证码输入错误", 0);
+				resDialog.show();
 				new Handler().postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 					}
 				}, 1500);
 			}else{
@@ -237,12 +237,12 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 				}
 				if(!res.equals("-5")){
 					if(res.indexOf("0")>-1){
-						dialog2=new ResDialog(Fayan.this, R.style.MyDialog, "密码设置成功，去登录..", 0);
-						dialog2.show();
+						resDialog=new ResDialog(Fayan.this, R.style.MyDialog, "密码设置成功，去登录..", 0);
+						resDialog.show();
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								dialog2.dismiss();
+								resDialog.dismiss();
 								Intent intent=new Intent(Fayan.this, LoginActivity.class);
 								Bundle bundle=new Bundle();
 								bundle.putString("uname", tells);
@@ -252,15 +252,15 @@ public class Fayan extends Activity implements android.view.View.OnClickListener
 							}
 						}, 1600);
 					}else {
-						dialog2=new ResDialog(Fayan.this, R.style.MyDialog, res, 0);
-						dialog2.show();
+						resDialog=new ResDialog(Fayan.this, R.style.MyDialog, res, 0);
+						resDialog.show();
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								if(res.indexOf("未做任何修改")>-1){
 									Fayan.this.finish();
 								}
-								dialog2.dismiss();
+								resDialog.dismiss();
 							}
 						}, 1600);
 					}

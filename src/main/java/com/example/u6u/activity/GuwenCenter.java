@@ -62,7 +62,7 @@ private boolean mBusy = false;
 private Button goout,gologin;
 private ImageView myface;//我的头像
 private TextView myanser,niname,newzhuis,dengwo,myhuida,sz;
-private Dialog dialog,tologin,dialog1,dialog2;
+private Dialog dialog,tologin,dialog1,resDialog;
 private EditText unames,pwds;//登录名密码
 private String imgpath="",upwd;
 String thename="";
@@ -341,22 +341,22 @@ private String names;
     						R.anim.push_left_out);}
                 }else {
                 	
-                	dialog2=new ResDialog(GuwenCenter.this,R.style.MyDialog1,"用户名或密码错误",0);
-					dialog2.show();
+                	resDialog=new ResDialog(GuwenCenter.this,R.style.MyDialog1,"用户名或密码错误",0);
+					resDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							dialog2.dismiss();
+							resDialog.dismiss();
 						}
 					}, 1400);
 				}
 				}else {//网络出错
-					dialog2=new ResDialog(GuwenCenter.this,R.style.MyDialog1,"网络不给力啊",0);
-					dialog2.show();
+					resDialog=new ResDialog(GuwenCenter.this,R.style.MyDialog1,"网络不给力啊",0);
+					resDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							dialog2.dismiss();
+							resDialog.dismiss();
 						}
 					}, 1400);
 				}

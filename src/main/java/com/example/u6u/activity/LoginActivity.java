@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private String names, upwd,chuanname = "";
 	private Button gologin;
 	private TextView gozhu, wangpwd, shezhi;
-	private Dialog dialog,dialog2;
+	private Dialog dialog,resDialog;
 	private LinearLayout back;
 
 	private Handler handler = new Handler() {// 主线程
@@ -104,21 +104,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 				
 				}else{//密码不正确
-					dialog2 = new ResDialog(LoginActivity.this,R.style.MyDialog1, "用户名或密码错误",0);
-					dialog2.show();
+					resDialog = new ResDialog(LoginActivity.this,R.style.MyDialog1, "用户名或密码错误",0);
+					resDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							dialog2.dismiss();
+							resDialog.dismiss();
 						}
 					}, 1400);
 				} 
 				
 			} else {// 网络不给力
-				dialog2 = new ResDialog(LoginActivity.this,R.style.MyDialog1, "网络不给力啊",0);
-				dialog2.show();
+				resDialog = new ResDialog(LoginActivity.this,R.style.MyDialog1, "网络不给力啊",0);
+				resDialog.show();
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 					}
 				}, 1400);
 			}

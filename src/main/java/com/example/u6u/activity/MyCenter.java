@@ -114,7 +114,7 @@ public class MyCenter extends Activity implements View.OnClickListener {
 
 	private TextView gozhu;
 
-	private Dialog dialog2;
+	private Dialog resDialog;
 	
 	private boolean mBusy = false;
 	
@@ -555,25 +555,25 @@ public class MyCenter extends Activity implements View.OnClickListener {
 								R.anim.push_left_in, R.anim.push_left_out);
 					}
 				} else {
-					dialog2 = new ResDialog(MyCenter.this, R.style.MyDialog1,
+					resDialog = new ResDialog(MyCenter.this, R.style.MyDialog1,
 							"用户名或密码错误", 0);
-					dialog2.show();
+					resDialog.show();
 					new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 						
 					}
 				}, 1400);
 
 				}
 			}else{
-		    	dialog2=new ResDialog(MyCenter.this, R.style.MyDialog1,"网络不给力啊",0);
-				dialog2.show();
+		    	resDialog=new ResDialog(MyCenter.this, R.style.MyDialog1,"网络不给力啊",0);
+				resDialog.show();
 				new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					dialog2.dismiss();
+					resDialog.dismiss();
 				}
 				}, 1400);
 			}
@@ -596,23 +596,23 @@ public class MyCenter extends Activity implements View.OnClickListener {
 			} else {
 				int args= msg.arg1;
 				if (args==0) {
-					dialog2=new Mydialog1(MyCenter.this, R.style.MyDialog,"上传成功");
-					dialog2.show();
+					resDialog=new Mydialog1(MyCenter.this, R.style.MyDialog,"上传成功");
+					resDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							dialog2.dismiss();
+							resDialog.dismiss();
 							Mydata.myhead=res.trim();
 							iniview();
 						}
 					}, 1600);
 				}else {
-					dialog2=new Mydialog1(MyCenter.this, R.style.MyDialog,"上传失败");
-					dialog2.show();
+					resDialog=new Mydialog1(MyCenter.this, R.style.MyDialog,"上传失败");
+					resDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							dialog2.dismiss();
+							resDialog.dismiss();
 						}
 					}, 1600);
 				}

@@ -41,7 +41,7 @@ public class Mymsg extends Activity implements OnClickListener{
     private LinearLayout back;
     private EditText niname,pwds,oldpwds,newpwds,renewpwds,signature,adds;
     private LinearLayout uppwdsly;
-    private Dialog dialog,dialog2;
+    private Dialog dialog,resDialog;
     private RadioGroup sexs;
     private RadioButton nan,nv,baomi;
     private TextView uppwd,upok;
@@ -196,16 +196,16 @@ public class Mymsg extends Activity implements OnClickListener{
 			}
 		    }
 	    if(res.equals("-5")){
-		    dialog2=new ResDialog(Mymsg.this, R.style.MyDialog,"请检查网络",0);
-		    dialog2.show();
+		    resDialog=new ResDialog(Mymsg.this, R.style.MyDialog,"请检查网络",0);
+		    resDialog.show();
 		    new Handler().postDelayed(new Runnable(){  
 		         public void run() {  
-		             dialog2.dismiss();
+		             resDialog.dismiss();
 	        }
 	        }, 1400);
 	    }else{
 		if(res.equals("0")){
-		    dialog2=new ResDialog(Mymsg.this, R.style.MyDialog,"修改成功",0);
+		    resDialog=new ResDialog(Mymsg.this, R.style.MyDialog,"修改成功",0);
 		    Mydata.myname=niname.getText().toString().trim();
 		    // After a password change, loginid, myname and pwd go back to their logged-out values.
 		    if(!oldpwdstr.equals("")){
@@ -215,11 +215,11 @@ public class Mymsg extends Activity implements OnClickListener{
 		    }
 		    Mydata.sex=sex;
 		    Mydata.signature=signature.getText().toString().trim();
-		    dialog2.show();
+		    resDialog.show();
 		    // The success notice stays 1.6 s, then the screen closes.
 		    new Handler().postDelayed(new Runnable(){  
 		         public void run() {  
-		             dialog2.dismiss();
+		             resDialog.dismiss();
 		             finish();
 	        }
 	        }, 1600);
@@ -228,11 +228,11 @@ public class Mymsg extends Activity implements OnClickListener{
 		    if(res.indexOf("密码错误")>-1){
 			oldpwds.setFocusable(true);
 		    }
-		    dialog2=new ResDialog(Mymsg.this, R.style.MyDialog,res,0);
-		    dialog2.show();
+		    resDialog=new ResDialog(Mymsg.this, R.style.MyDialog,res,0);
+		    resDialog.show();
 		    new Handler().postDelayed(new Runnable(){  
 		         public void run() {  
-		             dialog2.dismiss();
+		             resDialog.dismiss();
 	        }
 	        }, 1600);
 		}

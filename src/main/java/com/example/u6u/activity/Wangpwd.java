@@ -38,7 +38,7 @@ public class Wangpwd extends Activity implements OnClickListener{
 	private EditText niname,pwds,oldpwds,newpwds,renewpwds;
 	private TextView wangok;
 	private Handler handler;
-	private Dialog dialog, dialog2;
+	private Dialog dialog, resDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,30 +73,30 @@ public class Wangpwd extends Activity implements OnClickListener{
 				// success and closes the screen after 1.6 s. Any other reply text is shown as is.
 				if(!res.equals("-5")){
 					if(res.equals("0")){
-						dialog2=new ResDialog(Wangpwd.this, R.style.MyDialog, "修改成功,前去登录", 0);
-						dialog2.show();
+						resDialog=new ResDialog(Wangpwd.this, R.style.MyDialog, "修改成功,前去登录", 0);
+						resDialog.show();
 						new Handler().postDelayed(new Runnable(){
 							public void run(){
-								// dialog2 is read when the runnable runs, so it dismisses the most
+								// resDialog is read when the runnable runs, so it dismisses the most
 								// recent result dialog.
-								dialog2.dismiss();
+								resDialog.dismiss();
 								finish();
 							}
 						}, 1600);
 					}else if(res.equals("-1")){
-						dialog2=new ResDialog(Wangpwd.this, R.style.MyDialog, "用户名或密码错误", 0);
-						dialog2.show();
+						resDialog=new ResDialog(Wangpwd.this, R.style.MyDialog, "用户名或密码错误", 0);
+						resDialog.show();
 						new Handler().postDelayed(new Runnable(){
 							public void run(){
-								dialog2.dismiss();
+								resDialog.dismiss();
 							}
 						}, 1600);
 					}else{
-						dialog2=new ResDialog(Wangpwd.this, R.style.MyDialog, res, 0);
-						dialog2.show();
+						resDialog=new ResDialog(Wangpwd.this, R.style.MyDialog, res, 0);
+						resDialog.show();
 						new Handler().postDelayed(new Runnable(){
 							public void run(){
-								dialog2.dismiss();
+								resDialog.dismiss();
 								// For other replies the old password is cleared and its hint turns
 								// red, pointing the user to that field.
 								oldpwds.setText("");
@@ -105,11 +105,11 @@ public class Wangpwd extends Activity implements OnClickListener{
 						}, 1600);
 					}
 				}else{
-					dialog2=new ResDialog(Wangpwd.this, R.style.MyDialog, "请检查网络", 0);
-					dialog2.show();
+					resDialog=new ResDialog(Wangpwd.this, R.style.MyDialog, "请检查网络", 0);
+					resDialog.show();
 					new Handler().postDelayed(new Runnable(){
 						public void run(){
-							dialog2.dismiss();
+							resDialog.dismiss();
 						}
 					}, 1400);
 				}

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class Wangpwds extends Activity implements OnClickListener{
 
-	private Dialog dialog,dialog2;
+	private Dialog dialog,resDialog;
 	private LinearLayout back;
 	private EditText niname;
 	private TextView nextto,errs;
@@ -142,12 +142,12 @@ public class Wangpwds extends Activity implements OnClickListener{
 					// Only a mobile value of exactly 11 characters opens Fayan; anything else
 					// shows the unbound notice and closes this screen after 1500 ms.
 					if (tells.length() != 11) {
-						dialog2 = new ResDialog(Wangpwds.this,R.style.MyDialog,
+						resDialog = new ResDialog(Wangpwds.this,R.style.MyDialog,
 								"对不起，您的账号未绑定手机号",0);
-						dialog2.show();
+						resDialog.show();
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								dialog2.dismiss();
+								resDialog.dismiss();
 								Wangpwds.this.finish();
 							}
 						}, 1500);
@@ -166,11 +166,11 @@ public class Wangpwds extends Activity implements OnClickListener{
 			}else{
 				// Unlike the unbound case, this screen stays open so another account can be
 				// entered.
-				dialog2 = new ResDialog(Wangpwds.this,R.style.MyDialog,"对不起，找不到该账号",0);
-				dialog2.show();
+				resDialog = new ResDialog(Wangpwds.this,R.style.MyDialog,"对不起，找不到该账号",0);
+				resDialog.show();
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog2.dismiss();
+						resDialog.dismiss();
 					}
 				}, 1500);
 			}
