@@ -66,7 +66,7 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 	private TextView jiname;
 	private String names = "";
 	private String id = "";
-	private Handler useHandler = new Handler() {
+	private Handler usageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
@@ -217,8 +217,8 @@ public class YingjiResActivity extends Activity implements XListView.IXListViewL
 						R.anim.slide_left_in, R.anim.slide_right_out);
 			}
 		});
-		// Reports that this emergency item was opened. useHandler ignores the reply.
-		new Thread(new FindToGet(useHandler, Mydata.httpurl + "Use/yingjiuse/mid/"
+		// Reports that this emergency item was opened. usageHandler ignores the reply.
+		new Thread(new FindToGet(usageHandler, Mydata.httpurl + "Use/yingjiuse/mid/"
 				+ Mydata.loginid + "/yid/" + id + "/isout/0")).start();
 
 	}
